@@ -1,0 +1,56 @@
+package com.alnevex.nutil.base;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alnevex.nutil.control.GciViewHoderBaseView;
+import com.alnevex.nutil.control.pulluprefash.PullToRefreshListView;
+
+
+/**
+ * Adapter whose rows are GciViewHoderBaseView instances holding a V holder, so selection handlers
+ * receive that holder directly.
+ */
+public abstract class BaseGciViewHoderAdapter<T, F, V> extends
+		BaseGciAdapter<T, F> {
+	public BaseGciViewHoderAdapter(ListView listview, Context content) {
+		super(listview, content);
+	}
+
+	public BaseGciViewHoderAdapter(PullToRefreshListView listview,
+			Context content) {
+		super(listview, content);
+	}
+
+	protected abstract GciViewHoderBaseView<V> getListView(int arg0,
+			View arg1, ViewGroup arg2, Context content, T modelItem,
+			BaseGciAdapter<T, F> adapter);
+
+	@Override
+	public View getListView(int index, View arg1, ViewGroup arg2,
+			Context content, T modelItem) {
+		// Passes this adapter so the row view can call back into it.
+		return getListView(index, arg1, arg2, content, modelItem, this);
+	}
+
+	protected abstract void selectPostion(T seleitem, int index, View grid,
+	                                      V Viewholder);
+
+	/**
+	 * Casts the clicked view, so every row returned by getListView must be a GciViewHoderBaseView.
+	 * A null view is skipped.
+	 */
+	@Override
+	protected void selectPostion(T seleitem, int index, View view) {
+		if (view != null) {
+			GciViewHoderBaseView<V> temp = (GciViewHoderBaseView<V>) view;
+			selectPostion(seleitem, index, temp, temp.getViewHoder());
+		}
+	}
+
+	@Override
+	public abstract boolean setListItemWhere(T t, F f);
+
+}

@@ -1,0 +1,101 @@
+package com.alnevex.nutil.gcipush.http;
+
+import android.content.Context;
+
+import com.alnevex.nutil.comm.CommonTool;
+import com.alnevex.nutil.comm.SharePreference;
+import com.alnevex.nutil.gcipush.GciPushManager;
+import com.alnevex.nutil.gcipush.http.model.BasePushResponse;
+import com.alnevex.nutil.gcipush.http.model.ResponseAppid;
+import com.alnevex.nutil.gcipush.http.model.SendGetDeviceId;
+import com.alnevex.nutil.http.GciController;
+import com.alnevex.nutil.http.OnHttpResponse;
+
+public class GciPushHttp extends GciController<BasePushResponse> {
+
+	private static GciPushHttp _gci;
+
+	private String mDeviceId = "";
+
+	public GciPushHttp() {
+		super(10000, 2, false, BasePushResponse.class);
+	}
+
+	public static GciPushHttp getInstance() {
+		if (_gci == null) {
+			_gci = new GciPushHttp();
+		}
+		return _gci;
+	}
+
+	public static final String KEY_DEVICEID = "DeviceId";
+
+	public void GetDeviceId(final Context context,
+			final OnDeviceIdCallBack onDeviceIdCallBack) {
+		if (!"".equals(mDeviceId)) {
+			onDeviceIdCallBack.Success(mDeviceId);
+		} else {
+			mDeviceId = SharePreference.getInstance(context).getShare(
+					KEY_DEVICEID);
+			if (CommonTool.isNullOrSpace(mDeviceId)) {
+				SendGetDeviceId getDeviceId = new SendGetDeviceId();
+				getDeviceId.bizid = GciPushManager.getInstance()
+						.getBillSystemId(context);
+				getDeviceId.ostype = "a";
+				getDeviceId.devicetoken = CommonTool.getGuidMd5();
+
+				httptask("applyappid", getDeviceId, null,
+						new OnHttpResponse<ResponseAppid>(ResponseAppid.class) {
+							@Override
+							public void res(ResponseAppid response, Object cmd) {
+								SharePreference.getInstance(context).setShare(
+										KEY_DEVICEID, response.appid);
+								onDeviceIdCallBack.Success(response.appid);
+							}
+
+							@Override
+							public void onBillError(int code, String msg,
+									Object cmd) {
+								try {
+									onDeviceIdCallBack.Error();
+									Thread.sleep(10000);
+									SendGetDeviceId getDeviceId1 = new SendGetDeviceId();
+									getDeviceId1.bizid = GciPushManager
+											.getInstance().getBillSystemId(
+													context);
+									getDeviceId1.ostype = "a";
+									GciPushHttp.getInstance().httptask(
+											"applyappid", getDeviceId1, null,
+											this, "");
+								} catch (Exception e) {
+
+								}
+							}
+						}, "");
+
+			} else {
+				onDeviceIdCallBack.Success(mDeviceId);
+			}
+
+		}
+
+	}
+
+	private String mDebugUrl = "http://10.91.134.60:31642/api/v1/mmpush/";
+	private String mHostUrl = "http://push.pushhost.example:31642/api/v1/mmpush/";
+
+	@Override
+	public String getUrl(String method) {
+		if (GciPushManager.getInstance().isDebug()) {
+			return mDebugUrl + method;
+		} else {
+			return mHostUrl + method;
+		}
+	}
+
+	@Override
+	public boolean successReponse(BasePushResponse response) {
+		return response.status == 200;
+	}
+
+}
