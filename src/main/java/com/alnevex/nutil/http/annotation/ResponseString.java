@@ -1,0 +1,14 @@
+package com.alnevex.nutil.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the public field of a reply envelope that holds the payload, as a JSON string (read by GciController).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ResponseString {
+}
