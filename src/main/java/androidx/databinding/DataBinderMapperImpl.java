@@ -1,8 +1,7 @@
 package androidx.databinding;
 
 /**
- * The app's mapper that DataBindingUtil loads by name (the generator writes it in an app): hands
- * on to the library's mapper, com.alnevex.until.DataBinderMapperImpl.
+ * The mapper DataBindingUtil loads by name: it hands on to the library's own mapper.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {

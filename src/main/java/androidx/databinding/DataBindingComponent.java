@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The binding component the data binding generator makes for an app; no binding adapter here
- * needs one, so it has no members.
+ * The component interface the data-binding compiler would make: no binding adapter here needs
+ * an instance, so it declares nothing.
  */
 public interface DataBindingComponent {
 }

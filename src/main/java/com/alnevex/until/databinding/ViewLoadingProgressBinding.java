@@ -3,18 +3,18 @@ package com.alnevex.until.databinding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of layout view_loading_progress: the loading dialog's message.
+ * Binding of layout view_loading_progress: a spinner over the text tvLoadDialog.
  */
 public abstract class ViewLoadingProgressBinding extends ViewDataBinding {
-    @NonNull
     public final TextView tvLoadDialog;
 
-    protected ViewLoadingProgressBinding(Object bindingComponent, View root, int localFieldCount, TextView tvLoadDialog) {
-        super(bindingComponent, root, localFieldCount);
+    protected ViewLoadingProgressBinding(DataBindingComponent component, View root, int localFieldCount,
+                                         TextView tvLoadDialog) {
+        super(component, root, localFieldCount);
         this.tvLoadDialog = tvLoadDialog;
     }
 }

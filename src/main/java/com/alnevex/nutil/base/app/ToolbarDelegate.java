@@ -4,82 +4,75 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.DimenRes;
-import androidx.annotation.DrawableRes;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.alnevex.nutil.ViewUtil;
+
 /**
- * Makes the toolbar the activity's action bar with a back arrow, a centred title and one custom
- * view (at the end unless another gravity is set).
+ * The title bar of an AppBaseActivity: a centred title, an optional custom view in its place and
+ * a back icon that behaves as the back key.
  */
 public class ToolbarDelegate {
-    private final AppBaseActivity mActivity;
-    private final Toolbar mToolbar;
-    private final TextView mTitle;
-    private View mCustomView;
-    private int mCustomGravity = Gravity.END | Gravity.CENTER_VERTICAL;
+    private final AppBaseActivity activity;
+    private final Toolbar toolbar;
+    private final TextView titleView;
+    private View customView;
+    private int customGravity = Gravity.CENTER;
 
     public ToolbarDelegate(AppBaseActivity activity, Toolbar toolbar) {
-        mActivity = activity;
-        mToolbar = toolbar;
+        this.activity = activity;
+        this.toolbar = toolbar;
+        titleView = new TextView(activity);
+        titleView.setSingleLine(true);
+        titleView.setTextSize(17);
+        toolbar.addView(titleView, new Toolbar.LayoutParams(Gravity.CENTER));
         activity.setSupportActionBar(toolbar);
-        ActionBar bar = activity.getSupportActionBar();
-        if (bar != null) {
-            bar.setDisplayShowTitleEnabled(false);
-            bar.setDisplayHomeAsUpEnabled(true);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        mTitle = new TextView(activity);
-        mTitle.setTextColor(0xFFFFFFFF);
-        mTitle.setTextSize(18);
-        toolbar.addView(mTitle, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
-                Toolbar.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setTitle(CharSequence title) {
-        mTitle.setText(title);
+        titleView.setText(title);
     }
 
-    public void setTitle(CharSequence title, @DimenRes int dimenID) {
-        mTitle.setText(title);
-        mTitle.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(dimenID));
+    public void setTitle(CharSequence title, int dimenID) {
+        titleView.setText(title);
+        titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
+                activity.getResources().getDimension(dimenID));
     }
 
     public void setCustomView(View view) {
-        removeCustomView();
-        mCustomView = view;
-        mToolbar.addView(view, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
-                Toolbar.LayoutParams.WRAP_CONTENT, mCustomGravity));
+        setCustomView(view, 0);
     }
 
     public void setCustomView(View view, int paddingRightDp) {
-        setCustomView(view);
-        float density = mActivity.getResources().getDisplayMetrics().density;
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), (int) (paddingRightDp * density + 0.5f),
-                view.getPaddingBottom());
+        removeCustomView();
+        customView = view;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
+                ViewUtil.dip2px(activity, paddingRightDp), view.getPaddingBottom());
+        toolbar.addView(view, new Toolbar.LayoutParams(customGravity));
+        titleView.setVisibility(View.GONE);
     }
 
     public void setCustomViewGravity(int gravity) {
-        mCustomGravity = gravity;
-        if (mCustomView != null) {
-            Toolbar.LayoutParams params = (Toolbar.LayoutParams) mCustomView.getLayoutParams();
-            params.gravity = gravity;
-            mCustomView.setLayoutParams(params);
+        customGravity = gravity;
+        if (customView != null) {
+            customView.setLayoutParams(new Toolbar.LayoutParams(gravity));
         }
     }
 
     public void removeCustomView() {
-        if (mCustomView != null) {
-            mToolbar.removeView(mCustomView);
-            mCustomView = null;
+        if (customView != null) {
+            toolbar.removeView(customView);
+            customView = null;
         }
+        titleView.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Replaces the back arrow with the given icon and its spoken description.
-     */
-    public void setupNavCrossIcon(@DrawableRes int navCrossIconID, int navDescription) {
-        mToolbar.setNavigationIcon(navCrossIconID);
-        mToolbar.setNavigationContentDescription(navDescription);
+    public void setupNavCrossIcon(int navCrossIconID, int navDescription) {
+        toolbar.setNavigationIcon(navCrossIconID);
+        toolbar.setNavigationContentDescription(navDescription);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 }

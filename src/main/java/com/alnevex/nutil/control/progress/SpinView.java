@@ -3,37 +3,32 @@ package com.alnevex.nutil.control.progress;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.View;
 
 /**
- * Twelve spokes around the centre, the bright one going round once a second; spokes are lineWidth
- * dp wide.
+ * A turning wheel of twelve spokes; each spoke is spokeWidth dp wide.
  */
-public class SpinView extends View {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class SpinView extends android.view.View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int step;
 
-    public SpinView(Context context, int lineWidth) {
+    public SpinView(Context context, int spokeWidth) {
         super(context);
-        mPaint.setStrokeWidth(lineWidth * getResources().getDisplayMetrics().density);
-        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(0xFF888888);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(spokeWidth * context.getResources().getDisplayMetrics().density);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f, cy = getHeight() / 2f;
-        float outer = Math.min(cx, cy) - mPaint.getStrokeWidth(), inner = outer / 2;
-        int lead = (int) (SystemClock.uptimeMillis() % 1000 * 12 / 1000);
+        float cx = getWidth() / 2f, cy = getHeight() / 2f, r = Math.min(cx, cy);
         for (int i = 0; i < 12; i++) {
-            int age = (lead - i + 12) % 12;
-            mPaint.setColor(((255 - age * 18) << 24) | 0x808080);
+            paint.setAlpha(255 - ((i + step) % 12) * 18);
             canvas.save();
             canvas.rotate(i * 30, cx, cy);
-            canvas.drawLine(cx, cy - inner, cx, cy - outer, mPaint);
+            canvas.drawLine(cx, cy - r * 0.5f, cx, cy - r * 0.9f, paint);
             canvas.restore();
         }
-        if (getVisibility() == VISIBLE) {
-            postInvalidateDelayed(1000 / 12);
-        }
+        step = (step + 1) % 12;
+        postInvalidateDelayed(80);
     }
 }

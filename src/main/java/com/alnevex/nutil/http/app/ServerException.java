@@ -1,7 +1,7 @@
 package com.alnevex.nutil.http.app;
 
 /**
- * A business error the server reported, with its message.
+ * Raised by HttpController for a reply the server marks as failed; its message is shown to the user.
  */
 public class ServerException extends Exception {
     public ServerException(String message) {

@@ -1,7 +1,7 @@
 package com.alnevex.nutil.http.app;
 
 /**
- * The server failed on its side (code 500).
+ * Raised by HttpController for a reply that cannot be understood; its message is shown to the user.
  */
 public class UnknownException extends Exception {
     public UnknownException(String message) {
