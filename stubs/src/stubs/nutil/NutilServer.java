@@ -14,6 +14,7 @@ package stubs.nutil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -160,8 +161,8 @@ public class NutilServer {
     private String sign(JsonObject req) {
         TreeMap<String, String> fields = new TreeMap<>();
         fields.put("appid", text(req.get("appid")));
-        fields.put("data", gson.toJson(req.get("data")));
-        fields.put("reqpara", gson.toJson(req.get("reqpara")));
+        fields.put("data", json(req.get("data")));
+        fields.put("reqpara", json(req.get("reqpara")));
         fields.put("reqtime", text(req.get("reqtime")));
         StringBuilder sb = new StringBuilder(apiKey);
         for (Map.Entry<String, String> e : fields.entrySet()) {
@@ -177,6 +178,10 @@ public class NutilServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private String json(JsonElement e) {
+        return gson.toJson(e == null ? JsonNull.INSTANCE : e);
     }
 
     private static String text(JsonElement e) {

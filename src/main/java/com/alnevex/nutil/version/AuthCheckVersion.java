@@ -80,6 +80,7 @@ public class AuthCheckVersion {
 			updateIntent = new Intent(acts, VersionUpdateService.class);
 			updateIntent.putExtra("newVersion", newVersion);
 			updateIntent.putExtra("url", updateUrl);
+			updateIntent.putExtra("toActivity", acts.getClass().getName());
 			acts.startService(updateIntent);
 			acts.bindService(updateIntent, conn, Context.BIND_AUTO_CREATE);
 	}
