@@ -3,10 +3,15 @@ package com.alnevex.nutil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,14 +19,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alnevex.nutil.activity.GciActivityManager;
+import com.alnevex.nutil.base.BaseCacheObject;
 import com.alnevex.nutil.base.BaseGciAdapter;
+import com.alnevex.nutil.base.app.AppActivityManager;
+import com.alnevex.nutil.base.app.AppApplication;
 import com.alnevex.nutil.base.callbackinterface.OnComfireListener;
 import com.alnevex.nutil.base.callbackinterface.OnComfireWitePramListener;
 import com.alnevex.nutil.base.callbackinterface.OnMessageBoxClickListener;
+import com.alnevex.nutil.cache.CacheManager;
 import com.alnevex.nutil.control.DialogSelectAdapter;
 import com.alnevex.nutil.control.cascade.WheelView;
 import com.alnevex.nutil.control.picker.DatePacker;
@@ -29,16 +40,20 @@ import com.alnevex.nutil.control.picker.GciDateModel;
 import com.alnevex.nutil.control.picker.GciPickerView;
 import com.alnevex.nutil.control.picker.OnDatePackerCallBack;
 import com.alnevex.nutil.control.pulluprefash.PullToRefreshListView;
-import com.alnevex.nutil.dialog.GciDialogManager;
 import com.alnevex.nutil.dialog.GciDialogManager2;
+import com.alnevex.nutil.dialog.GciDialogManager;
 import com.alnevex.nutil.dialog.GciSysDialogManager;
 import com.alnevex.nutil.fonticon.GciTextView;
+import com.alnevex.nutil.http.app.ServerException;
 import com.alnevex.until.R;
+import com.alnevex.until.databinding.ViewLoadingProgressBinding;
+import com.alnevex.zbxc.cartrain.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,14 +63,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** N8: each dialog, picker and wheel shows and hands back the choice. */
+/** N8 (each dialog, picker and wheel shows and hands back the choice) and N10's app base (both
+ * activity stacks, the data-bound layout, the cache); N10's HTTP client is in ServerJobsTest. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
+public class ScreensTest {
     private final List<String> got = new ArrayList<>();
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     static void press(int button) {
         idle();
@@ -128,15 +142,14 @@ public class DialogsTest {
         DatePacker date = new DatePacker(screen, "预约日期", day.parse("2020-01-01"), day.parse("2030-12-31"),
                 new OnDatePackerCallBack() {
                     public void onPacker(GciDateModel d) { got.add(d.Year() + "-" + d.Month() + "-" + d.Day()); }
-                    public void onCancel() { got.add("no date"); }
+                    public void onCancel() {}
                 });
         date.setDate(day.parse("2023-01-31"));
         date.showPanel();
         idle();
-        View panel = screen.findViewById(R.id.wheel_second).getRootView();
         // January 31st, one month on: February has 28 days in 2023, so the day follows.
-        turn(panel.findViewById(R.id.wheel_second), 1, 3);
-        panel.findViewById(R.id.tv_date_ok).performClick();
+        turn(screen.findViewById(R.id.wheel_second), 1, 3);
+        screen.findViewById(R.id.tv_date_ok).performClick();
         assertEquals(null, screen.findViewById(R.id.wheel_second));
 
         GciPickerView<String> picker = new GciPickerView<>(screen, "准驾车型", Arrays.asList("C1", "C2", "A1", "B2"),
@@ -146,9 +159,8 @@ public class DialogsTest {
                 });
         picker.showPanel(screen);
         idle();
-        WheelView wheel = screen.findViewById(R.id.defaultview);
         assertEquals("准驾车型", ((TextView) screen.findViewById(R.id.tv_date_title)).getText().toString());
-        turn(wheel, 2, 4);
+        turn(screen.findViewById(R.id.defaultview), 2, 4);
         screen.findViewById(R.id.tv_date_ok).performClick();
 
         PullToRefreshListView pull = new PullToRefreshListView(screen);
@@ -161,5 +173,39 @@ public class DialogsTest {
 
         assertNotNull(new GciTextView(screen).getTypeface());
         assertEquals("[2023-2-28, A1, row 科目二]", got.toString());
+    }
+
+    public static class Profile extends BaseCacheObject {
+        public String name;
+
+        public Profile(Context context) { super(context, "nutil-test-profile"); }
+    }
+
+    @Test
+    public void appBaseScreensAndCacheWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, AppApplication.get());
+        Nutil.Screen screen = Robolectric.buildActivity(Nutil.Screen.class).setup().get();
+        assertSame(screen, GciActivityManager.getInstance().getLastActivity());
+
+        Nutil.AppScreen appScreen = Robolectric.buildActivity(Nutil.AppScreen.class).setup().get();
+        assertSame(appScreen, AppActivityManager.getInstance().getCurrentActivity());
+        ViewLoadingProgressBinding child = appScreen.setToolbarContentView(appScreen, R.layout.view_loading_progress);
+        FrameLayout frame = appScreen.findViewById(R.id.frameLayout);
+        assertSame(child.getRoot(), frame.getChildAt(0));
+        appScreen.setTitle("我的学车");
+        assertTrue(Screens.texts(appScreen.getWindow().getDecorView()).contains("我的学车"));
+        Dialog loading = GciDialogManager2.getInstance().showLoadingDialog(appScreen, true, "提交中");
+        assertEquals("提交中", ((TextView) loading.findViewById(R.id.tv_load_dialog)).getText().toString());
+        appScreen.showToast(new ServerException("余额不足"));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        Profile profile = new Profile(app);
+        profile.name = "李明";
+        CacheManager.getInstance().push(profile);
+        CacheManager.getInstance().cache(app);
+        assertEquals("李明", new Profile(app).name);
+        CacheManager.getInstance().clear(app);
+        assertNull(new Profile(app).name);
     }
 }

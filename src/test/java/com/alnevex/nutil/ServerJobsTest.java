@@ -1,0 +1,206 @@
+package com.alnevex.nutil;
+
+import static com.alnevex.nutil.Nutil.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+
+import com.alnevex.nutil.comm.MD5;
+import com.alnevex.nutil.control.image.ImageLoadingView;
+import com.alnevex.nutil.file.CopyFileListener;
+import com.alnevex.nutil.file.CopyFileTask;
+import com.alnevex.nutil.file.DownLoadFileListener;
+import com.alnevex.nutil.file.DownLoadFileTask;
+import com.alnevex.nutil.file.UploadFileTask;
+import com.alnevex.nutil.http.app.HttpBaseCallBack;
+import com.alnevex.nutil.http.app.ServerException;
+import com.alnevex.nutil.imagecache.GciImageCacheTable;
+import com.alnevex.nutil.version.AuthCheckVersion;
+import com.alnevex.nutil.version.GciVersionManager;
+import com.alnevex.nutil.version.GciVersionModel;
+import com.alnevex.nutil.version.OnVersionUpdateListener;
+import com.alnevex.nutil.version.VersionUpdateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import stubs.nutil.NutilServer;
+
+/** The jobs that talk to the stand-in host: N2 images, N7 updates, N9 files, N10 signed HTTP. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private NutilServer server;
+    private File hosted;
+    private Nutil.Screen screen;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        hosted = tmp.newFolder("hosted");
+        server = new NutilServer(hosted, 0, Nutil.APP_ID, Nutil.API_KEY);
+        screen = Robolectric.buildActivity(Nutil.Screen.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static boolean shown(ImageLoadingView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+    }
+
+    @Test
+    public void imageIsFetchedCachedAndShownAgainFromTheCache() throws Exception {
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", new File(hosted, "car.png"));
+        String url = server.url("/files/car.png");
+        ImageLoadingView first = new ImageLoadingView(screen, null);
+        first.setUrlPath(url);
+        until(() -> shown(first));
+        assertEquals(20, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+        assertNotNull(GciImageCacheTable.getInstance(screen).SingleOrDefaultByPrimaryKey(MD5.getMD5(url.getBytes())));
+
+        server.stop();
+        ImageLoadingView second = new ImageLoadingView(screen, null);
+        second.setUrlPath(url);
+        until(() -> shown(second));
+        assertEquals(10, ((BitmapDrawable) second.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void filesAreDownloadedResumedUploadedAndCopied() throws Exception {
+        byte[] pdf = new byte[50000];
+        for (int i = 0; i < pdf.length; i++) pdf[i] = (byte) (i * 7);
+        Files.write(new File(hosted, "rules.pdf").toPath(), pdf);
+        File mine = new File(tmp.newFolder("mine"), "rules.pdf");
+        // Half of it is here already: the rest is asked for by Range.
+        Files.write(mine.toPath(), java.util.Arrays.copyOf(pdf, 20000));
+        AtomicReference<String> done = new AtomicReference<>();
+        new DownLoadFileTask(server.url("/files/rules.pdf"), mine.getParent(), "rules.pdf", screen)
+                .startDownLoad(new DownLoadFileListener() {
+                    @Override
+                    public void onFinish(String url, String path, long size, long total) {
+                        done.set(path + ":" + size + "/" + total);
+                    }
+                });
+        until(() -> done.get() != null);
+        assertEquals(mine.getPath() + ":50000/50000", done.get());
+        assertArrayEquals(pdf, Files.readAllBytes(mine.toPath()));
+
+        UploadFileTask upload = new UploadFileTask(mine, "photo", server.url("/upload"));
+        upload.setUploadFileListener(new UploadFileTask.UploadFileListener() {
+            public void OnStart() {}
+            public void OnUploading(int percent, File file) {}
+            public void OnFisish(File fromFile, String result) { done.set(result); }
+            public void OnError(int code, String message) { done.set("error " + message); }
+        });
+        upload.start();
+        assertEquals("{\"name\":\"photo\",\"size\":50000,\"url\":\"" + server.url("/files/photo") + "\"}", done.get());
+        assertArrayEquals(pdf, Files.readAllBytes(new File(hosted, "photo").toPath()));
+
+        File copy = new File(tmp.getRoot(), "backup/rules.pdf");
+        done.set(null);
+        new CopyFileTask(mine.getPath(), copy.getPath(), new CopyFileListener() {
+            public void onError(int errorno, Exception ex) { done.set("error"); }
+            public void onFinsih(String from, String to) { done.set(to); }
+            public void onStart() {}
+        }).start();
+        until(() -> done.get() != null);
+        assertEquals(copy.getPath(), done.get());
+        assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+    }
+
+    private byte[] installed() throws Exception {
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return Files.readAllBytes(new File(install.getData().getPath()).toPath());
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] apk = new byte[30000];
+        apk[0] = 'P';
+        Files.write(new File(hosted, "cartrain-1.1.apk").toPath(), apk);
+        server.publish("1.1", "cartrain", "cartrain-1.1.apk", "科目二*预约修复");
+        Nutil.Request ask = new Nutil.Request(null, Nutil.API_KEY);
+        ask.sign(screen);
+        GciVersionModel latest = new Nutil.Api(server.url("")).httpWebData("GetVersion", ask, GciVersionModel.class).Data;
+        assertEquals(server.url("/files/cartrain-1.1.apk"), latest.FilePath);
+
+        // GciVersionManager: confirm, download (DownLoadFileTask), install.
+        assertTrue(GciVersionManager.getInstance().checkNewVersionDefault(screen, latest));
+        ScreensTest.press(AlertDialog.BUTTON_POSITIVE);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertArrayEquals(apk, installed());
+
+        // AuthCheckVersion: confirm, download in VersionUpdateService (bound for its progress), install.
+        ServiceController<VersionUpdateService> service = Robolectric.buildService(VersionUpdateService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VersionUpdateService.class),
+                service.get().onBind(null));
+        List<String> events = new ArrayList<>();
+        AuthCheckVersion.getInstance(screen).versionRespMethod("", latest.VersionName, latest.VersionIntroduction,
+                latest.FilePath, new OnVersionUpdateListener() {
+                    @Override
+                    public void onComplete() {
+                        events.add("complete");
+                    }
+                });
+        ScreensTest.press(AlertDialog.BUTTON_POSITIVE);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        until(() -> !events.isEmpty());
+        assertArrayEquals(apk, installed());
+    }
+
+    @Test
+    public void signedRequestIsAnsweredAndAWrongSignRefused() throws Exception {
+        server.publish("2.0", "cartrain", "cartrain.apk", "");
+        List<Object> got = new ArrayList<>();
+        for (String key : new String[]{Nutil.API_KEY, "a-wrong-key"}) {
+            Nutil.Request request = new Nutil.Request(null, key);
+            request.sign(app);
+            new Nutil.Api(server.url("")).httpWebDataAsyn("GetVersion", request, GciVersionModel.class,
+                    new HttpBaseCallBack<GciVersionModel>() {
+                        public void onStartHttp() {}
+                        public boolean notShowNetWorkError() { return true; }
+                        public void OnError(Exception e) { got.add(e); }
+                        public void onSuccess(GciVersionModel model) { got.add(model.VersionName); }
+                        public void onComplete() {}
+                    });
+        }
+        until(() -> got.size() == 2);
+        assertTrue(got.contains("2.0"));
+        Exception refused = (Exception) got.get(got.get(0) instanceof Exception ? 0 : 1);
+        assertTrue(refused instanceof ServerException);
+        assertEquals("签名错误", refused.getMessage());
+    }
+}
