@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,9 +18,13 @@ import com.alnevex.rentwallet.pay.GCIPay;
 import com.alnevex.rentwallet.pay.GciWalletPay;
 import com.alnevex.rentwallet.pay.callback.GciPayListener;
 import com.alnevex.rentwallet.pay.unionpay.GciUnionPayActivity;
+import com.alnevex.rentwallet.pay.wxpay.WXPayEntryActivity;
 import com.alnevex.zbxc.cartrain.Screens;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -125,5 +130,46 @@ public class WalletPayTest {
         settle();
         assertEquals(List.of("Fail 0 fail"), answers);
         assertTrue(union.isFinishing());
+    }
+    @Test
+    public void alipayAndWeChatAnswersReachListener() throws Exception {
+        GCIPay.getInstance().SetCallBack(listener);
+        // No Alipay app and no way out of this machine: the SDK answers unpaid. (Robolectric's
+        // clock starts at 0, inside the SDK's guard against a repeated request.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        GCIPay.getInstance().AliPay("out_trade_no=00000000000001&total_amount=12.50&sign=1f", activity);
+        waitFor(() -> answers.size() == 1);
+        assertTrue(answers.get(0), answers.get(0).startsWith("Fail 4000 "));
+
+        // No WeChat app: the request is not taken.
+        GCIPay.getInstance().WxPay("{'appid':'wx1601','partnerid':'1601','prepayid':'wx01','noncestr':'5d',"
+                + "'timestamp':'1714540800','package':'Sign=WXPay','sign':'c3'}", activity);
+        settle();
+        assertEquals("Fail -1 微信支付未能启动", answers.get(1));
+
+        // WeChat's answer (cancelled) as WeChat sends it to the app's .wxapi.WXPayEntryActivity.
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = activity.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(activity, args);
+        Intent fromWeChat = shadowOf(activity).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(activity.getPackageManager().resolveActivity(fromWeChat, 0) != null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
+        settle();
+        assertEquals("Cancel", answers.get(2));
+    }
+
+    @Test
+    public void orderWithoutPayMethodsFailsWithoutPanel() {
+        PayTradeInfo order = new Gson().fromJson(ORDER, PayTradeInfo.class);
+        order.pay_channels.clear();
+        GciWalletPay.getInstance().PayOrder(activity, order, null, listener);
+        settle();
+        assertEquals(List.of("Fail -1 没有可用的支付方式"), answers);
+        assertEquals(null, activity.getWindow().getDecorView().findViewById(R.id.layout_panel));
     }
 }
