@@ -30,6 +30,7 @@ public class StartAppTest {
 
     @Test
     public void launcherOpensMainActivityInMyAppation() throws Exception {
+        StandIns.appServer();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyAppation);
         assertEquals(app, MyAppation.getBaseApplication());

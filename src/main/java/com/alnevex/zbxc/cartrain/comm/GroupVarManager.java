@@ -16,7 +16,7 @@ import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
 import com.alnevex.zbxc.cartrain.http.model.user.SendLoginModel;
 import com.alnevex.zbxc.cartrain.http.model.user.SendPersonInfo;
 import com.alnevex.zbxc.cartrain.ui.MainActivity;
-import com.alnevex.zbxc.cartrain.utils.Des;
+import com.alnevex.nutil.comm.Des;
 import com.alnevex.zbxc.cartrain.utils.UtilErrorBack;
 
 import java.io.Serializable;

@@ -20,7 +20,7 @@ import com.alnevex.zbxc.cartrain.controller.OnHttpResponse;
 import com.alnevex.zbxc.cartrain.controller.UserController;
 import com.alnevex.zbxc.cartrain.http.model.user.SendLoginAndRegisterModel;
 import com.alnevex.zbxc.cartrain.ui.dialog.BottomSmsCirDialog;
-import com.alnevex.zbxc.cartrain.utils.Des;
+import com.alnevex.nutil.comm.Des;
 import com.alnevex.zbxc.cartrain.utils.UtilErrorBack;
 
 /**

@@ -25,7 +25,7 @@ import com.alnevex.zbxc.cartrain.http.model.user.ResponseSMSCodeImg;
 import com.alnevex.zbxc.cartrain.http.model.user.SendGetSMSCode;
 import com.alnevex.zbxc.cartrain.http.model.user.SendPwdResetModel;
 import com.alnevex.zbxc.cartrain.ui.view.LabelInputLayout;
-import com.alnevex.zbxc.cartrain.utils.Des;
+import com.alnevex.nutil.comm.Des;
 import com.alnevex.zbxc.cartrain.utils.MatchUtils;
 import com.alnevex.zbxc.cartrain.utils.UnitSms;
 import com.alnevex.zbxc.cartrain.utils.UtilErrorBack;

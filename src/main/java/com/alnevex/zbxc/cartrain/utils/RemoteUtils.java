@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.alnevex.nutil.comm.Des;
 import com.alnevex.nutil.L;
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.nutil.base.callbackinterface.OnComfireListener;

@@ -26,7 +26,7 @@ import com.alnevex.zbxc.cartrain.http.model.trainstat.ResponseQueryTrainStat;
 import com.alnevex.zbxc.cartrain.http.model.trainstat.SendQueryTrainStat;
 import com.alnevex.zbxc.cartrain.ui.adapter.learnDetailRecyclerAdapter;
 import com.alnevex.zbxc.cartrain.ui.dialog.BottomCirTraDialog;
-import com.alnevex.zbxc.cartrain.utils.Des;
+import com.alnevex.nutil.comm.Des;
 import com.alnevex.zbxc.cartrain.utils.NetworkAPIUtil;
 import com.alnevex.zbxc.cartrain.utils.ResourceUtils;
 import com.alnevex.zbxc.cartrain.utils.UtilErrorBack;

@@ -1,0 +1,7 @@
+package com.alnevex.zbxc.cartrain.event;
+
+/**
+ * Posted when the user has logged out.
+ */
+public class LoginOutEvent {
+}

@@ -1,0 +1,7 @@
+package com.alnevex.zbxc.cartrain.event;
+
+/**
+ * Posted when the user's menu has been saved.
+ */
+public class SaveMenuEvent {
+}

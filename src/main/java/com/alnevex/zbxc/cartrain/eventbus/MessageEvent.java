@@ -1,0 +1,7 @@
+package com.alnevex.zbxc.cartrain.eventbus;
+
+/**
+ * Posted (sticky) when MainActivity's menu has arrived.
+ */
+public class MessageEvent {
+}
