@@ -1,0 +1,64 @@
+package com.alnevex.zbxc.cartrain.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
+import com.alnevex.zbxc.cartrain.comm.HtmlManager;
+import com.alnevex.zbxc.cartrain.ui.LoginActivity;
+
+/**
+ * Where the home grid, the banners and the learn tab's items lead. Screens are named by class
+ * name, as the learn tab's items name theirs.
+ */
+public class ForWardUtils {
+    private static final String UI = "com.alnevex.zbxc.cartrain.ui.";
+
+    private static Intent screen(Context context, String className) {
+        return new Intent().setClassName(context, UI + className);
+    }
+
+    /** Opens a web page under the app's title bar. */
+    public static void getToWebView(Context context, String url, String title) {
+        context.startActivity(screen(context, "WebviewActivity").putExtra("Url", url).putExtra("Adstitle", title));
+    }
+
+    /** Whether a user is logged in; if not, the login screen opens. */
+    public static boolean isLegal(Context context) {
+        if (GroupVarManager.getIntance().isLogin()) {
+            return true;
+        }
+        context.startActivity(new Intent(context, LoginActivity.class));
+        return false;
+    }
+
+    /** The exam-hall video lessons. */
+    public static void forwardToKJVideo(Context context) {
+        context.startActivity(screen(context, "IncrementListActivity"));
+    }
+
+    /** The training hours of the logged-in student. */
+    public static void forwardToClassRecord(Context context) {
+        if (isLegal(context)) {
+            context.startActivity(screen(context, "LearnTimesActivity")
+                    .putExtra("key_student_card_id", GroupVarManager.getIntance().loginuser.CardId));
+        }
+    }
+
+    /** Booking a practice slot. */
+    public static void forwardToYYLC(Context context) {
+        if (isLegal(context)) {
+            context.startActivity(screen(context, "BookingLearnCarActivity"));
+        }
+    }
+
+    /** The learning flow. */
+    public static void forwardToXCLC(Context context) {
+        getToWebView(context, HtmlManager.xclc, "学车流程");
+    }
+
+    /** The question bank. */
+    public static void forwardToTiKu(Context context) {
+        getToWebView(context, HtmlManager.tkfu, "学车刷题");
+    }
+}
