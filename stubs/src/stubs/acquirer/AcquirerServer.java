@@ -33,7 +33,7 @@ public class AcquirerServer
         server.start();
     }
 
-    /** The address AcquirerController.setHostUrl takes. */
+    /** The address the wallet's setting rentwallet.acquirer.url takes. */
     public String url()
     {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/acquirer/";

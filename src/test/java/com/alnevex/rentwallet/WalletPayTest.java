@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alnevex.rentwallet.http.controller.AcquirerController;
 import com.alnevex.rentwallet.http.model.pay.trade.info.PayTradeInfo;
 import com.alnevex.rentwallet.pay.GCIPay;
 import com.alnevex.rentwallet.pay.GciWalletPay;
@@ -65,13 +64,14 @@ public class WalletPayTest {
     @Before
     public void setUp() throws Exception {
         acquirer = new AcquirerServer(0);
-        AcquirerController.setHostUrl(acquirer.url());
+        System.setProperty("rentwallet.acquirer.url", acquirer.url());
         activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
     }
 
     @After
     public void tearDown() {
         acquirer.stop();
+        System.clearProperty("rentwallet.acquirer.url");
     }
 
     void waitFor(BooleanSupplier done) throws InterruptedException {

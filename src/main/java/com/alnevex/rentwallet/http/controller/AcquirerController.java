@@ -19,9 +19,10 @@ import com.google.gson.JsonParser;
 public class AcquirerController extends GciHttpBase
 {
     /**
-     * The acquirer's address, a setting: this machine by default.
+     * The acquirer's address is a setting: the system property rentwallet.acquirer.url, read at
+     * each call; by default it is this machine.
      */
-    private static String mHostUrl = "http://127.0.0.1:8093/acquirer/";
+    public static final String DEFAULT_URL = "http://127.0.0.1:8093/acquirer/";
     private static AcquirerController _my = null;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -37,14 +38,9 @@ public class AcquirerController extends GciHttpBase
         return _my;
     }
 
-    public static void setHostUrl(String url)
-    {
-        mHostUrl = url;
-    }
-
     public <T> void doHttpTaskMain(String action, BaseSendModel data, final OnHttpResponse<T> callback)
     {
-        sendMessage(mHostUrl + action, data, new HttpBaseServer.OnHttpResposeCallBack()
+        sendMessage(System.getProperty("rentwallet.acquirer.url", DEFAULT_URL) + action, data, new HttpBaseServer.OnHttpResposeCallBack()
         {
             @Override
             public boolean OnComplete()
