@@ -15,7 +15,6 @@ import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.comm.ActionTag;
 import com.alnevex.zbxc.cartrain.http.model.car.BookingInfoModel;
 import com.alnevex.zbxc.cartrain.http.model.driverschool.CorpInfoModel;
-import com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity;
 import com.alnevex.zbxc.cartrain.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -159,7 +158,7 @@ public class BookListAdapter extends BaseAdapter {
                 corpInfo.contact_phone = model.Phone;
                 corpInfo.polygon_address = model.EfenceAddr;
 
-                Intent in = new Intent(mContext, DriverSchoolMapActivity.class);
+                Intent in = new Intent().setClassName(mContext, "com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity");
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mDatas", corpInfo);
                 if (model != null) {

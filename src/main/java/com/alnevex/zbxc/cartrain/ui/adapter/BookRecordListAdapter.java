@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.http.model.car.BookRecordModel;
 import com.alnevex.zbxc.cartrain.http.model.driverschool.CorpInfoModel;
-import com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity;
 import com.alnevex.zbxc.cartrain.utils.StringUtils;
 import com.alnevex.zbxc.cartrain.utils.SystemUtils;
 
@@ -150,7 +149,7 @@ public class BookRecordListAdapter extends BaseAdapter {
                 corpInfo.contact_phone = model.Phone;
                 corpInfo.polygon_address = model.EfenceAddr;
 
-                Intent intent = new Intent(mContext, DriverSchoolMapActivity.class);
+                Intent intent = new Intent().setClassName(mContext, "com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity");
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mDatas", corpInfo);
                 if (model != null) {

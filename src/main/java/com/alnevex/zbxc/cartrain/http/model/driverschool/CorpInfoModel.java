@@ -1,0 +1,16 @@
+package com.alnevex.zbxc.cartrain.http.model.driverschool;
+
+import java.io.Serializable;
+
+/**
+ * A driving school or training place, as the map screen shows it.
+ */
+public class CorpInfoModel implements Serializable {
+    public String corp_name;
+    public String polygon_address;
+    public String contact_phone;
+    public String recommendation;
+    public double center_lat;
+    public double center_lon;
+    public double distance;
+}
