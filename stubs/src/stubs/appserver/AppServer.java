@@ -48,6 +48,7 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        SchoolActions.register(this);
     }
 
     public void on(String action, Action handler) {

@@ -139,7 +139,9 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 
 				@Override
 				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-					String aoiname = result.getRegeocodeAddress().getFormatAddress();
+					// 1000 is the search's success code; when the address can't be had (offline),
+					// the marker shows the school's own address.
+					String aoiname = rCode == 1000 ? result.getRegeocodeAddress().getFormatAddress() : poiname;
 					Log.e("MapTag", "获得请求结果");
 					// The marker and camera move happen only after the reverse geocode returns, so
 					// the map stays at its default view until then.
