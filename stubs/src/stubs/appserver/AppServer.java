@@ -49,6 +49,7 @@ public class AppServer {
     public AppServer() {
         UserActions.register(this);
         BookingActions.register(this);
+        SchoolActions.register(this);
     }
 
     public void on(String action, Action handler) {

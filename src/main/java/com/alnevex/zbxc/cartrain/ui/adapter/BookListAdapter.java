@@ -15,6 +15,7 @@ import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.comm.ActionTag;
 import com.alnevex.zbxc.cartrain.http.model.car.BookingInfoModel;
 import com.alnevex.zbxc.cartrain.http.model.driverschool.CorpInfoModel;
+import com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity;
 import com.alnevex.zbxc.cartrain.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class BookListAdapter extends BaseAdapter {
                 corpInfo.contact_phone = model.Phone;
                 corpInfo.polygon_address = model.EfenceAddr;
 
-                Intent in = new Intent().setClassName(mContext, "com.alnevex.zbxc.cartrain.ui.DriverSchoolMapActivity");
+                Intent in = new Intent(mContext, DriverSchoolMapActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mDatas", corpInfo);
                 if (model != null) {
