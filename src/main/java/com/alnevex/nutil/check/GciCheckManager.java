@@ -54,6 +54,11 @@ public class GciCheckManager
 
     private String _url = "";
 
+    /**
+     * The scan service's address, a setting (tests point it at this machine)
+     */
+    private String _hostUrl = "http://scan-service.example/ashx/QRcodeManagement.ashx";
+
 
     public static GciCheckManager getInstace()
     {
@@ -207,7 +212,12 @@ public class GciCheckManager
         if (isDebug)
         {
         }
-        return "http://scan-service.example/ashx/QRcodeManagement.ashx";
+        return _hostUrl;
+    }
+
+    public void setHostUrl(String hostUrl)
+    {
+        this._hostUrl = hostUrl;
     }
 
     public String getKey()

@@ -341,6 +341,14 @@ public class GciPushNetWork {
 		_socket = null;
 	}
 
+	/**
+	 * Points the push link, debug or not, at another host and port: a setting.
+	 */
+	public void setHost(String ip, int port) {
+		ipaddress = deBugIpaddress = ip;
+		ponit = deBugPonit = port;
+	}
+
 	public void setRecivePushCallBack(ReciverPushCallBack callback) {
 		_pushCallBack = callback;
 	}

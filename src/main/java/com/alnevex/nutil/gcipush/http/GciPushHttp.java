@@ -84,6 +84,13 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 	private String mDebugUrl = "http://10.91.134.60:31642/api/v1/mmpush/";
 	private String mHostUrl = "http://push.pushhost.example:31642/api/v1/mmpush/";
 
+	/**
+	 * Points applyappid, debug or not, at another base URL: a setting.
+	 */
+	public void setHostUrl(String url) {
+		mDebugUrl = mHostUrl = url;
+	}
+
 	@Override
 	public String getUrl(String method) {
 		if (GciPushManager.getInstance().isDebug()) {
