@@ -1,0 +1,157 @@
+package com.alnevex.nutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.LocalSocketAddress;
+
+import com.alnevex.nutil.comm.CommonTool;
+import com.alnevex.nutil.gcipush.GciPushCore;
+import com.alnevex.nutil.gcipush.GciPushManager;
+import com.alnevex.nutil.gcipush.GciPushNetWork;
+import com.alnevex.nutil.gcipush.GciPushReciveCallBack;
+import com.alnevex.nutil.gcipush.GciPushService;
+import com.alnevex.nutil.gcipush.MessageModel;
+import com.alnevex.nutil.gcipush.http.GciPushHttp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.push.PushServer;
+
+/**
+ * N5, the push client: GciPushManager starts its services, the device id comes from the push
+ * stand-in over HTTP, the TCP link comes up, and a message the stand-in pushes reaches the app's
+ * GciPushReciveCallBack through the local relay between the two services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GciPushTest.ShadowLocalSocketImpl.class)
+public class GciPushTest {
+
+    public static class Receiver implements GciPushReciveCallBack {
+        static volatile String deviceId, json;
+
+        @Override
+        public void onRecive(String j, Context con) {
+            json = j;
+        }
+
+        @Override
+        public void onDeviceIdAppend(Context con, String id) {
+            deviceId = id;
+        }
+    }
+
+    @Test
+    public void pushFromServerReachesReceiver() throws Exception {
+        PushServer server = new PushServer(0, 0);
+        try {
+            GciPushHttp.getInstance().setHostUrl(server.httpUrl());
+            GciPushNetWork.getInstance().setHost("127.0.0.1", server.tcpPort());
+            Application app = RuntimeEnvironment.getApplication();
+            GciPushManager.getInstance().initStartGciPushManager(app, "12", Receiver.class, true);
+
+            // Robolectric runs no service on its own: each one the library starts is run here.
+            Intent core = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(GciPushCore.class, core).create().startCommand(0, 1);
+            Intent push = shadowOf(app).getNextStartedService();
+            assertEquals(GciPushService.class.getName(), push.getComponent().getClassName());
+            Robolectric.buildService(GciPushService.class, push).create().startCommand(0, 1);
+
+            // GciPushCore joins the relay on its next 4 s pass; pushes before that are not relayed.
+            long end = System.currentTimeMillis() + 20000;
+            while (Receiver.json == null && System.currentTimeMillis() < end) {
+                if (Receiver.deviceId != null) server.deliver(Receiver.deviceId, "通知", "练车预约成功");
+                Thread.sleep(300);
+            }
+            assertTrue(Receiver.deviceId.startsWith("0012"));
+            MessageModel msg = CommonTool.gson.fromJson(Receiver.json, MessageModel.class);
+            assertEquals("通知", msg.Title);
+            assertEquals("练车预约成功", msg.Content);
+        } finally {
+            GciPushNetWork.getInstance().stop();
+            server.stop();
+        }
+    }
+
+    /**
+     * Robolectric has no local (AF_UNIX) sockets, which the push relay runs on: this shadow
+     * carries LocalServerSocket and LocalSocket over 127.0.0.1 TCP, a socket name standing for a
+     * port.
+     */
+    @Implements(className = "android.net.LocalSocketImpl", isInAndroidSdk = false)
+    public static class ShadowLocalSocketImpl {
+        private static final Map<String, ServerSocket> NAMES = new ConcurrentHashMap<>();
+        private ServerSocket server;
+        private Socket socket;
+
+        @Implementation
+        protected void create(int type) {
+        }
+
+        @Implementation
+        protected void bind(LocalSocketAddress address) throws IOException {
+            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            if (NAMES.putIfAbsent(address.getName(), server) != null) {
+                server.close();
+                throw new IOException("Address already in use");
+            }
+        }
+
+        @Implementation
+        protected void listen(int backlog) {
+        }
+
+        @Implementation
+        protected void accept(@ClassName("android.net.LocalSocketImpl") Object accepted) throws IOException {
+            ((ShadowLocalSocketImpl) Shadow.extract(accepted)).socket = server.accept();
+        }
+
+        @Implementation
+        protected void connect(LocalSocketAddress address, int timeout) throws IOException {
+            ServerSocket named = NAMES.get(address.getName());
+            if (named == null) throw new IOException("Connection refused");
+            socket = new Socket(InetAddress.getLoopbackAddress(), named.getLocalPort());
+        }
+
+        @Implementation
+        protected InputStream getInputStream() throws IOException {
+            return socket.getInputStream();
+        }
+
+        @Implementation
+        protected OutputStream getOutputStream() throws IOException {
+            return socket.getOutputStream();
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            if (socket != null) socket.close();
+            if (server != null) {
+                NAMES.values().remove(server);
+                server.close();
+            }
+        }
+    }
+}
