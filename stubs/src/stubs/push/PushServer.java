@@ -2,7 +2,7 @@
 // ids (POST <httpUrl>applyappid, JSON {bizid, ostype, devicetoken}); over TCP it keeps each
 // device's link, in the frames GciPushNetWork writes and reads, acks what a device sends and
 // delivers messages to a connected device. Listens on 127.0.0.1 only. On its own:
-//   java -cp <class path> stubs.push.PushServer [tcpPort httpPort]
+//   mvn -B -q compile exec:java -Dexec.mainClass=stubs.push.PushServer -Dexec.args="tcpPort httpPort"
 // then type "<appid> <title> <content>" lines to push.
 package stubs.push;
 
@@ -53,13 +53,13 @@ public class PushServer
         daemon(this::acceptLinks);
     }
 
-    /** The base URL GciPushHttp.setHostUrl takes. */
+    /** The base URL the client's setting nutil.push.url takes. */
     public String httpUrl()
     {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/v1/mmpush/";
     }
 
-    /** The port GciPushNetWork.setHost takes, with 127.0.0.1. */
+    /** The port the client's setting nutil.push.port takes (nutil.push.host 127.0.0.1). */
     public int tcpPort()
     {
         return tcp.getLocalPort();

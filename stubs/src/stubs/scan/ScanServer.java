@@ -4,7 +4,7 @@
 // and the vendor's AppId and AppSerect, then issues a session Key and the result page's Url. The
 // result page (ScanResult.ashx) answers a scanned code only when its Key and Sign check out.
 // Listens on 127.0.0.1 only. On its own:
-//   java -cp <class path> stubs.scan.ScanServer [port appId appSerect signKey iv]
+//   mvn -B -q compile exec:java -Dexec.mainClass=stubs.scan.ScanServer -Dexec.args="port appId appSerect signKey iv"
 package stubs.scan;
 
 import com.google.gson.JsonObject;
@@ -59,7 +59,7 @@ public class ScanServer
         vendors.put(appId, v);
     }
 
-    /** The address GciCheckManager.setHostUrl takes. */
+    /** The address the client's setting nutil.scan.url takes. */
     public String url()
     {
         return base() + PAGE;

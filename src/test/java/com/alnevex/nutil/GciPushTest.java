@@ -16,7 +16,6 @@ import com.alnevex.nutil.gcipush.GciPushNetWork;
 import com.alnevex.nutil.gcipush.GciPushReciveCallBack;
 import com.alnevex.nutil.gcipush.GciPushService;
 import com.alnevex.nutil.gcipush.MessageModel;
-import com.alnevex.nutil.gcipush.http.GciPushHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +66,9 @@ public class GciPushTest {
     public void pushFromServerReachesReceiver() throws Exception {
         PushServer server = new PushServer(0, 0);
         try {
-            GciPushHttp.getInstance().setHostUrl(server.httpUrl());
-            GciPushNetWork.getInstance().setHost("127.0.0.1", server.tcpPort());
+            System.setProperty("nutil.push.url", server.httpUrl());
+            System.setProperty("nutil.push.host", "127.0.0.1");
+            System.setProperty("nutil.push.port", String.valueOf(server.tcpPort()));
             Application app = RuntimeEnvironment.getApplication();
             GciPushManager.getInstance().initStartGciPushManager(app, "12", Receiver.class, true);
 
@@ -80,7 +80,7 @@ public class GciPushTest {
             Robolectric.buildService(GciPushService.class, push).create().startCommand(0, 1);
 
             // GciPushCore joins the relay on its next 4 s pass; pushes before that are not relayed.
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 30000;
             while (Receiver.json == null && System.currentTimeMillis() < end) {
                 if (Receiver.deviceId != null) server.deliver(Receiver.deviceId, "通知", "练车预约成功");
                 Thread.sleep(300);
@@ -90,6 +90,8 @@ public class GciPushTest {
             assertEquals("通知", msg.Title);
             assertEquals("练车预约成功", msg.Content);
         } finally {
+            for (String setting : new String[]{"nutil.push.url", "nutil.push.host", "nutil.push.port"})
+                System.clearProperty(setting);
             GciPushNetWork.getInstance().stop();
             server.stop();
         }

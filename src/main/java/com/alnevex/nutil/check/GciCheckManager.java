@@ -54,11 +54,6 @@ public class GciCheckManager
 
     private String _url = "";
 
-    /**
-     * The scan service's address, a setting (tests point it at this machine)
-     */
-    private String _hostUrl = "http://scan-service.example/ashx/QRcodeManagement.ashx";
-
 
     public static GciCheckManager getInstace()
     {
@@ -205,19 +200,14 @@ public class GciCheckManager
     }
 
     /**
-     * 获取扫码URL
+     * 获取扫码URL: a setting, the system property nutil.scan.url, read at each call
      */
     public String getHostUrl()
     {
         if (isDebug)
         {
         }
-        return _hostUrl;
-    }
-
-    public void setHostUrl(String hostUrl)
-    {
-        this._hostUrl = hostUrl;
+        return System.getProperty("nutil.scan.url", "http://scan-service.example/ashx/QRcodeManagement.ashx");
     }
 
     public String getKey()

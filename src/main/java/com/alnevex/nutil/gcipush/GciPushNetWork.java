@@ -310,11 +310,13 @@ public class GciPushNetWork {
 
 	private void start(boolean isDeBug) {
 		if (_socket == null) {
+			// The address is a setting: the system properties nutil.push.host and nutil.push.port.
 			if (isDeBug) {
-				_socket = new BaseNetWorkSocket(deBugIpaddress,
-						deBugPonit);
+				_socket = new BaseNetWorkSocket(System.getProperty("nutil.push.host", deBugIpaddress),
+						Integer.getInteger("nutil.push.port", deBugPonit));
 			} else {
-				_socket = new BaseNetWorkSocket(ipaddress, ponit);
+				_socket = new BaseNetWorkSocket(System.getProperty("nutil.push.host", ipaddress),
+						Integer.getInteger("nutil.push.port", ponit));
 			}
 
 			_socket.setNetWorkSocketCallBack(callback);
@@ -339,14 +341,6 @@ public class GciPushNetWork {
 			isRun = false;
 		}
 		_socket = null;
-	}
-
-	/**
-	 * Points the push link, debug or not, at another host and port: a setting.
-	 */
-	public void setHost(String ip, int port) {
-		ipaddress = deBugIpaddress = ip;
-		ponit = deBugPonit = port;
 	}
 
 	public void setRecivePushCallBack(ReciverPushCallBack callback) {

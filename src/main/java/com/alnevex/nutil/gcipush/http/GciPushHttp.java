@@ -84,19 +84,13 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 	private String mDebugUrl = "http://10.91.134.60:31642/api/v1/mmpush/";
 	private String mHostUrl = "http://push.pushhost.example:31642/api/v1/mmpush/";
 
-	/**
-	 * Points applyappid, debug or not, at another base URL: a setting.
-	 */
-	public void setHostUrl(String url) {
-		mDebugUrl = mHostUrl = url;
-	}
-
 	@Override
 	public String getUrl(String method) {
+		// The base URL is a setting: the system property nutil.push.url.
 		if (GciPushManager.getInstance().isDebug()) {
-			return mDebugUrl + method;
+			return System.getProperty("nutil.push.url", mDebugUrl) + method;
 		} else {
-			return mHostUrl + method;
+			return System.getProperty("nutil.push.url", mHostUrl) + method;
 		}
 	}
 
