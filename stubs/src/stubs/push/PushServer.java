@@ -2,7 +2,7 @@
 // ids (POST <httpUrl>applyappid, JSON {bizid, ostype, devicetoken}); over TCP it keeps each
 // device's link, in the frames GciPushNetWork writes and reads, acks what a device sends and
 // delivers messages to a connected device. Listens on 127.0.0.1 only. On its own:
-//   mvn -B -q compile exec:java -Dexec.mainClass=stubs.push.PushServer -Dexec.args="tcpPort httpPort"
+//   mvn -B -q compile && mvn -B -q exec:java -Dexec.mainClass=stubs.push.PushServer -Dexec.args="tcpPort httpPort"
 // then type "<appid> <title> <content>" lines to push.
 package stubs.push;
 

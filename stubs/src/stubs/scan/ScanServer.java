@@ -4,7 +4,7 @@
 // and the vendor's AppId and AppSerect, then issues a session Key and the result page's Url. The
 // result page (ScanResult.ashx) answers a scanned code only when its Key and Sign check out.
 // Listens on 127.0.0.1 only. On its own:
-//   mvn -B -q compile exec:java -Dexec.mainClass=stubs.scan.ScanServer -Dexec.args="port appId appSerect signKey iv"
+//   mvn -B -q compile && mvn -B -q exec:java -Dexec.mainClass=stubs.scan.ScanServer -Dexec.args="port appId appSerect signKey iv"
 package stubs.scan;
 
 import com.google.gson.JsonObject;
