@@ -50,6 +50,7 @@ public class AppServer {
         UserActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
+        TrainActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -58,6 +59,11 @@ public class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The address it answers at (once started), for the URLs its replies carry. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Back to the seeded data. */

@@ -96,16 +96,22 @@ public class PdfReadActivity extends MybaseActiviy {
 
             @Override
             public void onFinish(String downloadUrl, String saveFile, long downloadSize, long originFileSize) {
-                // A size mismatch counts as a failed download. The file is then not renamed, so it
-                // is not taken as a cached PDF.
-                if (downloadSize != originFileSize) {
-                    Toast.makeText(PdfReadActivity.this, "下载异常", Toast.LENGTH_SHORT).show();
-                } else {
-                    File file = new File(saveFile);
-                    File pdfFile = new File(saveFile + ".pdf");
-                    file.renameTo(pdfFile);
-                    showPdf(pdfFile);
-                }
+                // Shown on the UI thread, as onError's toast is.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A size mismatch counts as a failed download. The file is then not
+                        // renamed, so it is not taken as a cached PDF.
+                        if (downloadSize != originFileSize) {
+                            Toast.makeText(PdfReadActivity.this, "下载异常", Toast.LENGTH_SHORT).show();
+                        } else {
+                            File file = new File(saveFile);
+                            File pdfFile = new File(saveFile + ".pdf");
+                            file.renameTo(pdfFile);
+                            showPdf(pdfFile);
+                        }
+                    }
+                });
             }
 
             @Override

@@ -238,8 +238,9 @@ public class LearnDetailFragment extends Fragment {
                         }
                     }
                 } else {
+                    // Pages are asked for once the scroll comes to rest at the end (above): asking
+                    // on every scroll state too fetched the same page two or three times.
                     adapter.setLoadState(4);
-                    getMoreData();
                 }
 
             }
