@@ -48,6 +48,8 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        MsgActions.register(this);
+        UpgradeActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -74,6 +76,11 @@ public class AppServer {
         }));
         http.start();
         return http.getAddress().getPort();
+    }
+
+    /** The address it serves on, for the file addresses it hands out. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {

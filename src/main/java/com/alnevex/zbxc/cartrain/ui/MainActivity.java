@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.R;
+import com.alnevex.zbxc.cartrain.comm.AppUpdateUnit;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
 import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity {
                 && !TextUtils.isEmpty(prefs.getUserId()) && !TextUtils.isEmpty(prefs.getPwd())) {
             startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.AUTO_LOGIN, true));
         }
+        AppUpdateUnit.getInstance(this).queryAppUpdate(false);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MsgDetailActivity extends MybaseActiviy {
         model.UserId = GroupVarManager.getIntance().loginuser.UserId;
         model.CardId = GroupVarManager.getIntance().loginuser.CardId;
         model.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
-        model.SessionKey = MsgID;
+        model.MsgId = MsgID;
         MsgController.getInstance().doHttpTask("MsgRead", model, null, new OnHttpResponse<Object>() {
             @Override
             public void res(Object errorType, Object obj) {
