@@ -20,8 +20,11 @@ public final class StandIns {
     public static synchronized AppServer appServer() throws IOException {
         if (app == null) {
             app = new AppServer();
-            System.setProperty("cartrain.server.port", String.valueOf(app.start(0)));
+            app.start(0);
         }
+        // Each Robolectric sandbox has its own copy of this class and so its own server: the
+        // setting points at this one.
+        System.setProperty("cartrain.server.port", app.baseUrl().substring(app.baseUrl().lastIndexOf(':') + 1));
         app.reset();
         return app;
     }
