@@ -50,6 +50,7 @@ public class AppServer {
         UserActions.register(this);
         MsgActions.register(this);
         UpgradeActions.register(this);
+        BookingActions.register(this);
     }
 
     public void on(String action, Action handler) {
