@@ -68,9 +68,10 @@ public class AppUpdateTest {
         assertEquals("1.1", start.getStringExtra("newVersion"));
         service.onStartCommand(start, 0, 1);
 
-        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent[] started = new Intent[1];
+        StandIns.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        Intent install = started[0];
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         File apk = new File(AppConfig.DOWNLOAD_PATH + "JP_v_1.1.apk");
