@@ -3,6 +3,9 @@ package com.alnevex.zbxc.cartrain.base;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alnevex.nutil.base.BaseActivity;
@@ -15,6 +18,10 @@ import com.alnevex.zbxc.cartrain.R;
  */
 public abstract class MybaseWebActivity extends BaseActivity {
     private TextView titleView;
+    protected WebView webview;
+    protected ProgressBar pb_loading;
+    /** Keeps the pages a screen opens in its own WebView. */
+    protected WebViewClient webclient = new WebViewClient();
 
     protected abstract int getwebActivityLayoutId();
 

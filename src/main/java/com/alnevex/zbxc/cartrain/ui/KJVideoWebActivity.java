@@ -232,10 +232,12 @@ public class KJVideoWebActivity extends MybaseWebActivity {
     public class KJJavasciptInterface {
         /**
          * Page script calls this as android.trylookfinish() when the trial part ends; a course
-         * with price 0 gets no prompt.
+         * with price 0 gets no prompt. The page calls it on the WebView's own thread, so the
+         * dialog is built on the UI thread.
          */
         @JavascriptInterface
         public void trylookfinish() {
+            runOnUiThread(() -> {
             if (mKjVideoModel.price != 0) {
                 new AlertDialog.Builder(KJVideoWebActivity.this).setTitle("提示").setMessage("你可以选择退出 ， 或者购买该课程。").setNegativeButton("退出", new DialogInterface.OnClickListener() {
                     @Override
@@ -254,6 +256,7 @@ public class KJVideoWebActivity extends MybaseWebActivity {
                     }
                 }).create().show();
             }
+            });
         }
 
 

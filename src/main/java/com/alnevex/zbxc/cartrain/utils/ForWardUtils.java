@@ -3,6 +3,7 @@ package com.alnevex.zbxc.cartrain.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
 import com.alnevex.zbxc.cartrain.ui.LoginActivity;
@@ -43,6 +44,11 @@ public class ForWardUtils {
             context.startActivity(screen(context, "LearnTimesActivity")
                     .putExtra("key_student_card_id", GroupVarManager.getIntance().loginuser.CardId));
         }
+    }
+
+    /** The remote theory course, where the server's carrier type for the student leads. */
+    public static void forwardToRemoteLearn(BaseActivity activity) {
+        RemoteUtils.toRemoteFragment(activity);
     }
 
     /** Booking a practice slot. */

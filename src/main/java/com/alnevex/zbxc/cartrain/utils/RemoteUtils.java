@@ -411,6 +411,29 @@ public class RemoteUtils
 	}
 
 	/**
+	 * A business error of the course's calls, on the UI thread: 603 (course not opened) leads to
+	 * IdeologicalEducationActivity, 604 (no school enrolment) to SchoolRolRegisterActivity, any
+	 * other code shows its message.
+	 */
+	protected static void onBillErrorAlert(int errcode, String errmessage, final BaseActivity activity)
+	{
+		activity.canelLoading();
+		if (errcode == 603)
+		{
+			activity.startActivity(new Intent(activity, IdeologicalEducationActivity.class).putExtra("error_msg_key", errmessage));
+			return;
+		}
+		GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, errcode != 604 ? null : new OnMessageBoxClickListener() {
+
+			@Override
+			public void onClickOK()
+			{
+				activity.startActivity(new Intent(activity, SchoolRolRegisterActivity.class));
+			}
+		}, activity, null);
+	}
+
+	/**
 	 * @param activity
 	 * @param dialog
 	 * @param cardId
