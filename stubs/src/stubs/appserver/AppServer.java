@@ -48,6 +48,7 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        StudyActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -56,6 +57,11 @@ public class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The address it answers at (once started), for the URLs its replies carry. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Back to the seeded data. */
