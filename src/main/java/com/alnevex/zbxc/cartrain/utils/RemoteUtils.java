@@ -265,8 +265,8 @@ public class RemoteUtils
 			}
 				break;
 			case 4:
-			{//监修云大堂
-				checkJXYDT(activity);
+			{//监修云大堂: the student is created there first
+				forwardToJXYDT(activity);
 			}
 				break;
 

@@ -3,7 +3,7 @@ package com.alnevex.zbxc.cartrain.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +84,11 @@ public class StudyTest {
         page.join();
     }
 
+    /** Waits until `from` has started a `type` screen, and opens it. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        StandIns.await(() -> shadowOf(from).peekNextStartedActivity() != null
+                && type.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static String url(Activity web) {
@@ -153,7 +154,6 @@ public class StudyTest {
         logIn("13800000001", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ForWardUtils.forwardToRemoteLearn(main);
-        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         IdeologicalEducationActivity course = next(main, IdeologicalEducationActivity.class);
         assertTrue(Screens.texts(course.getWindow().getDecorView()).contains("您还未开通远程理论教育，请购买课程或使用学习卡开通"));
 
@@ -170,8 +170,8 @@ public class StudyTest {
         AlertDialog done = dialog("您的订单支付成功,状态更新需要一点时间,请您稍候...");
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         click(done, DialogInterface.BUTTON_POSITIVE);
-        StandIns.await(course::isFinishing);
         RemoteActivity remote = next(course, RemoteActivity.class);
+        assertTrue(course.isFinishing());
         assertEquals("同安教育", remote.getTitle().toString());
         assertTrue(url(remote), url(remote).contains("/HTML/Remote/remote.html?type=0&UserId=13800000001"));
     }
@@ -184,17 +184,18 @@ public class StudyTest {
         row.addProperty("CarrierType", 24);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ForWardUtils.forwardToRemoteLearn(main);
-        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         PaySuccessActivity choose = next(main, PaySuccessActivity.class);
         GridView grid = choose.findViewById(R.id.gridView);
         assertEquals(2, grid.getCount());
 
+        Intent before = shadowOf(choose).peekNextStartedActivity();
         grid.performItemClick(null, 0, 0);
         dialog("检测不到'车学堂'APP,可前往应用商店安装");
-        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertSame(before, shadowOf(choose).peekNextStartedActivity());
         grid.performItemClick(null, 1, 1);
         next(choose, RemoteActivity.class);
         assertEquals(2, GroupVarManager.getIntance().h5type);
+        assertTrue(row.get("JkbdStu").getAsBoolean());
     }
 
     @Test
