@@ -48,6 +48,8 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        BookingActions.register(this);
+        SchoolActions.register(this);
         StudyActions.register(this);
     }
 
