@@ -51,6 +51,8 @@ public class AppServer {
         MsgActions.register(this);
         UpgradeActions.register(this);
         BookingActions.register(this);
+        SchoolActions.register(this);
+        StudyActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -59,6 +61,11 @@ public class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The address it answers at (once started), for the URLs its replies carry. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Back to the seeded data. */
@@ -77,11 +84,6 @@ public class AppServer {
         }));
         http.start();
         return http.getAddress().getPort();
-    }
-
-    /** The address it serves on, for the file addresses it hands out. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 class UpgradeActions {
     static void register(AppServer server) {
-        server.on("GetUpgradeInfo", (req, store) -> upgradeInfo(req, store, server.baseUrl()));
+        server.on("GetUpgradeInfo", (req, store) -> upgradeInfo(req, store, server.url()));
     }
 
     private static Object upgradeInfo(JsonObject req, Store store, String baseUrl) throws AppServer.Fail {

@@ -3,7 +3,8 @@ package com.alnevex.zbxc.cartrain.http.model.driverschool;
 import java.io.Serializable;
 
 /**
- * A driving school or training place, as the map screen shows it.
+ * A driving school or one of its training grounds; distance is in km from the user. Handed to
+ * the map screen as "mDatas".
  */
 public class CorpInfoModel implements Serializable {
     public String corp_name;
