@@ -48,9 +48,12 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        MsgActions.register(this);
+        UpgradeActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
         TrainActions.register(this);
+        StudyActions.register(this);
     }
 
     public void on(String action, Action handler) {

@@ -265,8 +265,8 @@ public class RemoteUtils
 			}
 				break;
 			case 4:
-			{//监修云大堂
-				checkJXYDT(activity);
+			{//监修云大堂: the student is created there first
+				forwardToJXYDT(activity);
 			}
 				break;
 
@@ -408,6 +408,29 @@ public class RemoteUtils
 				});
 			}
 		}, null, null);
+	}
+
+	/**
+	 * A business error of the course's calls, on the UI thread: 603 (course not opened) leads to
+	 * IdeologicalEducationActivity, 604 (no school enrolment) to SchoolRolRegisterActivity, any
+	 * other code shows its message.
+	 */
+	protected static void onBillErrorAlert(int errcode, String errmessage, final BaseActivity activity)
+	{
+		activity.canelLoading();
+		if (errcode == 603)
+		{
+			activity.startActivity(new Intent(activity, IdeologicalEducationActivity.class).putExtra("error_msg_key", errmessage));
+			return;
+		}
+		GciDialogManager.getInstance().showMessageBox("提示", errmessage, false, errcode != 604 ? null : new OnMessageBoxClickListener() {
+
+			@Override
+			public void onClickOK()
+			{
+				activity.startActivity(new Intent(activity, SchoolRolRegisterActivity.class));
+			}
+		}, activity, null);
 	}
 
 	/**
