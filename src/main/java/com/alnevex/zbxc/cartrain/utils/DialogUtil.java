@@ -1,9 +1,11 @@
 package com.alnevex.zbxc.cartrain.utils;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.R;
+import com.alnevex.zbxc.cartrain.ui.SchoolRolRegisterActivity;
 
 /**
  * Dialogs and choices of the remote theory course.
@@ -52,5 +54,13 @@ public class DialogUtil {
                 break;
         }
         return model;
+    }
+
+    /** A user without a school role is offered to register one (SchoolRolRegisterActivity). */
+    public static void showSchoolRolDialog(final BaseActivity activity) {
+        new AlertDialog.Builder(activity).setTitle("提示").setMessage("您还没有驾校学籍，是否前去登记？")
+                .setPositiveButton("去登记", (dialog, which) ->
+                        activity.startActivity(new Intent(activity, SchoolRolRegisterActivity.class)))
+                .setNegativeButton("取消", null).create().show();
     }
 }
