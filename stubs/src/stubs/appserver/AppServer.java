@@ -50,6 +50,7 @@ public class AppServer {
         UserActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
+        CourseActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -76,6 +77,11 @@ public class AppServer {
         }));
         http.start();
         return http.getAddress().getPort();
+    }
+
+    /** The URL of a path on this server. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     public void stop() {

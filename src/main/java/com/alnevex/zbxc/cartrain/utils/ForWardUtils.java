@@ -3,8 +3,13 @@ package com.alnevex.zbxc.cartrain.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
+import com.alnevex.zbxc.cartrain.controller.OnHttpResponse;
+import com.alnevex.zbxc.cartrain.controller.ZbxcOrderController;
+import com.alnevex.zbxc.cartrain.http.model.order.ResponseQueryCourseModel;
+import com.alnevex.zbxc.cartrain.http.model.user.SendPersonInfo;
 import com.alnevex.zbxc.cartrain.ui.LoginActivity;
 
 /**
@@ -16,6 +21,50 @@ public class ForWardUtils {
 
     private static Intent screen(Context context, String className) {
         return new Intent().setClassName(context, UI + className);
+    }
+
+    /**
+     * The tuition escrow of the logged-in student, by the state of the enrolment: to confirm
+     * (EnrollSureActivity), its order to pay (PendingPayActivity), or paid (the training hours
+     * with the escrowed funds). Without an enrolment the server answers 604. finish: the calling
+     * screen closes once the next one opens.
+     */
+    public static void doQueryCourseStatus(final BaseActivity activity, final boolean finish) {
+        if (!isLegal(activity)) {
+            return;
+        }
+        SendPersonInfo send = new SendPersonInfo();
+        send.UserId = GroupVarManager.getIntance().loginuser.UserId;
+        send.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
+        ZbxcOrderController.getInstance().doHttpTask("QueryCourseStatus", send, activity, new OnHttpResponse<ResponseQueryCourseModel>() {
+            @Override
+            public void res(final ResponseQueryCourseModel course, Object param) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (course.Status == 2) {
+                            forwardToClassRecord(activity);
+                        } else {
+                            activity.startActivity(screen(activity, course.Status == 0 ? "EnrollSureActivity" : "PendingPayActivity")
+                                    .putExtra("KEY_QueryCourseStatus", course));
+                        }
+                        if (finish) {
+                            activity.finish();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onBillError(final int code, final String message, Object param) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UtilErrorBack.handleUserError(code, message);
+                    }
+                });
+            }
+        }, ResponseQueryCourseModel.class, "");
     }
 
     /** Opens a web page under the app's title bar. */
