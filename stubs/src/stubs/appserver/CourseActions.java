@@ -81,8 +81,8 @@ class CourseActions {
         if (channel != 1 && channel != 2) {
             throw new AppServer.Fail(4, "不支持的支付方式");
         }
-        order.addProperty("Paychannel", channel);
         boolean paid = order.get("Paid").getAsBoolean();
+        order.addProperty("Paychannel", channel);
         JsonObject out = new JsonObject();
         out.addProperty("PayCode", paid ? 0 : 1);
         out.addProperty("PayResult", paid ? "支付成功" : "支付未完成");

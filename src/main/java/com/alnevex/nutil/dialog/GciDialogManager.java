@@ -12,8 +12,8 @@ import com.alnevex.nutil.base.callbackinterface.OnMessageBoxClickListener;
 
 /**
  * The system dialogs of a BaseActivity: toast, loading, confirm, message box and download
- * progress. Callable from any thread; each runs on the activity's UI thread and is skipped
- * when the activity is gone or finishing.
+ * progress. Callable from any thread; each runs on the activity's UI thread and, but for the
+ * toast, is skipped when the activity is gone or finishing.
  */
 public class GciDialogManager {
     private static GciDialogManager _my = null;
@@ -39,11 +39,15 @@ public class GciDialogManager {
         });
     }
 
+    /** A toast shows also when the screen is closing: callers toast, then finish. */
     public void showTextToast(final String msg, BaseActivity activity) {
-        post(activity, new BindHandlerCallBack() {
+        if (activity == null) {
+            return;
+        }
+        activity.sendBindMessageCallBack(new BindHandlerCallBack() {
             @Override
             public void callBack(BaseActivity act) {
-                Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(act.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
