@@ -48,9 +48,12 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        MsgActions.register(this);
+        UpgradeActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
         CourseActions.register(this);
+        StudyActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -59,6 +62,11 @@ public class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The address it answers at (once started), for the URLs its replies carry. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Back to the seeded data. */

@@ -94,6 +94,11 @@ public class ForWardUtils {
         }
     }
 
+    /** The remote theory course, where the server's carrier type for the student leads. */
+    public static void forwardToRemoteLearn(BaseActivity activity) {
+        RemoteUtils.toRemoteFragment(activity);
+    }
+
     /** Booking a practice slot. */
     public static void forwardToYYLC(Context context) {
         if (isLegal(context)) {
