@@ -3,7 +3,8 @@
  * training ("TrainStat"), the training records paged and filtered ("TrainDetail") and the tuition
  * held in escrow with its agreement ("FundCustody"). Records are
  * stubs/data/appserver/train_records.json (Day: days from today), the hours each school requires
- * train_plans.json, the escrow orders fund_custody.json (agreements in www/HTML/FundCustody/).
+ * train_plans.json; the escrow is the paid course order (CourseActions), its agreement
+ * www/HTML/FundCustody/tuition_escrow.pdf.
  */
 package stubs.appserver;
 
@@ -178,13 +179,19 @@ class TrainActions {
         return out;
     }
 
-    /** The escrow order; what is paid out follows the hours that passed the final check. */
+    /**
+     * The tuition the student paid into escrow (the paid order of CourseActions' enrolment); what
+     * is paid out to the school follows the hours that passed the final check.
+     */
     private static Object fund(AppServer server, JsonObject req, Store store) throws Fail {
         String card = student(req, store);
-        JsonObject order = store.findBy("fund_custody", "StuCardId", card);
+        String userId = Store.str(req, "UserId");
+        JsonObject order = store.find("course_orders", o -> Store.str(o, "UserId").equals(userId)
+                && o.get("Paid").getAsBoolean());
         if (order == null) {
             throw new Fail(2, "暂无托管资金");
         }
+        JsonObject course = store.findBy("courses", "Courseid", Store.str(order, "Courseid"));
         JsonObject plan = plan(req, store);
         int[][] minutes = minutes(store, card);
         int done = 0, required = 0;
@@ -195,10 +202,10 @@ class TrainActions {
         double amount = order.get("Amount").getAsDouble();
         JsonObject out = new JsonObject();
         out.addProperty("OrderNO", Store.str(order, "OrderNO"));
-        out.addProperty("CorpName", Store.str(order, "CorpName"));
+        out.addProperty("CorpName", Store.str(store.findBy("schools", "corp_id", Store.str(course, "Corp_Id")), "corp_name"));
         out.addProperty("Amount", amount);
         out.addProperty("Released", Math.round(amount * Math.min(done, required) / required * 100) / 100.0);
-        out.addProperty("PdfUrl", server.url() + "/HTML/FundCustody/" + Store.str(order, "OrderNO") + ".pdf");
+        out.addProperty("PdfUrl", server.url() + "/HTML/FundCustody/tuition_escrow.pdf");
         return out;
     }
 }

@@ -22,6 +22,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +32,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.appserver.AppServer;
+
 import java.util.List;
 
 /** A10: the training hours screen (summary, chart, detail with its filters and pages, escrow and its PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingHoursTest {
     private LearnTimesActivity hours;
+    private AppServer server;
 
     @Before
     public void setUp() throws Exception {
-        StandIns.appServer();
+        server = StandIns.appServer();
         GroupVarManager.reset("{}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user_id)).setText("13800000001");
@@ -116,12 +120,22 @@ public class TrainingHoursTest {
     @Test
     public void escrowShowsItsFundsAndOpensItsAgreementFromTheStandIn() {
         tab(2);
+        StandIns.await(() -> shown(R.id.tv_fund_info).contains("暂无托管资金"));
+        JsonObject paid = new JsonObject();
+        for (String[] field : new String[][]{{"OrderNO", "XF000001"}, {"UserId", "13800000001"}, {"Courseid", "K001"}, {"EfenceId", "E001"}}) {
+            paid.addProperty(field[0], field[1]);
+        }
+        paid.addProperty("Amount", 3600);
+        paid.addProperty("Paid", true);
+        server.store().table("course_orders").add(paid);
+        hours = Robolectric.buildActivity(LearnTimesActivity.class, hours.getIntent()).setup().get();
+        tab(2);
         StandIns.await(() -> hours.findViewById(R.id.tv_fund_pdf).isShown());
-        assertEquals("顺安驾校\n订单号：TG20240001\n托管金额：¥4800.0\n已支付驾校：¥1165.71\n托管余额：¥3634.29",
+        assertEquals("顺安驾校\n订单号：XF000001\n托管金额：¥3600.0\n已支付驾校：¥874.29\n托管余额：¥2725.71",
                 ((TextView) hours.findViewById(R.id.tv_fund_info)).getText().toString());
         hours.findViewById(R.id.tv_fund_pdf).performClick();
         Intent toPdf = shadowOf(hours).getNextStartedActivity();
-        assertTrue(toPdf.getStringExtra(PdfReadActivity.KEY_PDF_URL).endsWith("/HTML/FundCustody/TG20240001.pdf"));
+        assertTrue(toPdf.getStringExtra(PdfReadActivity.KEY_PDF_URL).endsWith("/HTML/FundCustody/tuition_escrow.pdf"));
         PdfReadActivity pdf = Robolectric.buildActivity(PdfReadActivity.class, toPdf).setup().get();
         StandIns.await(() -> "加载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
