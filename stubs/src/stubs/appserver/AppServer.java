@@ -48,6 +48,7 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        RegisterActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -56,6 +57,11 @@ public class AppServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The address it answers at (once started), for the URLs its replies carry. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Back to the seeded data. */
@@ -89,6 +95,8 @@ public class AppServer {
                 String action = path.substring(path.lastIndexOf('/') + 1);
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 send(ex, 200, "application/json", GSON.toJson(answer(action, body)).getBytes(StandardCharsets.UTF_8));
+            } else if (store.files.containsKey(path)) {
+                send(ex, 200, contentType(path), store.files.get(path));
             } else {
                 InputStream in = AppServer.class.getResourceAsStream("/appserver/www" + path);
                 if (in == null) {

@@ -27,6 +27,8 @@ public class Store {
     private final Map<String, String> issued = new HashMap<>();
     /** Free state the actions keep (issued codes and the like). */
     public final Map<String, String> values = new HashMap<>();
+    /** Files the actions make (captcha images), served at their path. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     static Store seed() {
         return new Store();

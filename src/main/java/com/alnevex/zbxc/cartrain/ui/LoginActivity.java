@@ -1,5 +1,6 @@
 package com.alnevex.zbxc.cartrain.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -46,6 +47,8 @@ public class LoginActivity extends MybaseActiviy {
             }
             GroupVarManager.getIntance().login(userId, pwd, false);
         });
+        findViewById(R.id.tv_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class)));
+        findViewById(R.id.tv_forget_pwd).setOnClickListener(v -> startActivity(new Intent(this, ForgetPwdActivity.class)));
         if (getIntent().getBooleanExtra(AUTO_LOGIN, false)) {
             JPSharePreference prefs = JPSharePreference.getInstance(this);
             et_user_id.setText(prefs.getUserId());

@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
 import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
+import com.alnevex.zbxc.cartrain.ui.fragment.MeFragment;
 
 /**
  * The launcher screen: the home and learn tabs over a bottom bar. At start a saved user is logged
@@ -18,6 +21,7 @@ import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
 public class MainActivity extends BaseActivity {
     public boolean isReadyShowGuide;
     private ResponseLogin detailsFetchedFor;
+    private MeFragment meFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,5 +48,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int checkedId) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (meFragment == null) {
+            meFragment = new MeFragment();
+            ft.add(R.id.container, meFragment);
+        }
+        (checkedId == R.id.rb_me ? ft.show(meFragment) : ft.hide(meFragment)).commitAllowingStateLoss();
+    }
+
+    /** Shows the me tab. */
+    public void forwardToMeFragment() {
+        ((RadioGroup) findViewById(R.id.rg_tab)).check(R.id.rb_me);
     }
 }
