@@ -49,6 +49,7 @@ public class AppServer {
     public AppServer() {
         UserActions.register(this);
         RegisterActions.register(this);
+        BookingActions.register(this);
     }
 
     public void on(String action, Action handler) {
