@@ -78,7 +78,6 @@ public class ForgetPwdActivity extends MybaseActiviy {
     protected void initViews() {
         initCotroler();
         initlistener();
-        setTitle("忘记密码");
     }
 
     @Override

@@ -184,6 +184,7 @@ public class AccountTest {
         MainActivity main = meTab("13800000002", "xyz789");
         main.findViewById(R.id.tv_bind_pwd).performClick();
         ForgetPwdActivity bind = open(main, ForgetPwdActivity.class);
+        assertEquals("账号绑定", bind.getTitle().toString());
         assertFalse(bind.findViewById(R.id.layout_phone).isEnabled());
         StandIns.await(() -> ((ImageView) bind.findViewById(R.id.iv_SMSCodeImg)).getDrawable() != null);
         bind.findViewById(R.id.tv_get_code).performClick();
