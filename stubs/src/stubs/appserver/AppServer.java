@@ -49,7 +49,11 @@ public class AppServer {
     public AppServer() {
         UserActions.register(this);
         RegisterActions.register(this);
+        MsgActions.register(this);
+        UpgradeActions.register(this);
         BookingActions.register(this);
+        SchoolActions.register(this);
+        StudyActions.register(this);
     }
 
     public void on(String action, Action handler) {

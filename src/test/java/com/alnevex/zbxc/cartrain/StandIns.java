@@ -12,6 +12,7 @@ import stubs.appserver.AppServer;
 /** Test helper: the stand-in servers on this machine, and waiting for what they answer. */
 public final class StandIns {
     private static AppServer app;
+    private static int port;
 
     private StandIns() {
     }
@@ -20,8 +21,11 @@ public final class StandIns {
     public static synchronized AppServer appServer() throws IOException {
         if (app == null) {
             app = new AppServer();
-            System.setProperty("cartrain.server.port", String.valueOf(app.start(0)));
+            port = app.start(0);
         }
+        // Each Robolectric sandbox has its own copy of this class and so its own server: the
+        // setting points at this one.
+        System.setProperty("cartrain.server.port", String.valueOf(port));
         app.reset();
         return app;
     }

@@ -86,10 +86,11 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 
 	@Override
 	public String getUrl(String method) {
+		// The base URL is a setting: the system property nutil.push.url.
 		if (GciPushManager.getInstance().isDebug()) {
-			return mDebugUrl + method;
+			return System.getProperty("nutil.push.url", mDebugUrl) + method;
 		} else {
-			return mHostUrl + method;
+			return System.getProperty("nutil.push.url", mHostUrl) + method;
 		}
 	}
 

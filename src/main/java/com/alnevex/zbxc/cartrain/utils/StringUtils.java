@@ -1,8 +1,11 @@
 package com.alnevex.zbxc.cartrain.utils;
 
+/**
+ * Text helpers.
+ */
 public class StringUtils {
 
-    /** "" for null, else the text. */
+    /** The text, or "" for null. */
     public static String isEmptyforNull(String str) {
         return str == null ? "" : str;
     }

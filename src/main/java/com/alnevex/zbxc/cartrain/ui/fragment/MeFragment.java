@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.R;
+import com.alnevex.zbxc.cartrain.comm.AppUpdateUnit;
 import com.alnevex.zbxc.cartrain.base.MyBaseFragment;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
@@ -17,8 +19,8 @@ import com.alnevex.zbxc.cartrain.ui.LoginActivity;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
 
 /**
- * The me tab: who is logged in (a tap logs in), bind a password, cancel the account, the user
- * and privacy agreements, log out.
+ * The me tab: who is logged in (a tap logs in), bind a password, cancel the account, check for
+ * an update, the user and privacy agreements, log out.
  */
 public class MeFragment extends MyBaseFragment {
     private TextView tvName;
@@ -45,6 +47,7 @@ public class MeFragment extends MyBaseFragment {
                 startActivity(new Intent(getActivity(), CancelAccountActivity.class));
             }
         });
+        v.findViewById(R.id.tv_check_update).setOnClickListener(view -> AppUpdateUnit.getInstance((BaseActivity) getActivity()).queryAppUpdate(true));
         v.findViewById(R.id.tv_user_agreement).setOnClickListener(view -> ForWardUtils.getToWebView(getActivity(), HtmlManager.yhxy, "用户协议"));
         v.findViewById(R.id.tv_privacy).setOnClickListener(view -> ForWardUtils.getToWebView(getActivity(), HtmlManager.ysxy, "隐私协议"));
         tvLogout.setOnClickListener(view -> {
