@@ -1,7 +1,7 @@
 /*
  * The stand-in app server's account calls (see AppServer): the image captcha, SMS codes,
- * register, reset or bind a password, delete the account, and the schools a new user may choose
- * (table reg_corps). There is no SMS gateway: a code sent to a phone is kept in the store's
+ * register (into a school of SchoolActions' table), reset or bind a password, delete the account.
+ * There is no SMS gateway: a code sent to a phone is kept in the store's
  * values under "SMS:" + phone, where a test reads it as the phone would show it; a captcha's code
  * is kept under "SMSCodeImg:" + its PicId, and its image is served at its PicUrl.
  */
@@ -32,7 +32,6 @@ class RegisterActions {
         server.on("AccountBoundSMSUAP", (req, store) -> sendSms(store, Store.str(user(store, Store.str(req, "UserId")), "UserId")));
         server.on("PwdReset", RegisterActions::setPwd);
         server.on("AccountBoundUAP", RegisterActions::setPwd);
-        server.on("GetRegistCorp", (req, store) -> store.table("reg_corps"));
         server.on("NewRegister", RegisterActions::newUser);
         server.on("ZBuserDel", RegisterActions::delete);
     }
@@ -135,7 +134,7 @@ class RegisterActions {
             throw new AppServer.Fail(7, "该手机号已注册");
         }
         String corpId = Store.str(req, "Corp_Id");
-        JsonObject corp = store.findBy("reg_corps", "Corp_Id", corpId);
+        JsonObject corp = store.findBy("schools", "corp_id", corpId);
         int type = req.has("UserType") ? req.get("UserType").getAsInt() : 0;
         if (corp == null && (!corpId.isEmpty() || type != 0)) {
             throw new AppServer.Fail(8, "请选择所属驾校");
@@ -151,7 +150,7 @@ class RegisterActions {
         user.addProperty("Name", Store.str(req, "UserName"));
         user.addProperty("CardId", Store.str(req, "CardId"));
         user.addProperty("Corp_Id", corpId);
-        user.addProperty("Short_CorpName", corp == null ? "" : Store.str(corp, "Short_CorpName"));
+        user.addProperty("Short_CorpName", corp == null ? "" : Store.str(corp, "corp_name"));
         user.addProperty("UserType", type);
         user.addProperty("Phone", userId);
         store.table("users").add(user);

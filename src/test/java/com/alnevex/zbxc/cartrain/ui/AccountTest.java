@@ -119,7 +119,7 @@ public class AccountTest {
                 shadowOf(register).getNextStartedActivity()).setup().windowFocusChanged(true).get();
         AutoCompleteTextView search = schools.findViewById(R.id.autoCompleteTextView);
         search.requestFocus();
-        search.setText("通达");
+        search.setText("泉城");
         StandIns.await(() -> {
             try {
                 return search.getAdapter().getCount() == 1;
@@ -133,7 +133,7 @@ public class AccountTest {
         search.performCompletion();
         assertTrue(schools.isFinishing());
         shadowOf(register).receiveResult(toSchools, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
-        assertEquals("通达驾校", ((LabelInputLayout) form.findViewById(R.id.layout_school)).getInputContent());
+        assertEquals("泉城驾校", ((LabelInputLayout) form.findViewById(R.id.layout_school)).getInputContent());
 
         type(form, R.id.layout_password, "new123");
         type(form, R.id.layout_comfirm_password, "new123");

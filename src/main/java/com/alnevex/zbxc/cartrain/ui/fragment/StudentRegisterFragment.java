@@ -22,6 +22,9 @@ import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
 import com.alnevex.zbxc.cartrain.controller.OnHttpResponse;
 import com.alnevex.zbxc.cartrain.controller.UserController;
 import com.alnevex.zbxc.cartrain.controller.ZbxcAppCorpController;
+import com.alnevex.zbxc.cartrain.http.model.driverschool.CorpInfoModel;
+import com.alnevex.zbxc.cartrain.http.model.driverschool.ResponseCorpInfoModel;
+import com.alnevex.zbxc.cartrain.http.model.driverschool.SendSearchCorpModel;
 import com.alnevex.zbxc.cartrain.http.model.user.ResponseSMSCodeImg;
 import com.alnevex.zbxc.cartrain.http.model.user.SendGetSMSCode;
 import com.alnevex.zbxc.cartrain.http.model.user.SendLoginAndRegisterModel;
@@ -35,11 +38,10 @@ import com.alnevex.zbxc.cartrain.utils.UtilErrorBack;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * 学员注册: phone checked by image captcha and SMS code ("NewSMSCode"), name and ID card through
- * the input dialog, the driving school chosen in BelongSchoolActivity ("GetRegistCorp"), then
+ * the input dialog, the driving school chosen in BelongSchoolActivity (from "GetCorpEfenceMode"), then
  * "NewRegister". The coach and school forms are this one with another user type.
  */
 public class StudentRegisterFragment extends MyBaseFragment {
@@ -50,7 +52,7 @@ public class StudentRegisterFragment extends MyBaseFragment {
     private TextView tv_get_code;
     private ResponseSMSCodeImg codeImg;
     private InputEditDialog inputDialog;
-    private List<Map<String, Object>> corps;
+    private List<CorpInfoModel> corps;
     private String corpId = "";
 
     /** The UserType registered: 0 student, 1 coach, 2 school staff. */
@@ -165,16 +167,20 @@ public class StudentRegisterFragment extends MyBaseFragment {
     }
 
     private void getCorps() {
-        ZbxcAppCorpController.getInstance().doHttpTask("GetRegistCorp", new Object(), act(), new OnHttpResponse<List<Map<String, Object>>>() {
+        SendSearchCorpModel model = new SendSearchCorpModel();
+        model.PageIndex = 1;
+        model.PageSize = 1000;
+        model.corp_name = "";
+        ZbxcAppCorpController.getInstance().doHttpTask("GetCorpEfenceMode", model, act(), new OnHttpResponse<ResponseCorpInfoModel>() {
             @Override
-            public void res(List<Map<String, Object>> data, Object extra) {
-                corps = data;
+            public void res(ResponseCorpInfoModel data, Object extra) {
+                corps = data.Items;
             }
 
             @Override
             public void onBillError(int code, String msg, Object extra) {
             }
-        }, null, null);
+        }, ResponseCorpInfoModel.class, null);
     }
 
     private void chooseSchool() {
@@ -185,7 +191,7 @@ public class StudentRegisterFragment extends MyBaseFragment {
         }
         String[] names = new String[corps.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = String.valueOf(corps.get(i).get("Short_CorpName"));
+            names[i] = corps.get(i).corp_name;
         }
         startActivityForResult(new Intent(getActivity(), BelongSchoolActivity.class).putExtra("crop_list_key", names), REQUEST_SCHOOL);
     }
@@ -195,8 +201,8 @@ public class StudentRegisterFragment extends MyBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         int index = data == null ? -1 : data.getIntExtra("crop_index_key", -1);
         if (requestCode == REQUEST_SCHOOL && resultCode == Activity.RESULT_OK && index >= 0) {
-            corpId = String.valueOf(corps.get(index).get("Corp_Id"));
-            layout_school.setInputContent(String.valueOf(corps.get(index).get("Short_CorpName")));
+            corpId = corps.get(index).corp_id;
+            layout_school.setInputContent(corps.get(index).corp_name);
         }
     }
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
  * the map screen as "mDatas".
  */
 public class CorpInfoModel implements Serializable {
+    public String corp_id;
     public String corp_name;
     public String polygon_address;
     public String contact_phone;
