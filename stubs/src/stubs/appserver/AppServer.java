@@ -53,6 +53,7 @@ public class AppServer {
         UpgradeActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
+        CourseActions.register(this);
         StudyActions.register(this);
     }
 
@@ -85,6 +86,11 @@ public class AppServer {
         }));
         http.start();
         return http.getAddress().getPort();
+    }
+
+    /** The URL of a path on this server. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     public void stop() {
