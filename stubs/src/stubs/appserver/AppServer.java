@@ -48,6 +48,7 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        HomeActions.register(this);
     }
 
     public void on(String action, Action handler) {
@@ -74,6 +75,11 @@ public class AppServer {
         }));
         http.start();
         return http.getAddress().getPort();
+    }
+
+    /** The URL of a path on this server. */
+    public String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
     }
 
     public void stop() {

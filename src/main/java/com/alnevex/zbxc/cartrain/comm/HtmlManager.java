@@ -11,5 +11,6 @@ public class HtmlManager {
     public static String ksrm=url + "zbxc_guide.html";            //考试入门
     public static String xclc=url + "zbxc_xclc.html";
     public static String spjc=url + "videoguide.mp4";//使用视频教程
-    public static String tkfu="https://api.banbanjiadao.com/ui/exercises-web/home?appkey=YOUR_APP_KEY";
+    public static String bmzx=url + "zbxc_bmzx.html";//报名咨询
+    public static String tkfu=AppConfig.getInstance().getTiKuUrl() + "/ui/exercises-web/home?appkey=YOUR_APP_KEY";
 }

@@ -31,4 +31,9 @@ public class AppConfig {
     public String getHttpUrl2() {
         return System.getProperty("cartrain.server.path", "");
     }
+
+    /** The question bank's host (system property cartrain.tiku.url); by default the app's server. */
+    public String getTiKuUrl() {
+        return System.getProperty("cartrain.tiku.url", getHttpUrl() + ":" + getPonit());
+    }
 }

@@ -33,6 +33,9 @@ public class LoginActivity extends MybaseActiviy {
         setTitle("登录");
         et_user_id = findViewById(R.id.et_user_id);
         et_pwd = findViewById(R.id.et_pwd);
+        if (getIntent().hasExtra("userId")) {
+            et_user_id.setText(getIntent().getStringExtra("userId"));
+        }
     }
 
     @Override

@@ -3,9 +3,13 @@ package com.alnevex.zbxc.cartrain.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnevex.nutil.base.BaseActivity;
+import com.alnevex.zbxc.cartrain.comm.AdsFuncDefine;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
+import com.alnevex.zbxc.cartrain.http.model.main.AdsListModel;
 import com.alnevex.zbxc.cartrain.ui.LoginActivity;
+import com.alnevex.zbxc.cartrain.ui.MainActivity;
 
 /**
  * Where the home grid, the banners and the learn tab's items lead. Screens are named by class
@@ -32,6 +36,46 @@ public class ForWardUtils {
         return false;
     }
 
+    /** A banner or ad: its page, or the function its type names. */
+    public static void handleBannerForward(AdsListModel model, BaseActivity activity) {
+        if (model.AdsType == AdsFuncDefine.URL_FORWARD) {
+            getToWebView(activity, model.AdsUrl, model.AdsTitle);
+        } else {
+            handleGridForward(model.AdsType, activity);
+        }
+    }
+
+    /** A home grid function (an AdsFuncDefine type; 11 is "more", the learn tab's full grid). */
+    public static void handleGridForward(int type, BaseActivity activity) {
+        switch (type) {
+            case AdsFuncDefine.KJ_VIDEO_FORWARD:
+                forwardToKJVideo(activity);
+                break;
+            case AdsFuncDefine.CLASS_RECORD_FORWARD:
+                forwardToClassRecord(activity);
+                break;
+            case AdsFuncDefine.LEARN_CAR_FORWARD:
+                forwardToYYLC(activity);
+                break;
+            case AdsFuncDefine.LEARN_PROCESS_FORWARD:
+                forwardToXCLC(activity);
+                break;
+            case AdsFuncDefine.REGIST_CONSULT_FORWARD:
+                forwardToBMZX(activity);
+                break;
+            case AdsFuncDefine.TIKU_LEARN_FORWARD:
+                forwardToTiKu(activity);
+                break;
+            case 11:
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).showLearnTab();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
     /** The exam-hall video lessons. */
     public static void forwardToKJVideo(Context context) {
         context.startActivity(screen(context, "IncrementListActivity"));
@@ -55,6 +99,11 @@ public class ForWardUtils {
     /** The learning flow. */
     public static void forwardToXCLC(Context context) {
         getToWebView(context, HtmlManager.xclc, "学车流程");
+    }
+
+    /** Enrolment consultation. */
+    public static void forwardToBMZX(Context context) {
+        getToWebView(context, HtmlManager.bmzx, "报名咨询");
     }
 
     /** The question bank. */

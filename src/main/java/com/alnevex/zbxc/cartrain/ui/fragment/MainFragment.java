@@ -51,6 +51,8 @@ import com.alnevex.zbxc.cartrain.http.model.driverschool.CorpInfoModel;
 import com.alnevex.zbxc.cartrain.http.model.main.AdsListModel;
 import com.alnevex.zbxc.cartrain.http.model.main.HomeRefreshModel;
 import com.alnevex.zbxc.cartrain.http.model.main.NewsListModel;
+import com.alnevex.zbxc.cartrain.http.model.main.ResponseGetTops;
+import com.alnevex.zbxc.cartrain.http.model.main.SendGetTopsModel;
 import com.alnevex.zbxc.cartrain.http.model.main.SendHomeModel;
 import com.alnevex.zbxc.cartrain.http.model.main.TopsListModel;
 import com.alnevex.zbxc.cartrain.ui.HomeGridAdapter;
@@ -722,6 +724,39 @@ public class MainFragment extends MyBaseFragment {
 
     }
 
+    /* 热门资讯 分页: page 1 replaces the list, later pages append */
     private void getOrderInfo(int pageindex) {
+        SendGetTopsModel model = new SendGetTopsModel();
+        model.PageIndex = pageindex;
+        model.PageSize = PageSize;
+        MainController.getInstance().doHttpTask("GetTopsList", model, null, new OnHttpResponse<ResponseGetTops>() {
+            @Override
+            public void res(final ResponseGetTops task, Object extra) {
+                totalpages = task.TotalRecord / task.PageSize + 1;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageindex == 1) {
+                            topsList.clear();
+                        }
+                        topsList.addAll(task.Items);
+                        PageIndex = pageindex + 1;
+                        adapter.updateData(topsList);
+                        adapter.setLoadState(task.Items.size() > 0 ? 4 : 3);
+                    }
+                });
+            }
+
+            @Override
+            public void onBillError(final int code, final String message, final Object httpResult) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setLoadState(4);
+                    }
+                });
+                UtilErrorBack.handleUserError(code, message);
+            }
+        }, ResponseGetTops.class, null);
     }
 }

@@ -11,4 +11,5 @@ public class ResponseLogin {
     public String Corp_Id;
     public String Short_CorpName;
     public int UserType;
+    public MenuModel Menu;
 }

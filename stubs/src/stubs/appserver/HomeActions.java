@@ -1,0 +1,99 @@
+/*
+ * The stand-in app server's home page calls (see AppServer): "HomeRefresh" (banners, rolling ads,
+ * notices, schools near the user, the first page of hot news), "GetHotCorp" (the schools near the
+ * user, or the training grounds of the user's own school) and "GetTopsList" (hot news by page).
+ * Seeded from home_ads.json, home_minads.json, home_notices.json, home_tops.json and
+ * hotcorps.json; their page and image paths are answered as URLs on this server.
+ */
+package stubs.appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+class HomeActions {
+    private static final int FIRST_PAGE = 10;
+
+    static void register(AppServer server) {
+        server.on("HomeRefresh", (req, store) -> {
+            JsonObject out = new JsonObject();
+            out.add("AdsList", urls(server, store.table("home_ads"), "AdsImgUrl", "AdsUrl"));
+            out.add("MinAdsList", urls(server, store.table("home_minads"), "AdsImgUrl", "AdsUrl"));
+            out.add("NewsList", urls(server, store.table("home_notices"), "NewsUrl"));
+            out.add("CorpList", hotCorps(req, store));
+            out.add("TopsList", page(server, store, 1, FIRST_PAGE).getAsJsonArray("Items"));
+            return out;
+        });
+        server.on("GetHotCorp", HomeActions::hotCorps);
+        server.on("GetTopsList", (req, store) -> {
+            int index = req.has("PageIndex") ? req.get("PageIndex").getAsInt() : 1;
+            int size = req.has("PageSize") ? req.get("PageSize").getAsInt() : FIRST_PAGE;
+            if (index < 1 || size < 1) {
+                throw new AppServer.Fail(1, "分页参数错误");
+            }
+            return page(server, store, index, size);
+        });
+    }
+
+    /** The user's school's grounds, or every school, nearest first, with its distance in km. */
+    private static JsonArray hotCorps(JsonObject req, Store store) {
+        JsonObject user = store.findBy("users", "UserId", Store.str(req, "UserId"));
+        String corpId = user == null ? "" : Store.str(user, "Corp_Id");
+        double lat = req.has("lat") ? req.get("lat").getAsDouble() : 0;
+        double lon = req.has("lon") ? req.get("lon").getAsDouble() : 0;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.table("hotcorps")) {
+            JsonObject corp = e.getAsJsonObject();
+            if (corpId.isEmpty() || corpId.equals(Store.str(corp, "Corp_Id"))) {
+                JsonObject out = corp.deepCopy();
+                out.addProperty("distance", Math.round(km(lat, lon, corp.get("center_lat").getAsDouble(),
+                        corp.get("center_lon").getAsDouble()) * 10) / 10.0);
+                found.add(out);
+            }
+        }
+        found.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
+    }
+
+    private static JsonObject page(AppServer server, Store store, int index, int size) {
+        JsonArray all = store.table("home_tops");
+        JsonArray items = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("TotalRecord", all.size());
+        out.addProperty("PageSize", size);
+        out.add("Items", urls(server, items, "TopsUrl"));
+        return out;
+    }
+
+    /** Copies of the rows with the named paths made URLs on this server. */
+    private static JsonArray urls(AppServer server, JsonArray rows, String... fields) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            for (String f : fields) {
+                if (!Store.str(row, f).isEmpty()) {
+                    row.addProperty(f, server.url(Store.str(row, f)));
+                }
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Great-circle distance in km. */
+    private static double km(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+}
