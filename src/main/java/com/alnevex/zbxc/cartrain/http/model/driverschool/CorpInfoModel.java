@@ -3,8 +3,7 @@ package com.alnevex.zbxc.cartrain.http.model.driverschool;
 import java.io.Serializable;
 
 /**
- * A driving school or one of its training grounds; distance is in km from the user. Handed to
- * the map screen as "mDatas".
+ * A driving school or training place, as the map screen shows it.
  */
 public class CorpInfoModel implements Serializable {
     public String corp_name;
