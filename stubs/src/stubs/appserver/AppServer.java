@@ -50,6 +50,7 @@ public class AppServer {
         UserActions.register(this);
         HomeActions.register(this);
         BookingActions.register(this);
+        SchoolActions.register(this);
     }
 
     public void on(String action, Action handler) {

@@ -200,14 +200,14 @@ public class GciCheckManager
     }
 
     /**
-     * 获取扫码URL
+     * 获取扫码URL: a setting, the system property nutil.scan.url, read at each call
      */
     public String getHostUrl()
     {
         if (isDebug)
         {
         }
-        return "http://scan-service.example/ashx/QRcodeManagement.ashx";
+        return System.getProperty("nutil.scan.url", "http://scan-service.example/ashx/QRcodeManagement.ashx");
     }
 
     public String getKey()
