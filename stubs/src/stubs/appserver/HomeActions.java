@@ -2,8 +2,9 @@
  * The stand-in app server's home page calls (see AppServer): "HomeRefresh" (banners, rolling ads,
  * notices, schools near the user, the first page of hot news), "GetHotCorp" (the schools near the
  * user, or the training grounds of the user's own school) and "GetTopsList" (hot news by page).
- * Seeded from home_ads.json, home_minads.json, home_notices.json, home_tops.json and
- * hotcorps.json; their page and image paths are answered as URLs on this server.
+ * Seeded from home_ads.json, home_minads.json, home_notices.json and home_tops.json, with the
+ * schools (schools.json) and their training grounds (efences.json); page and image paths are
+ * answered as URLs on this server.
  */
 package stubs.appserver;
 
@@ -39,21 +40,39 @@ class HomeActions {
         });
     }
 
-    /** The user's school's grounds, or every school, nearest first, with its distance in km. */
+    /**
+     * The training grounds of the user's school (efences.json), or for a user without one the
+     * schools (schools.json), nearest first, each with its distance in km.
+     */
     private static JsonArray hotCorps(JsonObject req, Store store) {
         JsonObject user = store.findBy("users", "UserId", Store.str(req, "UserId"));
         String corpId = user == null ? "" : Store.str(user, "Corp_Id");
         double lat = req.has("lat") ? req.get("lat").getAsDouble() : 0;
         double lon = req.has("lon") ? req.get("lon").getAsDouble() : 0;
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : store.table("hotcorps")) {
-            JsonObject corp = e.getAsJsonObject();
-            if (corpId.isEmpty() || corpId.equals(Store.str(corp, "Corp_Id"))) {
-                JsonObject out = corp.deepCopy();
-                out.addProperty("distance", Math.round(km(lat, lon, corp.get("center_lat").getAsDouble(),
-                        corp.get("center_lon").getAsDouble()) * 10) / 10.0);
-                found.add(out);
+        if (corpId.isEmpty()) {
+            for (JsonElement e : store.table("schools")) {
+                found.add(e.getAsJsonObject().deepCopy());
             }
+        } else {
+            JsonObject school = store.findBy("schools", "corp_id", corpId);
+            for (JsonElement e : store.table("efences")) {
+                JsonObject ground = e.getAsJsonObject();
+                if (corpId.equals(Store.str(ground, "Corp_Id"))) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("corp_name", Store.str(ground, "EfenceName"));
+                    out.addProperty("polygon_address", Store.str(ground, "EfenceAddr"));
+                    out.addProperty("contact_phone", Store.str(ground, "Phone"));
+                    out.addProperty("recommendation", school == null ? "" : Store.str(school, "recommendation"));
+                    out.add("center_lat", ground.get("Lat"));
+                    out.add("center_lon", ground.get("Lon"));
+                    found.add(out);
+                }
+            }
+        }
+        for (JsonObject corp : found) {
+            corp.addProperty("distance", Math.round(km(lat, lon, corp.get("center_lat").getAsDouble(),
+                    corp.get("center_lon").getAsDouble()) * 10) / 10.0);
         }
         found.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
         JsonArray out = new JsonArray();

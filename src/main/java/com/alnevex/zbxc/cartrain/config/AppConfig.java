@@ -32,6 +32,23 @@ public class AppConfig {
         return System.getProperty("cartrain.server.path", "");
     }
 
+    /** The app's account at the scan check (system properties cartrain.scan.*; none by default). */
+    public String getScanAppId() {
+        return System.getProperty("cartrain.scan.appid", "");
+    }
+
+    public String getScanAppSecret() {
+        return System.getProperty("cartrain.scan.secret", "");
+    }
+
+    public String getScanSignKey() {
+        return System.getProperty("cartrain.scan.signkey", "");
+    }
+
+    public String getScanIv() {
+        return System.getProperty("cartrain.scan.iv", "");
+    }
+
     /** The question bank's host (system property cartrain.tiku.url); by default the app's server. */
     public String getTiKuUrl() {
         return System.getProperty("cartrain.tiku.url", getHttpUrl() + ":" + getPonit());

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alnevex.nutil.base.BaseActivity;
+import com.alnevex.nutil.check.GciCheckManager;
+import com.alnevex.nutil.check.OnGciCheckCallBack;
+import com.alnevex.nutil.dialog.GciDialogManager;
 import com.alnevex.zbxc.cartrain.comm.AdsFuncDefine;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
+import com.alnevex.zbxc.cartrain.config.AppConfig;
 import com.alnevex.zbxc.cartrain.http.model.main.AdsListModel;
 import com.alnevex.zbxc.cartrain.ui.LoginActivity;
 import com.alnevex.zbxc.cartrain.ui.MainActivity;
@@ -56,6 +60,9 @@ public class ForWardUtils {
                 break;
             case AdsFuncDefine.LEARN_CAR_FORWARD:
                 forwardToYYLC(activity);
+                break;
+            case AdsFuncDefine.SCAN_LEARN_CAR_FORWARD:
+                startScan(activity);
                 break;
             case AdsFuncDefine.LEARN_PROCESS_FORWARD:
                 forwardToXCLC(activity);
@@ -109,5 +116,30 @@ public class ForWardUtils {
     /** The question bank. */
     public static void forwardToTiKu(Context context) {
         getToWebView(context, HtmlManager.tkfu, "学车刷题");
+    }
+
+    /** Scan-to-practise: the library's scan check reads a code; its result page opens. */
+    public static void startScan(final BaseActivity activity) {
+        AppConfig config = AppConfig.getInstance();
+        GciCheckManager.getInstace().Init(config.getScanAppId(), config.getScanAppSecret(),
+                config.getScanSignKey(), config.getScanIv()).BeginScanCar(activity, new OnGciCheckCallBack() {
+            @Override
+            public void OnInitIng() {
+            }
+
+            @Override
+            public void OnInitSuccess() {
+            }
+
+            @Override
+            public void OnInitError(int errcode, String errmsg) {
+                GciDialogManager.getInstance().showTextToast(errmsg, activity);
+            }
+
+            @Override
+            public void OnCheckSuccess(String url) {
+                getToWebView(activity, url, "扫码练车");
+            }
+        });
     }
 }

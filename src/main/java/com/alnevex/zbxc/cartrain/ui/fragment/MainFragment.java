@@ -529,6 +529,7 @@ public class MainFragment extends MyBaseFragment {
     }
 
     public void startScan(Context context) {
+        ForWardUtils.startScan((BaseActivity) context);
     }
 
     /*支付弹窗测试*/
