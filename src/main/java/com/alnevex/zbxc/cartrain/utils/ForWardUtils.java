@@ -52,6 +52,9 @@ public class ForWardUtils {
     /** A home grid function (an AdsFuncDefine type; 11 is "more", the learn tab's full grid). */
     public static void handleGridForward(int type, BaseActivity activity) {
         switch (type) {
+            case AdsFuncDefine.REMOTE_LEARN_FORWARD:
+                forwardToRemoteLearn(activity);
+                break;
             case AdsFuncDefine.KJ_VIDEO_FORWARD:
                 forwardToKJVideo(activity);
                 break;
@@ -94,6 +97,11 @@ public class ForWardUtils {
             context.startActivity(screen(context, "LearnTimesActivity")
                     .putExtra("key_student_card_id", GroupVarManager.getIntance().loginuser.CardId));
         }
+    }
+
+    /** The remote theory course, where the server's carrier type for the student leads. */
+    public static void forwardToRemoteLearn(BaseActivity activity) {
+        RemoteUtils.toRemoteFragment(activity);
     }
 
     /** Booking a practice slot. */
