@@ -85,11 +85,6 @@ public class AppServer {
         return http.getAddress().getPort();
     }
 
-    /** The URL of a path on this server. */
-    public String url(String path) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
-    }
-
     public void stop() {
         if (http != null) {
             http.stop(0);

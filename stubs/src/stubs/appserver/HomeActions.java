@@ -100,7 +100,7 @@ class HomeActions {
             JsonObject row = e.getAsJsonObject().deepCopy();
             for (String f : fields) {
                 if (!Store.str(row, f).isEmpty()) {
-                    row.addProperty(f, server.url(Store.str(row, f)));
+                    row.addProperty(f, server.url() + Store.str(row, f));
                 }
             }
             out.add(row);
