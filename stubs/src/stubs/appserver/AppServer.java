@@ -49,6 +49,8 @@ public class AppServer {
     public AppServer() {
         UserActions.register(this);
         HomeActions.register(this);
+        MsgActions.register(this);
+        UpgradeActions.register(this);
         BookingActions.register(this);
         SchoolActions.register(this);
         StudyActions.register(this);

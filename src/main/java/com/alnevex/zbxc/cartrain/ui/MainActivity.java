@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alnevex.nutil.base.BaseActivity;
 import com.alnevex.zbxc.cartrain.R;
+import com.alnevex.zbxc.cartrain.comm.AppUpdateUnit;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.HtmlManager;
 import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
                 && !TextUtils.isEmpty(prefs.getUserId()) && !TextUtils.isEmpty(prefs.getPwd())) {
             startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.AUTO_LOGIN, true));
         }
+        AppUpdateUnit.getInstance(this).queryAppUpdate(false);
         handleExtras(getIntent());
     }
 
