@@ -49,6 +49,7 @@ public class AppServer {
     public AppServer() {
         UserActions.register(this);
         HomeActions.register(this);
+        RegisterActions.register(this);
         MsgActions.register(this);
         UpgradeActions.register(this);
         BookingActions.register(this);
@@ -106,6 +107,8 @@ public class AppServer {
                 String action = path.substring(path.lastIndexOf('/') + 1);
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 send(ex, 200, "application/json", GSON.toJson(answer(action, body)).getBytes(StandardCharsets.UTF_8));
+            } else if (store.files.containsKey(path)) {
+                send(ex, 200, contentType(path), store.files.get(path));
             } else {
                 InputStream in = AppServer.class.getResourceAsStream("/appserver/www" + path);
                 if (in == null) {

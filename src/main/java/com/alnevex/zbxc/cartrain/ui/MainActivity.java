@@ -21,6 +21,8 @@ import com.alnevex.zbxc.cartrain.eventbus.MessageEvent;
 import com.alnevex.zbxc.cartrain.http.model.user.MenuModel;
 import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
 import com.alnevex.zbxc.cartrain.ui.dialog.PrivacyDialog;
+import com.alnevex.zbxc.cartrain.ui.fragment.MainFragment;
+import com.alnevex.zbxc.cartrain.ui.fragment.MeFragment;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The launcher screen: the home and learn tabs over a bottom bar. At first start the user is
+ * The launcher screen: the home, learn and me tabs over a bottom bar. At first start the user is
  * asked to agree to the user and privacy agreements. At start a saved user is logged in again; a
  * logged-in user's details are fetched ("Personalinfo") when the screen shows. menu is what the
  * user may use (the user's, or all for a guest); the tabs rebuild from it on the sticky
@@ -95,11 +97,9 @@ public class MainActivity extends BaseActivity {
         fillMenu();
     }
 
-    /** Shows the "me" tab where there is one (after the learn tab). */
+    /** Shows the me tab. */
     public void forwardToMeFragment() {
-        if (tabs.getChildCount() > 2) {
-            tabs.check(tabs.getChildAt(2).getId());
-        }
+        tabs.check(R.id.rb_me);
     }
 
     /** Shows the learn tab, where all the functions are. */
@@ -177,7 +177,10 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int checkedId) {
         if (checkedId == R.id.rb_home) {
-            return null;
+            return new MainFragment();
+        }
+        if (checkedId == R.id.rb_me) {
+            return new MeFragment();
         }
         return null;
     }
