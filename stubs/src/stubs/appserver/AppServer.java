@@ -48,6 +48,7 @@ public class AppServer {
 
     public AppServer() {
         UserActions.register(this);
+        HomeActions.register(this);
         RegisterActions.register(this);
         MsgActions.register(this);
         UpgradeActions.register(this);

@@ -38,12 +38,15 @@ public class StartAppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        StandIns.await(() -> Screens.texts(main.getWindow().getDecorView()).contains("热门资讯")
+                && Screens.texts(main.getWindow().getDecorView()).contains("科目一备考技巧"));
 
         List<String> texts = Screens.texts(main.getWindow().getDecorView());
         File png = Screens.screenshot(main, "start");
         System.out.println("On screen: " + texts);
         System.out.println("Screenshot: " + png.getAbsolutePath());
         assertTrue(texts.contains("首页"));
+        assertTrue(texts.contains("学车流程"));
         assertTrue(png.length() > 0);
     }
 }
