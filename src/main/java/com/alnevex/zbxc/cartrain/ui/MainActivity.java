@@ -21,6 +21,7 @@ import com.alnevex.zbxc.cartrain.eventbus.MessageEvent;
 import com.alnevex.zbxc.cartrain.http.model.user.MenuModel;
 import com.alnevex.zbxc.cartrain.http.model.user.ResponseLogin;
 import com.alnevex.zbxc.cartrain.ui.dialog.PrivacyDialog;
+import com.alnevex.zbxc.cartrain.ui.fragment.CarFragment;
 import com.alnevex.zbxc.cartrain.ui.fragment.MainFragment;
 import com.alnevex.zbxc.cartrain.ui.fragment.MeFragment;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
@@ -181,6 +182,9 @@ public class MainActivity extends BaseActivity {
         }
         if (checkedId == R.id.rb_me) {
             return new MeFragment();
+        }
+        if (checkedId == R.id.rb_car) {
+            return new CarFragment();
         }
         return null;
     }
