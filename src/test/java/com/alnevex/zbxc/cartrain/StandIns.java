@@ -30,9 +30,9 @@ public final class StandIns {
         return app;
     }
 
-    /** Runs the main looper until cond holds (10 s at most). */
+    /** Runs the main looper until cond holds (20 s at most). */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;

@@ -115,11 +115,14 @@ public class StudentRegisterFragment extends MyBaseFragment {
             @Override
             public void res(Object rs, Object extra) {
                 codeImg = CommonTool.gson.fromJson(CommonTool.gson.toJson(rs), ResponseSMSCodeImg.class);
-                iv_SMSCodeImg.post(() -> {
-                    if (isAdded()) {
-                        Glide.with(StudentRegisterFragment.this).load(codeImg.PicUrl).placeholder(R.color.color_c4c4c4).into(iv_SMSCodeImg);
-                    }
-                });
+                BaseActivity activity = act();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            Glide.with(StudentRegisterFragment.this).load(codeImg.PicUrl).placeholder(R.color.color_c4c4c4).into(iv_SMSCodeImg);
+                        }
+                    });
+                }
             }
 
             @Override
