@@ -1,16 +1,14 @@
 package com.alnevex.zbxc.cartrain.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.alnevex.nutil.AppUtil;
 
 /**
- * Network state.
+ * Network state, as the library tells it.
  */
 public class NetworkAPIUtil {
     public static boolean isConnectivity(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return AppUtil.isNetworkAvailable(context);
     }
 }

@@ -59,7 +59,7 @@ public class MsgListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_msg_footer, parent, false));
+            return new FooterHolder(inflater.inflate(R.layout.item_load_footer, parent, false));
         }
         return new MsgHolder(inflater.inflate(R.layout.item_msg, parent, false));
     }
@@ -104,7 +104,7 @@ public class MsgListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         FooterHolder(View itemView) {
             super(itemView);
-            tv_load = itemView.findViewById(R.id.tv_msg_load);
+            tv_load = itemView.findViewById(R.id.tv_load_state);
         }
     }
 }
