@@ -71,7 +71,7 @@ class HomeActions {
             }
         }
         for (JsonObject corp : found) {
-            corp.addProperty("distance", Math.round(km(lat, lon, corp.get("center_lat").getAsDouble(),
+            corp.addProperty("distance", Math.round(SchoolActions.distance(lat, lon, corp.get("center_lat").getAsDouble(),
                     corp.get("center_lon").getAsDouble()) * 10) / 10.0);
         }
         found.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
@@ -106,13 +106,5 @@ class HomeActions {
             out.add(row);
         }
         return out;
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 }

@@ -64,6 +64,7 @@ public class GciCheckTest {
         server.register("A1001", "s3cret", "sk123456", "iv654321");
         try {
             System.setProperty("nutil.scan.url", server.url());
+            StandIns.noScanKey();
             Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
             GciCheckManager.getInstace().Init("A1001", "s3cret", "sk123456", "ivWRONG1").BeginScanCar(act, callBack);

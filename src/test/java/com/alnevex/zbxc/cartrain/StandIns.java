@@ -3,8 +3,17 @@ package com.alnevex.zbxc.cartrain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
-import java.io.IOException;
+import com.alnevex.nutil.check.GciCheckManager;
+import com.alnevex.nutil.comm.SharePreference;
+import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
+import com.alnevex.zbxc.cartrain.ui.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.appserver.AppServer;
@@ -17,8 +26,11 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** The app's server stand-in, started once on a free port, its data back to the seed. */
-    public static synchronized AppServer appServer() throws IOException {
+    /**
+     * The app's server stand-in, started once on a free port, its data back to the seed; the app
+     * as freshly installed (no saved settings, no sticky events left by an earlier test).
+     */
+    public static synchronized AppServer appServer() throws Exception {
         if (app == null) {
             app = new AppServer();
             port = app.start(0);
@@ -27,7 +39,33 @@ public final class StandIns {
         // setting points at this one.
         System.setProperty("cartrain.server.port", String.valueOf(port));
         app.reset();
+        // The preference singletons keep the preferences of the test that made them.
+        clear(JPSharePreference.class, "_my");
+        clear(SharePreference.class, "preference");
+        EventBus.getDefault().removeAllStickyEvents();
         return app;
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Drops the scan check's session key, which the library keeps for 9 minutes across tests. */
+    public static void noScanKey() throws ReflectiveOperationException {
+        Field keyTime = GciCheckManager.class.getDeclaredField("_KeyTimes");
+        keyTime.setAccessible(true);
+        keyTime.setLong(GciCheckManager.getInstace(), 0);
+    }
+
+    /** Types the user and password into a new login screen and taps 登录; returns the screen. */
+    public static LoginActivity logIn(String userId, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
     }
 
     /** Runs the main looper until cond holds (20 s at most). */

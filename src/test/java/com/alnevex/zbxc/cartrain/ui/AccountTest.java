@@ -45,14 +45,6 @@ public class AccountTest {
         GroupVarManager.reset("{}");
     }
 
-    private LoginActivity logIn(String userId, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -140,7 +132,7 @@ public class AccountTest {
         form.findViewById(R.id.btn_register).performClick();
         StandIns.await(register::isFinishing);
 
-        LoginActivity again = logIn("13900000003", "new123");
+        LoginActivity again = StandIns.logIn("13900000003", "new123");
         StandIns.await(again::isFinishing);
         assertEquals("王新", GroupVarManager.getIntance().loginuser.Name);
         assertEquals("C002", GroupVarManager.getIntance().loginuser.Corp_Id);
@@ -165,13 +157,13 @@ public class AccountTest {
         reset.findViewById(R.id.btn_change).performClick();
         StandIns.await(reset::isFinishing);
 
-        LoginActivity again = logIn("13800000001", "new456");
+        LoginActivity again = StandIns.logIn("13800000001", "new456");
         StandIns.await(again::isFinishing);
         assertEquals("张学员", GroupVarManager.getIntance().loginuser.Name);
     }
 
     private MainActivity meTab(String userId, String pwd) {
-        LoginActivity login = logIn(userId, pwd);
+        LoginActivity login = StandIns.logIn(userId, pwd);
         StandIns.await(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.forwardToMeFragment();
@@ -197,7 +189,7 @@ public class AccountTest {
         bind.findViewById(R.id.btn_change).performClick();
         StandIns.await(bind::isFinishing);
 
-        LoginActivity again = logIn("13800000002", "bind789");
+        LoginActivity again = StandIns.logIn("13800000002", "bind789");
         StandIns.await(again::isFinishing);
         assertEquals("李新人", GroupVarManager.getIntance().loginuser.Name);
     }
@@ -219,7 +211,7 @@ public class AccountTest {
         assertNull(GroupVarManager.getIntance().loginuser);
         assertNull(server.store().findBy("users", "UserId", "13800000002"));
 
-        logIn("13800000002", "xyz789");
+        StandIns.logIn("13800000002", "xyz789");
         StandIns.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnevex.zbxc.cartrain.R;
@@ -35,10 +34,7 @@ public class BookingTest {
     public void setUp() throws Exception {
         StandIns.appServer();
         GroupVarManager.reset("{}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         shadowOf(login).getNextStartedActivity();
         ForWardUtils.forwardToYYLC(login);

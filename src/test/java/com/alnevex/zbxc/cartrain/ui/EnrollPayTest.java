@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,10 +44,7 @@ public class EnrollPayTest {
     public void setUp() throws Exception {
         server = StandIns.appServer();
         GroupVarManager.reset("{}");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
+        login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         shadowOf(login).getNextStartedActivity();
     }

@@ -23,7 +23,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alnevex.nutil.check.GciCheckActivity;
-import com.alnevex.nutil.check.GciCheckManager;
 import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.Screens;
 import com.alnevex.zbxc.cartrain.StandIns;
@@ -37,7 +36,6 @@ import com.alnevex.zbxc.cartrain.ui.xbanner.XBanner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +60,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         StandIns.appServer();
         GroupVarManager.reset("{}");
-        JPSharePreference prefs = JPSharePreference.getInstance(RuntimeEnvironment.getApplication());
-        prefs.SetIsFirst(true);
-        prefs.SetFlag(0);
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static MainActivity start() {
@@ -122,13 +116,8 @@ public class HomeTest {
         return names;
     }
 
-    private static LoginActivity logIn(String userId, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        StandIns.await(login::isFinishing);
-        return login;
+    private static void logIn(String userId, String pwd) {
+        StandIns.await(StandIns.logIn(userId, pwd)::isFinishing);
     }
 
     @Test
@@ -262,6 +251,7 @@ public class HomeTest {
         String[][] settings = {{"nutil.scan.url", scan.url()}, {"cartrain.scan.appid", "APP6"},
                 {"cartrain.scan.secret", "secret6"}, {"cartrain.scan.signkey", "sk666666"}, {"cartrain.scan.iv", "iv666666"}};
         for (String[] s : settings) System.setProperty(s[0], s[1]);
+        StandIns.noScanKey();
         try {
             MainActivity main = start();
             main.findViewById(R.id.im_scan).performClick();
@@ -276,10 +266,6 @@ public class HomeTest {
         } finally {
             for (String[] s : settings) System.clearProperty(s[0]);
             scan.stop();
-            // the library keeps its scan key for 9 minutes: drop it, as other tests start anew
-            java.lang.reflect.Field keyTime = GciCheckManager.class.getDeclaredField("_KeyTimes");
-            keyTime.setAccessible(true);
-            keyTime.setLong(GciCheckManager.getInstace(), 0);
         }
     }
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,11 +50,7 @@ public class LearnTabTest {
     }
 
     private void logIn(String userId, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        StandIns.await(() -> login.isFinishing());
+        StandIns.await(StandIns.logIn(userId, pwd)::isFinishing);
     }
 
     /** The app's main screen on its learn tab. */

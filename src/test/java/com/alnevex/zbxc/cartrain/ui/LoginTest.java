@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.StandIns;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
 import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
@@ -42,17 +40,9 @@ public class LoginTest {
         GroupVarManager.reset("{}");
     }
 
-    private LoginActivity logIn(String userId, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
     @Test
     public void goodLoginOpensMainWithTheUser() {
-        LoginActivity login = logIn("13800000001", "abc123");
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         ResponseLogin user = GroupVarManager.getIntance().loginuser;
         assertEquals("张学员", user.Name);
@@ -65,7 +55,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        LoginActivity login = logIn("13800000001", "wrong1");
+        LoginActivity login = StandIns.logIn("13800000001", "wrong1");
         StandIns.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(GroupVarManager.getIntance().loginuser);
         assertTrue(!login.isFinishing());
@@ -103,7 +93,7 @@ public class LoginTest {
 
     @Test
     public void logOutClearsTheUserAndTellsTheScreens() {
-        LoginActivity login = logIn("13800000001", "abc123");
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         Robolectric.buildActivity(MainActivity.class).setup();
         LogoutListener listener = new LogoutListener();
@@ -120,7 +110,7 @@ public class LoginTest {
 
     @Test
     public void sessionReplacedElsewhereTakesThe573Path() {
-        LoginActivity login = logIn("13800000001", "abc123");
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.store().newSession("13800000001");

@@ -49,11 +49,7 @@ public class StudyTest {
     }
 
     private void logIn(String userId, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        StandIns.await(login::isFinishing);
+        StandIns.await(StandIns.logIn(userId, pwd)::isFinishing);
     }
 
     /** Waits for the dialog with this message and returns it. */

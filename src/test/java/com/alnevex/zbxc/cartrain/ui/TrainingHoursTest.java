@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +44,7 @@ public class TrainingHoursTest {
     public void setUp() throws Exception {
         server = StandIns.appServer();
         GroupVarManager.reset("{}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         shadowOf(login).getNextStartedActivity();
         ForWardUtils.forwardToClassRecord(login);
