@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alnevex.nutil.activity.GciActivityManager;
 import com.alnevex.nutil.check.GciCheckManager;
 import com.alnevex.nutil.comm.SharePreference;
 import com.alnevex.zbxc.cartrain.comm.JPSharePreference;
@@ -14,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.appserver.AppServer;
@@ -28,7 +30,7 @@ public final class StandIns {
 
     /**
      * The app's server stand-in, started once on a free port, its data back to the seed; the app
-     * as freshly installed (no saved settings, no sticky events left by an earlier test).
+     * as freshly started (no saved settings, open screens or sticky events left by an earlier test).
      */
     public static synchronized AppServer appServer() throws Exception {
         if (app == null) {
@@ -39,17 +41,24 @@ public final class StandIns {
         // setting points at this one.
         System.setProperty("cartrain.server.port", String.valueOf(port));
         app.reset();
-        // The preference singletons keep the preferences of the test that made them.
-        clear(JPSharePreference.class, "_my");
-        clear(SharePreference.class, "preference");
+        // The preference singletons keep the preferences of the test that made them, and the
+        // activity list the screens earlier tests left open (a MainActivity there is not started).
+        clear(JPSharePreference.class, null, "_my");
+        clear(SharePreference.class, null, "preference");
+        clear(GciActivityManager.class, GciActivityManager.getInstance(), "_curLastShowActivity", "_curLastActivity");
+        Field open = GciActivityManager.class.getDeclaredField("_lst");
+        open.setAccessible(true);
+        ((List<?>) open.get(GciActivityManager.getInstance())).clear();
         EventBus.getDefault().removeAllStickyEvents();
         return app;
     }
 
-    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+    private static void clear(Class<?> type, Object owner, String... fields) throws ReflectiveOperationException {
+        for (String field : fields) {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(owner, null);
+        }
     }
 
     /** Drops the scan check's session key, which the library keeps for 9 minutes across tests. */

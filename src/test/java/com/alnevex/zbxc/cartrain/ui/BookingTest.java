@@ -71,6 +71,9 @@ public class BookingTest {
         List<String> shown = Screens.texts(success.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of(tomorrow, "顺安驾校东区训练场", "早班 08:00-11:30")));
 
+        // The list reloads after a booking, its rows folded: the next tap waits for that.
+        ListView places = booking.findViewById(R.id.lvBooking);
+        StandIns.await(() -> !places.getChildAt(0).findViewById(R.id.tvBtnbook).isShown());
         bookFirstMorning("不可预约");
         StandIns.await(() -> "该时段预约已满，请选择其他时段".equals(ShadowToast.getTextOfLatestToast()));
 
