@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnevex.zbxc.cartrain.R;
@@ -35,10 +34,7 @@ public class BookingTest {
     public void setUp() throws Exception {
         StandIns.appServer();
         GroupVarManager.reset("{}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_id)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = StandIns.logIn("13800000001", "abc123");
         StandIns.await(() -> login.isFinishing());
         shadowOf(login).getNextStartedActivity();
         ForWardUtils.forwardToYYLC(login);
@@ -75,6 +71,9 @@ public class BookingTest {
         List<String> shown = Screens.texts(success.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of(tomorrow, "顺安驾校东区训练场", "早班 08:00-11:30")));
 
+        // The list reloads after a booking, its rows folded: the next tap waits for that.
+        ListView places = booking.findViewById(R.id.lvBooking);
+        StandIns.await(() -> !places.getChildAt(0).findViewById(R.id.tvBtnbook).isShown());
         bookFirstMorning("不可预约");
         StandIns.await(() -> "该时段预约已满，请选择其他时段".equals(ShadowToast.getTextOfLatestToast()));
 
