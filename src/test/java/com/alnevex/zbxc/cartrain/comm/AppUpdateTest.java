@@ -2,7 +2,6 @@ package com.alnevex.zbxc.cartrain.comm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.os.Environment;
 
 import com.alnevex.zbxc.cartrain.StandIns;
 import com.alnevex.zbxc.cartrain.config.AppConfig;
-import com.alnevex.zbxc.cartrain.ui.LoginActivity;
 import com.alnevex.zbxc.cartrain.ui.MainActivity;
 
 import org.junit.Before;
@@ -81,15 +79,5 @@ public class AppUpdateTest {
         try (InputStream handed = app.getContentResolver().openInputStream(install.getData())) {
             assertEquals(apk.length(), handed.readAllBytes().length);
         }
-    }
-
-    @Test
-    public void sameVersionIsNotOffered() {
-        // Asked for by the user (true), on a screen that sends no query of its own at start.
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppUpdateUnit.getInstance(screen).queryAppUpdate(true);
-        StandIns.await(() -> latestMessage().equals("您的应用已经是最新版本！"));
-        assertFalse(GroupVarManager.getIntance().isNewVersion);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
     }
 }

@@ -176,6 +176,7 @@ public class AccountTest {
         MainActivity main = meTab("13800000002", "xyz789");
         main.findViewById(R.id.tv_check_update).performClick();
         box("您的应用已经是最新版本！").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(main).getNextStartedService());
         main.findViewById(R.id.tv_bind_pwd).performClick();
         ForgetPwdActivity bind = open(main, ForgetPwdActivity.class);
         assertEquals("账号绑定", bind.getTitle().toString());
