@@ -3,10 +3,10 @@ package com.alnevex.nutil;
 import android.content.Context;
 
 /**
- * Unit conversion.
+ * Unit conversion: the same as ViewUtil.dip2px, under the name some callers use.
  */
 public class DensityUtil {
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ViewUtil.dip2px(context, dp);
     }
 }

@@ -3,6 +3,6 @@ package com.app.hubert.guide.model;
 
 public interface HighLight {
     enum Shape {
-        CIRCLE, RECTANGLE, OVAL, ROUND_RECTANGLE
+        RECTANGLE
     }
 }

@@ -37,8 +37,4 @@ public abstract class AxisBase extends ComponentBase {
     public void setValueFormatter(ValueFormatter formatter) {
         mAxisValueFormatter = formatter;
     }
-
-    public ValueFormatter getValueFormatter() {
-        return mAxisValueFormatter;
-    }
 }

@@ -17,10 +17,6 @@ public class BarData {
         barWidth = width;
     }
 
-    public float getBarWidth() {
-        return barWidth;
-    }
-
     public List<IBarDataSet> getDataSets() {
         return dataSets;
     }

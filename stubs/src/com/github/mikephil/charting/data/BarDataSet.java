@@ -46,11 +46,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     @Override
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    @Override
     public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
     }

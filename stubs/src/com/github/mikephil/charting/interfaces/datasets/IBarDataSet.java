@@ -7,8 +7,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public interface IBarDataSet {
     String getLabel();
 
-    int getEntryCount();
-
     BarEntry getEntryForIndex(int index);
 
     ValueFormatter getValueFormatter();
