@@ -21,16 +21,10 @@ import java.util.List;
  * The school list: one row a school (a tap shows it on the map), then a footer row that tells the
  * paging state: 1 loading, 3 all loaded, 4 idle.
  */
-public class DSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_FOOTER = 1;
-    private List<CorpInfoModel> mListData;
-    private Context mContext;
-    private int loadState = 4;
+public class DSRecyclerAdapter extends LoadMoreAdapter<CorpInfoModel> {
 
     public DSRecyclerAdapter(List<CorpInfoModel> listData, Context context) {
-        this.mListData = listData;
-        this.mContext = context;
+        super(listData, context);
     }
 
     /** Empties the list before it is loaded again from page 1. */
@@ -39,45 +33,13 @@ public class DSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public void updateData(List<CorpInfoModel> listData) {
-        this.mListData = listData;
-    }
-
-    public int getLoadState() {
-        return loadState;
-    }
-
-    public void setLoadState(int loadState) {
-        this.loadState = loadState;
-        notifyItemChanged(getItemCount() - 1);
-    }
-
     @Override
-    public int getItemCount() {
-        return mListData.size() + 1;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == mListData.size() ? TYPE_FOOTER : TYPE_ITEM;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_load_footer, parent, false));
-        }
+    protected RecyclerView.ViewHolder createItem(LayoutInflater inflater, ViewGroup parent) {
         return new ItemHolder(inflater.inflate(R.layout.item_driverschool, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FooterHolder) {
-            ((FooterHolder) holder).tvLoad.setText(loadState == 1 ? "正在加载..." : loadState == 3 ? "已全部加载" : "");
-            return;
-        }
-        final CorpInfoModel model = mListData.get(position);
+    protected void bindItem(RecyclerView.ViewHolder holder, final CorpInfoModel model) {
         ItemHolder item = (ItemHolder) holder;
         item.tvName.setText(StringUtils.isEmptyforNull(model.corp_name));
         item.tvAddress.setText(StringUtils.isEmptyforNull(model.polygon_address));
@@ -105,12 +67,4 @@ public class DSRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        TextView tvLoad;
-
-        FooterHolder(View view) {
-            super(view);
-            tvLoad = view.findViewById(R.id.tv_load_state);
-        }
-    }
 }

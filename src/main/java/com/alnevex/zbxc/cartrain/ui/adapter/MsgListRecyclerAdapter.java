@@ -20,59 +20,24 @@ import java.util.List;
  * The message rows and, last, a footer that shows the load state: 1 loading, 3 no more, 4 done
  * (nothing shown). A row opens MsgDetailActivity with the message under "mDatas".
  */
-public class MsgListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_FOOTER = 1;
-
-    private List<MsgModel> mDatas;
-    private Context mContext;
-    private int loadState = 4;
-
+public class MsgListRecyclerAdapter extends LoadMoreAdapter<MsgModel> {
     public MsgListRecyclerAdapter(List<MsgModel> datas, Context context) {
-        this.mDatas = datas;
-        this.mContext = context;
-    }
-
-    public void updateData(List<MsgModel> datas) {
-        this.mDatas = datas;
-    }
-
-    public int getLoadState() {
-        return loadState;
-    }
-
-    public void setLoadState(int loadState) {
-        this.loadState = loadState;
+        super(datas, context);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position == mDatas.size() ? TYPE_FOOTER : TYPE_ITEM;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas.size() + 1;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        if (viewType == TYPE_FOOTER) {
-            return new FooterHolder(inflater.inflate(R.layout.item_load_footer, parent, false));
-        }
+    protected RecyclerView.ViewHolder createItem(LayoutInflater inflater, ViewGroup parent) {
         return new MsgHolder(inflater.inflate(R.layout.item_msg, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof FooterHolder) {
-            TextView footer = ((FooterHolder) holder).tv_load;
-            footer.setVisibility(loadState == 4 ? View.GONE : View.VISIBLE);
-            footer.setText(loadState == 1 ? "正在加载..." : "没有更多了");
-            return;
-        }
-        final MsgModel model = mDatas.get(position);
+    protected void bindFooter(TextView footer, int loadState) {
+        footer.setVisibility(loadState == 4 ? View.GONE : View.VISIBLE);
+        footer.setText(loadState == 1 ? "正在加载..." : "没有更多了");
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, final MsgModel model) {
         MsgHolder h = (MsgHolder) holder;
         h.tv_content.setText(model.MsgContent);
         h.tv_time.setText(model.PushTime == null ? "" : model.PushTime.replace("T", " "));
@@ -99,12 +64,4 @@ public class MsgListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    static class FooterHolder extends RecyclerView.ViewHolder {
-        TextView tv_load;
-
-        FooterHolder(View itemView) {
-            super(itemView);
-            tv_load = itemView.findViewById(R.id.tv_load_state);
-        }
-    }
 }

@@ -62,13 +62,6 @@ public class BookingFragment extends Fragment {
         return rootView;
     }
 
-    private SendBookModel sendModel() {
-        SendBookModel send = new SendBookModel();
-        send.UserId = GroupVarManager.getIntance().loginuser.UserId;
-        send.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
-        return send;
-    }
-
     /**
      * 刷新预约列表
      */
@@ -76,7 +69,7 @@ public class BookingFragment extends Fragment {
         if (GroupVarManager.getIntance().loginuser == null || getActivity() == null) {
             return;
         }
-        MuneController.getInstance().doHttpTask("GetBookList", sendModel(), (BaseActivity) getActivity(),
+        MuneController.getInstance().doHttpTask("GetBookList", SendBookModel.ofLoginUser(), (BaseActivity) getActivity(),
                 new OnHttpResponse<ArrayList<BookingInfoModel>>() {
                     @Override
                     public void res(final ArrayList<BookingInfoModel> data, Object send) {
@@ -102,7 +95,7 @@ public class BookingFragment extends Fragment {
 
     /** bookType: the shift's ActionTag type, 1 morning, 2 midday, 3 night. */
     private void book(BookingInfoModel model, int bookType) {
-        SendBookModel send = sendModel();
+        SendBookModel send = SendBookModel.ofLoginUser();
         send.EfenceId = model.EfenceId;
         send.BookType = bookType;
         MuneController.getInstance().doHttpTask("BookTrain", send, (BaseActivity) getActivity(),

@@ -52,13 +52,6 @@ public class BookingRecordFragment extends Fragment {
         return rootView;
     }
 
-    private SendBookModel sendModel() {
-        SendBookModel send = new SendBookModel();
-        send.UserId = GroupVarManager.getIntance().loginuser.UserId;
-        send.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
-        return send;
-    }
-
     /**
      * 刷新预约记录
      */
@@ -66,7 +59,7 @@ public class BookingRecordFragment extends Fragment {
         if (GroupVarManager.getIntance().loginuser == null || getActivity() == null) {
             return;
         }
-        MuneController.getInstance().doHttpTask("GetBookRecord", sendModel(), (BaseActivity) getActivity(),
+        MuneController.getInstance().doHttpTask("GetBookRecord", SendBookModel.ofLoginUser(), (BaseActivity) getActivity(),
                 new OnHttpResponse<ArrayList<BookRecordModel>>() {
                     @Override
                     public void res(final ArrayList<BookRecordModel> data, Object send) {
@@ -91,7 +84,7 @@ public class BookingRecordFragment extends Fragment {
     }
 
     private void cancel(BookRecordModel model) {
-        SendBookModel send = sendModel();
+        SendBookModel send = SendBookModel.ofLoginUser();
         send.BookId = model.BookId;
         MuneController.getInstance().doHttpTask("CancelBook", send, (BaseActivity) getActivity(),
                 new OnHttpResponse<Object>() {
