@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts each unpacked AAR's classes on the class path,
-# runs Debian's aapt over src/main/res and the AARs' res/ (R classes and the resource package), and
-# writes Robolectric's test_config.properties.
+# merges the jars' assets with src/main/assets into target/assets, runs Debian's aapt over
+# src/main/res and the AARs' res/ (R classes and the resource package), and writes Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,9 +33,14 @@ for f in $T/aar-files/*.aar; do
   fi
 done
 
+# The app's own assets win over a jar's of the same name.
+rm -rf $T/assets; mkdir -p $T/assets
+[ -d $T/jar-assets/assets ] && cp -r $T/jar-assets/assets/. $T/assets/
+cp -r src/main/assets/. $T/assets/
+
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$extra" \
+  -A $T/assets -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$extra" \
   -F $T/resources.ap_
 # com.alnevex.rentwallet.R is committed with fixed numbers (res/values/public.xml keeps them).
 rm -f $T/generated-sources/r/com/alnevex/rentwallet/R.java
@@ -43,6 +49,6 @@ here=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$here/src/main/AndroidManifest.xml
 android_resource_apk=$here/$T/resources.ap_
-android_merged_assets=$here/src/main/assets
+android_merged_assets=$here/$T/assets
 android_custom_package=com.alnevex.zbxc.cartrain
 EOF

@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Test helper: what a screen shows, as texts and as a PNG. */
 public final class Screens {
@@ -49,5 +51,14 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** How many different colours a screenshot has from (x0, y0) up to (x1, y1). */
+    public static int colours(Bitmap shot, int x0, int y0, int x1, int y1) {
+        Set<Integer> seen = new HashSet<>();
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) seen.add(shot.getPixel(x, y));
+        }
+        return seen.size();
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -119,7 +123,8 @@ public class DriverSchoolTest {
     }
 
     @Test
-    public void schoolOpensOnTheMapWithItsMarkerCallAndNavigation() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void schoolOpensOnTheMapWithItsMarkerCallAndNavigation() throws Exception {
         DriverSchoolActivity act = openList();
         search(act, "顺安");
         StandIns.await(() -> rows(act) == 1);
@@ -139,6 +144,14 @@ public class DriverSchoolTest {
         assertTrue(at.toString(), Math.abs(at.latitude - 36.6) < 0.01 && Math.abs(at.longitude - 116.92) < 0.01
                 && (at.latitude != 36.6 || at.longitude != 116.92));
         assertEquals(at.latitude, mapView.getMap().getCameraPosition().target.latitude, 1e-4);
+        // The marker and the zoom buttons are drawn from the map jar's assets.
+        Bitmap shot = BitmapFactory.decodeFile(Screens.screenshot(map, "school_map").getPath());
+        Point p = mapView.getMap().getProjection().toScreenLocation(at);
+        int[] inWindow = new int[2];
+        mapView.getLocationInWindow(inWindow);
+        int x = inWindow[0] + p.x, y = inWindow[1] + p.y;
+        assertTrue(Screens.colours(shot, x - 8, y - 30, x + 8, y - 4) > 4);
+        assertTrue(Screens.colours(shot, x - 8, y + 30, x + 8, y + 60) <= 2);
 
         map.findViewById(R.id.tv_phone).performClick();
         Intent call = shadowOf(map).getNextStartedActivity();
