@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -284,6 +285,22 @@ public class HomeTest {
         home.getMoreData();
         StandIns.await(() -> texts(main).contains("已全部加载"));
         assertEquals(13, home.topsList.size());
+    }
+
+    @Test
+    public void newsListChangesOnlyOnTheUiThread() throws Exception {
+        MainActivity main = start();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_home));
+        RecyclerView list = main.findViewById(R.id.ll_newslist);
+        int shown = list.getAdapter().getItemCount();
+        // "HomeRefresh" answers on the HTTP thread, which clears and refills topsList there.
+        Thread http = new Thread(home.topsList::clear);
+        http.start();
+        http.join();
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, list.getAdapter().getItemCount());
+        assertTrue(texts(main).contains("科目一备考技巧"));
     }
 
     @Test

@@ -13,11 +13,13 @@ import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.http.model.main.TopsListModel;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The hot news list, with a last row that tells the paging state: 1 loading, 3 all loaded,
- * 4 nothing to tell. A tap opens the item's page.
+ * 4 nothing to tell. A tap opens the item's page. It binds its own copy of the list it is given
+ * (on the UI thread), so a caller refilling its list on another thread does not change a layout.
  */
 public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int LOADING = 1;
@@ -31,12 +33,12 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int loadState = LOADING_COMPLETE;
 
     public NewsRecyclerAdapter(List<TopsListModel> datas, Context context) {
-        this.datas = datas;
+        this.datas = new ArrayList<>(datas);
         this.context = context;
     }
 
     public void updateData(List<TopsListModel> datas) {
-        this.datas = datas;
+        this.datas = new ArrayList<>(datas);
         notifyDataSetChanged();
     }
 
