@@ -111,7 +111,7 @@ public class AppServer {
             } else if (store.files.containsKey(path)) {
                 send(ex, 200, contentType(path), store.files.get(path));
             } else {
-                InputStream in = AppServer.class.getResourceAsStream("/appserver/www" + path);
+                InputStream in = AppServer.class.getResourceAsStream("/appserver/www" + StudyActions.file(store, path));
                 if (in == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -1,6 +1,7 @@
 /*
  * The stand-in app server's study calls (see AppServer): the video lessons, the remote theory
- * course (carrier type per student, study cards) and the school enrolment, and the orders of the
+ * course (offered by a school with its carrier type and price, opened per student by a study card
+ * or a paid order) and the school enrolment, and the orders of the
  * lessons, the course and the web shop up to the signed order for the wallet. An order is paid only
  * when its "Paid" is set, which nothing here does (a billing stand-in answers unpaid).
  */
@@ -29,7 +30,9 @@ class StudyActions {
         server.on("CompleteRemotePaySign", (req, store) -> sign(req, order(req, store, true)));
         server.on("GetRemoteCarrierType", StudyActions::carrierType);
         server.on("Jkbd_CreateStuInfo", (req, store) -> {
-            openedCourse(store, store.session(req)).addProperty("JkbdStu", true);
+            JsonObject user = store.session(req);
+            openedCourse(store, user);
+            user.addProperty("JkbdStu", true);
             return null;
         });
         server.on("PreCardConsume", StudyActions::preCardConsume);
@@ -69,6 +72,13 @@ class StudyActions {
         return out;
     }
 
+    /** The file a path serves: a lesson's video (/KJVideo/<gid>.mp4) is the one stand-in video. */
+    static String file(Store store, String path) {
+        boolean lesson = path.startsWith("/KJVideo/") && path.endsWith(".mp4")
+                && store.findBy("kj_lessons", "gid", path.substring(9, path.length() - 4)) != null;
+        return lesson ? "/HTML/UserPrivacy/videoguide.mp4" : path;
+    }
+
     private static Object createValueOrder(JsonObject req, Store store) throws Fail {
         JsonObject user = student(req, store, "StuCardId");
         String type = Store.str(req, "ValueType"), detail = Store.str(req, "DetailCode");
@@ -104,7 +114,7 @@ class StudyActions {
     private static Object createRemoteOrder(JsonObject req, Store store) throws Fail {
         JsonObject user = student(req, store, "StuCardId");
         JsonObject course = course(store, user);
-        if (opened(store, course)) {
+        if (opened(store, user)) {
             throw new Fail(1, "您已开通远程理论教育");
         }
         JsonObject item = new JsonObject();
@@ -187,26 +197,27 @@ class StudyActions {
         }
     }
 
-    /** The remote course the student's school offers (carrier type, price, whether opened). */
+    /** The remote course the student's school offers (its carrier type and price). */
     private static JsonObject course(Store store, JsonObject user) throws Fail {
         if (Store.str(user, "Corp_Id").isEmpty()) {
             throw new Fail(604, "您还没有学籍信息，请先进行学籍注册");
         }
-        JsonObject course = store.findBy("remote_students", "UserId", Store.str(user, "UserId"));
+        JsonObject course = store.findBy("remote_courses", "Corp_Id", Store.str(user, "Corp_Id"));
         if (course == null) {
             throw new Fail(1, "您的驾校暂未开通远程理论教育");
         }
         return course;
     }
 
-    /** Opened with a study card, or bought by a paid order. */
-    private static boolean opened(Store store, JsonObject course) {
-        return course.get("Opened").getAsBoolean() || paid(store, Store.str(course, "UserId"), "remote", "");
+    /** The student's own: opened with a study card (a row of remote_students), or bought by a paid order. */
+    private static boolean opened(Store store, JsonObject user) {
+        String userId = Store.str(user, "UserId");
+        return store.findBy("remote_students", "UserId", userId) != null || paid(store, userId, "remote", "");
     }
 
     private static JsonObject openedCourse(Store store, JsonObject user) throws Fail {
         JsonObject course = course(store, user);
-        if (!opened(store, course)) {
+        if (!opened(store, user)) {
             throw new Fail(603, "您还未开通远程理论教育，请购买课程或使用学习卡开通");
         }
         return course;
@@ -224,8 +235,8 @@ class StudyActions {
         if (!Store.str(user, "CardId").equals(UserActions.decrypt(Store.str(req, "CardId"), Store.str(user, "UserId")))) {
             throw new Fail(1, "身份信息不符");
         }
-        JsonObject course = course(store, user);
-        if (opened(store, course)) {
+        course(store, user);
+        if (opened(store, user)) {
             throw new Fail(1, "您已开通远程理论教育");
         }
         JsonObject card = store.find("precards", c -> Store.str(c, "PreCardNo").equals(Store.str(req, "PreCardNo"))
@@ -237,7 +248,10 @@ class StudyActions {
             throw new Fail(1, "该学习卡已使用");
         }
         card.addProperty("Used", true);
-        course.addProperty("Opened", true);
+        JsonObject own = new JsonObject();
+        own.addProperty("UserId", Store.str(user, "UserId"));
+        own.addProperty("PreCardNo", Store.str(card, "PreCardNo"));
+        store.table("remote_students").add(own);
         return null;
     }
 

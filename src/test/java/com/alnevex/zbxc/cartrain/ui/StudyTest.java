@@ -21,6 +21,7 @@ import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.Screens;
 import com.alnevex.zbxc.cartrain.StandIns;
 import com.alnevex.zbxc.cartrain.comm.GroupVarManager;
+import com.alnevex.zbxc.cartrain.http.model.increment.KJVideoModel;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
 import com.alnevex.zbxc.cartrain.utils.XqJs;
 import com.google.gson.JsonObject;
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubs.appserver.AppServer;
@@ -91,6 +95,13 @@ public class StudyTest {
         return shadowOf((WebView) web.findViewById(R.id.wv_ad_detail)).getLastLoadedUrl();
     }
 
+    /** The stand-in's answer to a GET of the URL, as a page or the page's script fetches it. */
+    private static HttpURLConnection get(URL url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        assertEquals(url.toString(), 200, c.getResponseCode());
+        return c;
+    }
+
     private IncrementListActivity lessons() {
         IncrementListActivity list = Robolectric.buildActivity(IncrementListActivity.class).setup().get();
         ListView view = list.findViewById(R.id.listView);
@@ -109,6 +120,14 @@ public class StudyTest {
         IncrementListActivity list = lessons();
         List<String> texts = Screens.texts(list.findViewById(R.id.listView));
         assertTrue(texts.toString(), texts.containsAll(List.of("考场路线实景导览", "免费", "科目二 倒车入库", "¥12.50")));
+        // Each lesson's page (trial or whole) plays <gid>.mp4 beside it.
+        ListView rows = list.findViewById(R.id.listView);
+        for (int i = 1; i <= 3; i++) {
+            KJVideoModel lesson = (KJVideoModel) rows.getAdapter().getItem(i);
+            HttpURLConnection video = get(new URL(new URL(lesson.video_url), lesson.gid + ".mp4"));
+            assertEquals("video/mp4", video.getContentType());
+            assertEquals("ftyp", new String(video.getInputStream().readNBytes(8), 4, 4, StandardCharsets.US_ASCII));
+        }
 
         tap(list, 1);
         click(dialog("你可以选择试看， 或者购买该课程。"), DialogInterface.BUTTON_NEGATIVE);
@@ -175,9 +194,10 @@ public class StudyTest {
     @Test
     public void carrierTypeDigitsListChoicesAndMissingAppsLaunchNothing() {
         logIn("13800000001", "abc123");
-        JsonObject row = server.store().findBy("remote_students", "UserId", "13800000001");
-        row.addProperty("Opened", true);
-        row.addProperty("CarrierType", 24);
+        server.store().findBy("remote_courses", "Corp_Id", "C001").addProperty("CarrierType", 24);
+        JsonObject own = new JsonObject();
+        own.addProperty("UserId", "13800000001");
+        server.store().table("remote_students").add(own);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ForWardUtils.forwardToRemoteLearn(main);
         PaySuccessActivity choose = next(main, PaySuccessActivity.class);
@@ -191,7 +211,7 @@ public class StudyTest {
         grid.performItemClick(null, 1, 1);
         next(choose, RemoteActivity.class);
         assertEquals(2, GroupVarManager.getIntance().h5type);
-        assertTrue(row.get("JkbdStu").getAsBoolean());
+        assertTrue(server.store().findBy("users", "UserId", "13800000001").get("JkbdStu").getAsBoolean());
     }
 
     @Test
@@ -217,13 +237,25 @@ public class StudyTest {
         enrol.findViewById(R.id.btn_submit).performClick();
         StandIns.await(enrol::isFinishing);
         assertTrue(GroupVarManager.getIntance().hasSchoolRol());
+
+        // The course is his school's: not opened yet, so he may buy it.
+        ForWardUtils.forwardToRemoteLearn(main);
+        IdeologicalEducationActivity course = next(main, IdeologicalEducationActivity.class);
+        assertTrue(Screens.texts(course.getWindow().getDecorView()).contains("您还未开通远程理论教育，请购买课程或使用学习卡开通"));
+        course.findViewById(R.id.btn_buy).performClick();
+        assertTrue(payToPanel(course).contains("120.00"));
     }
 
     @Test
-    public void webShopHidesTitleAndItsOrderReachesWallet() throws Exception {
+    public void webShopFromTheMeTabHidesTitleAndItsOrderReachesWallet() throws Exception {
         logIn("13800000001", "abc123");
-        XiaoQiaoActivity shop = Robolectric.buildActivity(XiaoQiaoActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_shop).performClick();
+        XiaoQiaoActivity shop = next(main, XiaoQiaoActivity.class);
         assertTrue(url(shop).endsWith("/HTML/XiaoQiao/index.html"));
+        get(new URL(url(shop)));
         XqJs page = (XqJs) shadowOf((WebView) shop.findViewById(R.id.wv_ad_detail)).getJavascriptInterface("XqJs");
         fromPage(() -> page.xqWapTopNav("{\"is_hide\":1}"));
         StandIns.await(() -> shop.findViewById(R.id.base_head).getVisibility() == View.GONE);

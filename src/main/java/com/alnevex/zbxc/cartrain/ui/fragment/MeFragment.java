@@ -16,11 +16,12 @@ import com.alnevex.zbxc.cartrain.comm.HtmlManager;
 import com.alnevex.zbxc.cartrain.ui.CancelAccountActivity;
 import com.alnevex.zbxc.cartrain.ui.ForgetPwdActivity;
 import com.alnevex.zbxc.cartrain.ui.LoginActivity;
+import com.alnevex.zbxc.cartrain.ui.XiaoQiaoActivity;
 import com.alnevex.zbxc.cartrain.utils.ForWardUtils;
 
 /**
  * The me tab: who is logged in (a tap logs in), bind a password, cancel the account, check for
- * an update, the user and privacy agreements, log out.
+ * an update, the web shop, the user and privacy agreements, log out.
  */
 public class MeFragment extends MyBaseFragment {
     private TextView tvName;
@@ -48,6 +49,7 @@ public class MeFragment extends MyBaseFragment {
             }
         });
         v.findViewById(R.id.tv_check_update).setOnClickListener(view -> AppUpdateUnit.getInstance((BaseActivity) getActivity()).queryAppUpdate(true));
+        v.findViewById(R.id.tv_shop).setOnClickListener(view -> startActivity(new Intent(getActivity(), XiaoQiaoActivity.class)));
         v.findViewById(R.id.tv_user_agreement).setOnClickListener(view -> ForWardUtils.getToWebView(getActivity(), HtmlManager.yhxy, "用户协议"));
         v.findViewById(R.id.tv_privacy).setOnClickListener(view -> ForWardUtils.getToWebView(getActivity(), HtmlManager.ysxy, "隐私协议"));
         tvLogout.setOnClickListener(view -> {
