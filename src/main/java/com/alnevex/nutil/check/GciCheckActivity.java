@@ -1,12 +1,15 @@
 package com.alnevex.nutil.check;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import com.alnevex.until.R;
 
 import stubs.camera.QrCamera;
 
 /**
- * The scan screen BeginScanCar opens: each code the camera reads goes to GciCheckManager.DoScan,
- * which hands the result URL to the app, and the screen closes.
+ * The scan screen BeginScanCar opens (the camera's preview and a hint): each code the camera reads
+ * goes to GciCheckManager.DoScan, which hands the result URL to the app, and the screen closes.
  */
 public class GciCheckActivity extends Activity
 {
@@ -19,6 +22,13 @@ public class GciCheckActivity extends Activity
             finish();
         }
     };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gci_check);
+    }
 
     @Override
     protected void onResume()

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -246,6 +250,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanIconReadsACodeAndOpensItsResultPage() throws Exception {
         ScanServer scan = new ScanServer(0);
         scan.register("APP6", "secret6", "sk666666", "iv666666");
@@ -259,7 +264,12 @@ public class HomeTest {
             Intent[] camera = new Intent[1];
             StandIns.await(() -> (camera[0] = shadowOf(main).getNextStartedActivity()) != null);
             assertEquals(GciCheckActivity.class.getName(), camera[0].getComponent().getClassName());
-            Robolectric.buildActivity(GciCheckActivity.class, camera[0]).setup();
+            GciCheckActivity screen = Robolectric.buildActivity(GciCheckActivity.class, camera[0]).setup().get();
+            assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("请将二维码对准摄像头"));
+            // The preview placeholder: a dark shape filling the middle of the screen.
+            Bitmap shot = BitmapFactory.decodeFile(Screens.screenshot(screen, "scan").getPath());
+            int middle = shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+            assertTrue(Color.red(middle) + Color.green(middle) + Color.blue(middle) < 200);
             assertTrue(QrCamera.show("CAR-0042"));
             Intent page = shadowOf(main).getNextStartedActivity();
             assertEquals("扫码练车", page.getStringExtra("Adstitle"));
