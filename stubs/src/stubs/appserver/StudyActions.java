@@ -1,9 +1,9 @@
 /*
  * The stand-in app server's study calls (see AppServer): the video lessons, the remote theory
  * course (offered by a school with its carrier type and price, opened per student by a study card
- * or a paid order) and the school enrolment, and the orders of the
- * lessons, the course and the web shop up to the signed order for the wallet. An order is paid only
- * when its "Paid" is set, which nothing here does (a billing stand-in answers unpaid).
+ * or a paid order) and the school enrolment, and the orders of the lessons, the course and the web
+ * shop up to the signed order for the wallet. An order is paid only when its "Paid" is set, which
+ * nothing here does (a billing stand-in answers unpaid).
  */
 package stubs.appserver;
 
