@@ -2,6 +2,7 @@ package com.alnevex.rentwallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alnevex.rentwallet.http.model.pay.trade.info.PayTradeInfo;
+import com.alnevex.rentwallet.http.model.pay.trade.info.QueryTradeInfo;
 import com.alnevex.rentwallet.pay.GCIPay;
 import com.alnevex.rentwallet.pay.GciWalletPay;
 import com.alnevex.rentwallet.pay.callback.GciPayListener;
 import com.alnevex.rentwallet.pay.unionpay.GciUnionPayActivity;
 import com.alnevex.rentwallet.pay.wxpay.WXPayEntryActivity;
+import com.alnevex.rentwallet.ui.PayViewController;
 import com.alnevex.zbxc.cartrain.Screens;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -161,6 +165,43 @@ public class WalletPayTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup();
         settle();
         assertEquals("Cancel", answers.get(2));
+    }
+
+    @Test
+    public void depositSendsTheWalletUsersSession() throws Exception {
+        GCIPay.getInstance().setWalletAppid("1601");
+        GCIPay.getInstance().setUserToken("tk-13800000001", "dev-42");
+        PayTradeInfo order = new Gson().fromJson(ORDER, PayTradeInfo.class);
+        QueryTradeInfo info = new QueryTradeInfo();
+        info.amount = order.amount;
+        PayViewController.getInstance(activity).ShowDepositView(activity, order, order.pay_channels, null, info, listener);
+        settle();
+        activity.findViewById(R.id.tv_pay_btn).performClick();
+        waitFor(() -> acquirer.trades.size() == 1);
+        JsonObject sent = acquirer.trades.get(0).getAsJsonObject("request");
+        assertEquals("do_deposit", acquirer.trades.get(0).get("action").getAsString());
+        assertEquals("tk-13800000001", sent.get("token").getAsString());
+        assertEquals("dev-42", sent.get("device_id").getAsString());
+    }
+
+    @Test
+    public void newPageGetsItsOwnPanelAndPickerReopensWhileClosing() {
+        PayTradeInfo order = new Gson().fromJson(ORDER, PayTradeInfo.class);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup().visible();
+        GciWalletPay.getInstance().PayOrder(first.get(), order, null, listener);
+        settle();
+        first.pause().stop().destroy(); // gone with its panel open
+        Activity next = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        GciWalletPay.getInstance().PayOrder(next, order, null, listener);
+        settle();
+        assertSame(next, next.findViewById(R.id.layout_panel).getContext());
+
+        next.findViewById(R.id.layout_select_pay).performClick();
+        settle();
+        next.findViewById(R.id.tv_select_btn).performClick();
+        next.findViewById(R.id.layout_select_pay).performClick();
+        settle();
+        assertEquals(3, ((ListView) next.findViewById(R.id.lv_method)).getCount());
     }
 
     @Test

@@ -22,6 +22,8 @@ public class GCIPay
 {
     private static GCIPay _my = null;
     private String mWalletAppId = null;     // 钱包应用id
+    private String mUserToken = null;       // 钱包用户登录令牌
+    private String mDeviceId = null;        // 钱包用户登录的设备id
     private boolean mIsDebug = false;
     /**
      * One listener at a time: the last SetCallBack wins.
@@ -49,6 +51,26 @@ public class GCIPay
     public String getWalletAppId()
     {
         return mWalletAppId;
+    }
+
+    /**
+     * The wallet user's session, sent with each deposit: the token and device id of the user's
+     * login to the wallet.
+     */
+    public void setUserToken(String token, String deviceId)
+    {
+        mUserToken = token;
+        mDeviceId = deviceId;
+    }
+
+    public String getUserToken()
+    {
+        return mUserToken;
+    }
+
+    public String getDeviceId()
+    {
+        return mDeviceId;
     }
 
     public void SetCallBack(GciPayListener mCallback)

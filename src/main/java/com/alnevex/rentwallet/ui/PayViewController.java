@@ -41,10 +41,10 @@ public class PayViewController
 {
     private View mView = null;
     /**
-     * This is a shared single instance. The view is inflated with the first Context given, and
-     * later getInstance calls ignore their argument.
+     * The instance of the Context last given, held weakly: a call with another Context inflates a
+     * new one, and a destroyed Activity's view is not kept.
      */
-    private static PayViewController _my = null;
+    private static WeakReference<PayViewController> _my = null;
     private LinearLayout layout_panel = null;  // 背景层
     private GciTextView tv_close = null;    // 关闭UI
     private LinearLayout layout_select_pay = null; // 选择支付方式layout
@@ -91,9 +91,10 @@ public class PayViewController
 
     static public PayViewController getInstance(Context mContext)
     {
-        if(_my==null)
-            _my = new PayViewController(mContext);
-        return _my;
+        PayViewController my = _my==null ? null : _my.get();
+        if(my==null||my.mView.getContext()!=mContext)
+            _my = new WeakReference<>(my = new PayViewController(mContext));
+        return my;
     }
 
     /**
@@ -103,6 +104,7 @@ public class PayViewController
     {
         // Only the three known inst_code values get an icon and colour. A channel with another
         // code keeps whatever it already had.
+        mCurSelectInfo = null;
         for (ChannelInfo mInfo:mLstChannel)
         {
             switch (mInfo.inst_code)
@@ -125,9 +127,8 @@ public class PayViewController
             if("1".equals(mInfo.is_default))
                 setSelectChannel(mInfo);
         }
-        // mCurSelectInfo keeps its value from earlier showings, so this first-channel fallback
-        // applies only when nothing has been selected yet. With an empty list, get(0) throws
-        // IndexOutOfBoundsException.
+        // Without a default channel in this list the first one is selected. With an empty list,
+        // get(0) throws IndexOutOfBoundsException.
         if(mCurSelectInfo==null)
             setSelectChannel(mLstChannel.get(0));
     }
@@ -202,8 +203,8 @@ public class PayViewController
 
                 mSendData = new SendDepositTrade();
                 ((SendDepositTrade) mSendData).app_id = GCIPay.getInstance().getWalletAppId();
-                ((SendDepositTrade) mSendData).token = "netfinworks78733563eacf42e9ac3d1054c1e975f1";
-                ((SendDepositTrade) mSendData).device_id = "860943023546658AABB";
+                ((SendDepositTrade) mSendData).token = GCIPay.getInstance().getUserToken();
+                ((SendDepositTrade) mSendData).device_id = GCIPay.getInstance().getDeviceId();
                 ((SendDepositTrade) mSendData).outer_trade_no = parOrder.outer_trade_no_list;
                 ((SendDepositTrade) mSendData).sign_type = parOrder.sign_type;
                 ((SendDepositTrade) mSendData).sign = parOrder.sign;

@@ -19,6 +19,7 @@ import com.alnevex.rentwallet.Tool.OnGciAdapterItemClick;
 import com.alnevex.rentwallet.http.model.pay.trade.info.ChannelInfo;
 import com.alnevex.rentwallet.ui.adapter.PayMethodeAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /******************************************
@@ -28,10 +29,10 @@ import java.util.ArrayList;
 public class SelectPayMethodController
 {
 	/**
-	 * Single shared instance. Only the first caller's context inflates the view; later getInstance
-	 * calls ignore their context and reuse that view.
+	 * The instance of the context last given, held weakly: a call with another context inflates a
+	 * new view, and a destroyed Activity's view is not kept.
 	 */
-	private static SelectPayMethodController _my = null;
+	private static WeakReference<SelectPayMethodController> _my = null;
 	private View mView = null;
 	private LinearLayout layout_panel = null;
 	private GciTextView tv_close = null;
@@ -69,11 +70,12 @@ public class SelectPayMethodController
 	 */
 	public static SelectPayMethodController getInstance( Context mContext )
 	{
-		if ( null == _my )
+		SelectPayMethodController my = null == _my ? null : _my.get( );
+		if ( null == my || my.mView.getContext( ) != mContext )
 		{
-			_my = new SelectPayMethodController( mContext );
+			_my = new WeakReference<>( my = new SelectPayMethodController( mContext ) );
 		}
-		return _my;
+		return my;
 	}
 
 	private void InitListenter()
@@ -156,8 +158,11 @@ public class SelectPayMethodController
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT ,
 				LinearLayout.LayoutParams.MATCH_PARENT );
-		// mView must have no parent here, because a view cannot be added twice. It is detached
-		// only at the end of the close animation.
+		// A view cannot be added twice: while still shown or closing it is detached first.
+		if ( null != mView.getParent( ) )
+		{
+			( (ViewGroup) mView.getParent( ) ).removeView( mView );
+		}
 		mContext.addContentView( mView , lp );
 		mAdapter.updateListData( mListData );
 	}
