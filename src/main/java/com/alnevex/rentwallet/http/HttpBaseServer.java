@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Posts the public fields of an object as a form body, on a new thread for each call.
@@ -28,10 +29,11 @@ public class HttpBaseServer extends IGciHttpServer {
             t = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection urlConnection = null;
                     try {
 
                         URL url = new URL(Url);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url
+                        urlConnection = (HttpURLConnection) url
                                 .openConnection();
 
                         // The same value in milliseconds serves as both the connect and read
@@ -54,11 +56,11 @@ public class HttpBaseServer extends IGciHttpServer {
 
                         // 以 name=value& 形式拼接所有非空公共字段
                         for (Field f : base.getClass().getFields()) {
-                            // Public fields, inherited ones included, are written with toString()
-                            // as they are. The body keeps a trailing separator, e.g. a=1&b=x&.
+                            // Public fields, inherited ones included, are written with toString(),
+                            // URL-encoded. The body keeps a trailing separator, e.g. a=1&b=x&.
                             Object value = f.get(base);
                             if (value != null)
-                                content += f.getName() + "=" + value.toString() + "&";
+                                content += f.getName() + "=" + URLEncoder.encode(value.toString(), getEnCodingString()) + "&";
                         }
                         out.write(content.getBytes(getEnCodingString()));
                         out.flush();
@@ -78,6 +80,7 @@ public class HttpBaseServer extends IGciHttpServer {
                         while ((r_string = bufferedReader.readLine()) != null) {
                             sb.append(r_string);
                         }
+                        bufferedReader.close();
                         String result = sb.toString();
                         if (_res != null) {
                             // OnComplete always comes before OnReponse or OnHttpError, and its
@@ -92,6 +95,9 @@ public class HttpBaseServer extends IGciHttpServer {
                             _res.OnComplete();
                             _res.OnHttpError(e);
                         }
+                    } finally {
+                        if (urlConnection != null)
+                            urlConnection.disconnect();
                     }
 
                 }
