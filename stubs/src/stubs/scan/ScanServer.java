@@ -1,5 +1,5 @@
 // Stand-in for the scan service that com.alnevex.nutil.check talks to. QRcodeManagement.ashx takes
-// the form GciCheckHttpController posts (Cmd, Key, UserId, Args, Sign; not URL-encoded). Its one
+// the form GciCheckHttpController posts (Cmd, Key, UserId, Args, Sign; URL-encoded). Its one
 // command, AndroidInit, checks Sign (DES of the upper-case MD5 of Args, keyed by the vendor's iv)
 // and the vendor's AppId and AppSerect, then issues a session Key and the result page's Url. The
 // result page (ScanResult.ashx) answers a scanned code only when its Key and Sign check out.
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -140,14 +141,14 @@ public class ScanServer
         reply.addProperty("Message", message);
     }
 
-    /** name=value pairs, split at the first '=' and taken as they come. */
+    /** name=value pairs, split at the first '=', the value URL-decoded. */
     private static Map<String, String> split(String text, String sep)
     {
         Map<String, String> map = new HashMap<>();
         for (String pair : text.split(sep))
         {
             int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
     }

@@ -91,4 +91,22 @@ public class GciCheckTest {
             server.stop();
         }
     }
+
+    /** The form is URL-encoded: a secret with '+' (as Base64 ones have) reaches the service intact. */
+    @Test
+    public void secretWithPlusReachesService() throws Exception {
+        ScanServer server = new ScanServer(0);
+        server.register("A1002", "k9+x/w==", "sk123456", "iv654321");
+        try {
+            System.setProperty("nutil.scan.url", server.url());
+            StandIns.noScanKey();
+            Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+            GciCheckManager.getInstace().Init("A1002", "k9+x/w==", "sk123456", "iv654321").BeginScanCar(act, callBack);
+            StandIns.await(() -> events.size() >= 2);
+            assertEquals("[ing, ok]", events.toString());
+        } finally {
+            System.clearProperty("nutil.scan.url");
+            server.stop();
+        }
+    }
 }

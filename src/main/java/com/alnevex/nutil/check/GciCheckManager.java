@@ -14,6 +14,8 @@ import com.alnevex.nutil.comm.Des;
 import com.alnevex.nutil.comm.MD5;
 import com.alnevex.nutil.http.OnHttpResponse;
 
+import java.net.URLEncoder;
+
 public class GciCheckManager
 {
 
@@ -245,8 +247,8 @@ public class GciCheckManager
             if (_CallBack != null)
             {
                 StringBuffer _Sub = new StringBuffer();
-                _Sub.append("no=" + annimalno);
-                _Sub.append("&code=" + annimalno);
+                _Sub.append("no=" + URLEncoder.encode(annimalno, "UTF-8"));
+                _Sub.append("&code=" + URLEncoder.encode(annimalno, "UTF-8"));
                 _Sub.append("&AppId=" + _Appid);
                 _Sub.append("&UserId=" + _Userid);
                 _Sub.append("&FromSource=" + _frme);

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  *
@@ -78,9 +79,10 @@ public class HttpBaseServer extends IGciHttpServer {
     @Override
     public String SendMessageSync(String Url, Object base, int TimeOut) {
         String result = "Error:";
+        HttpURLConnection con = null;
         try {
             URL url = new URL(Url);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(TimeOut);
             con.setConnectTimeout(TimeOut);
             con.setDoInput(true);
@@ -93,13 +95,13 @@ public class HttpBaseServer extends IGciHttpServer {
             if (base != null) {
                 con.connect();
                 DataOutputStream out = new DataOutputStream(con.getOutputStream());
-                //以 字段名=值& 的格式拼接公共字段
+                //以 字段名=值& 的格式拼接公共字段，值经 URL 编码
                 Field[] fes = base.getClass().getFields();
                 String body = "";
                 for (Field fe : fes) {
                     Object ob = fe.get(base);
                     if (ob != null)
-                        body += fe.getName() + "=" + ob.toString() + "&";
+                        body += fe.getName() + "=" + URLEncoder.encode(ob.toString(), getEnCodingString()) + "&";
                 }
                 byte[] data = body.getBytes(getEnCodingString());
                 out.write(data);
@@ -115,12 +117,16 @@ public class HttpBaseServer extends IGciHttpServer {
                 while ((temp = br.readLine()) != null) {
                     buffer.append(temp);
                 }
+                br.close();
                 result = statue + "=>" + buffer.toString();
             } else {
                 result = null;
             }
         } catch (Exception ex) {
             //异常时返回错误标记
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
         return result;
     }

@@ -30,9 +30,10 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
     @Override
     public String SendMessageSync(String Url, Object base, int TimeOut) {
         String result = "Error:";
+        HttpURLConnection con = null;
         try {
             URL url = new URL(Url);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(TimeOut);
             con.setConnectTimeout(TimeOut);
             con.setDoInput(true);
@@ -62,12 +63,16 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                 while ((temp = br.readLine()) != null) {
                     buffer.append(temp);
                 }
+                br.close();
                 result = statue + "=>" + (!"".equals(testString)?testString:buffer.toString());
             } else {
                 result = null;
             }
         } catch (Exception ex) {
             //异常时返回错误标记
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
         return result;
     }
