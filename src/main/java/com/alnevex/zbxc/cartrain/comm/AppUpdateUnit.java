@@ -25,6 +25,7 @@ import com.alnevex.zbxc.cartrain.http.model.appupgrade.SendGetUpgradeInfoModel;
 import com.alnevex.zbxc.cartrain.utils.DialogUnit;
 
 import java.io.File;
+import java.math.BigInteger;
 
 public class AppUpdateUnit {
 
@@ -72,12 +73,7 @@ public class AppUpdateUnit {
                             public void run() {
                                 acts.canelLoading();
                                 //与本地版本号比较
-                                String temp = getUpgradeInfo.AppVer.replaceAll("\\.", "");
-                                String tempver = CommonTool.getCurrVer(acts).replaceAll("\\.", "");
-                                int currentver = Integer.valueOf(tempver);
-                                int nextver = Integer.valueOf(temp);
-
-                                if (currentver >= nextver) {
+                                if (compareVersions(CommonTool.getCurrVer(acts), getUpgradeInfo.AppVer) >= 0) {
                                     if (AppUpdateUnit.this.isNeedShow) {
                                         GciDialogManager.getInstance().showMessageBox("提示", "您的应用已经是最新版本！", false, new OnMessageBoxClickListener() {
                                             @Override
@@ -108,6 +104,23 @@ public class AppUpdateUnit {
                 }
             }, null, null);
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, each part by its leading digits (none counts as 0),
+     * so 1.10 is newer than 1.9.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+            int c = new BigInteger(p.isEmpty() ? "0" : p).compareTo(new BigInteger(q.isEmpty() ? "0" : q));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

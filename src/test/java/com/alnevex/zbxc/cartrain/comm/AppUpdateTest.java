@@ -80,4 +80,13 @@ public class AppUpdateTest {
             assertEquals(apk.length(), handed.readAllBytes().length);
         }
     }
+
+    @Test
+    public void newerVersionIsOfferedOverAnInstalledTwoDigitPart() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        server.store().table("upgrades").get(0).getAsJsonObject().addProperty("AppVer", "2.0");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIns.await(() -> latestMessage().contains("优化消息通知"));
+    }
 }
