@@ -64,6 +64,8 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	 */
 	private int PageIndex = 1;
 	private int PageSize = 10;
+	/** A page request is under way: scrolling asks for no further page until it is answered. */
+	private boolean isLoading;
 	private SwipeRefreshLayout sr_refresh;
 	private ViewGroup layout_Area,layout_License,layout_Sort;
 	private TextView tvAreaLabel,tvLicenseLabel,tvSortLabel;
@@ -233,9 +235,12 @@ public class DriverSchoolActivity extends MybaseActiviy {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_NULL) {
-					key = edit_search.getText().toString();
-					PageIndex = 1;
-					getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+					// A hardware Enter comes as key down and key up: one search.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						key = edit_search.getText().toString();
+						PageIndex = 1;
+						getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+					}
 					return true;
 				}
 				return false;
@@ -296,7 +301,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 						if (PageIndex>totalpages){
 							adapter.setLoadState(3);
 						}
-						else{
+						else if (!isLoading) {
 							getMoreData();
 							adapter.setLoadState(1);
 							adapter.notifyDataSetChanged();
@@ -336,6 +341,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 		// Without connectivity no request is sent. The retry button in the error layout reruns
 		// with the current PageIndex and key.
 		if (NetworkAPIUtil.isConnectivity(DriverSchoolActivity.this)) { // 判断网络
+			isLoading = true;
 			// 网络请求
 			ZbxcAppCorpController.getInstance().doHttpTask("GetCorpEfenceMode", carModel, DriverSchoolActivity.this, new OnHttpResponse<Object>() {
 				@Override
@@ -375,6 +381,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 
 								// Incremented for both empty and non-empty pages.
 								DriverSchoolActivity.this.PageIndex++;
+								isLoading = false;
 								adapter.updateData(mListData);
 								adapter.notifyDataSetChanged();
 							}
@@ -385,6 +392,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 							public void run() {
 								// A null body shows the empty layout only when nothing is loaded
 								// yet. Either way paging stops with state 3.
+								isLoading = false;
 								if(mListData.isEmpty()){
 									adapter.setLoadState(3);
 									//错误页面
@@ -403,6 +411,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 				public void onBillError(int code, String errorInfo, Object obj) {
 					// PageIndex is not advanced here, so the retry button requests the same page
 					// again.
+					isLoading = false;
 					UtilErrorBack.handleUserError(code, errorInfo);
 					DriverSchoolActivity.this.showErrorLayout();
 				}

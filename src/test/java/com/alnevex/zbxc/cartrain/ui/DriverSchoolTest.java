@@ -92,6 +92,21 @@ public class DriverSchoolTest {
     }
 
     @Test
+    public void nudgeBeforeThePageArrivesAsksForItOnce() throws Exception {
+        DriverSchoolActivity act = openList();
+        list(act).scrollToPosition(rows(act));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            list(act).smoothScrollBy(0, 1);
+            list(act).stopScroll();
+        }
+        StandIns.await(() -> rows(act) >= 20);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(20, rows(act));
+    }
+
+    @Test
     public void nameSearchNarrowsAndNothingFoundShowsTheEmptyLayout() {
         DriverSchoolActivity act = openList();
         View empty = act.findViewById(R.id.driver_emptyLayout);
