@@ -1,7 +1,6 @@
 package com.alnevex.zbxc.cartrain.ui;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,7 +18,6 @@ import android.widget.Toast;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
@@ -104,7 +102,7 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 			LatLng mlatlng =GpsUtils.originalConvertGaoDe(model.center_lat,model.center_lon);
 			lat=mlatlng.latitude;
 			lon=mlatlng.longitude;
-			poiname=model.polygon_address;
+			poiname=StringUtils.isEmptyforNull(model.polygon_address);
 			// Distances above 100 are capped in the label. For example, 150 shows "≥100km", while
 			// 12.5 shows "12.5km".
 			if(model.distance>100){
@@ -165,16 +163,8 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 		MarkerOptions mymarkerOptions = new MarkerOptions().position(myposition).title("地点:")
 				.snippet(addr);
 		aMap.addMarker(mymarkerOptions);
-		MarkerOptions markerOption = new MarkerOptions();
-		LatLng latlng = new LatLng(34.00, 115.00);
-		markerOption.position(latlng);
-		markerOption.title("标题").snippet("内容");
 
-		markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
-				getResources(), R.mipmap.ic_launcher)));
-		aMap.addMarker(markerOption);
-
-		// Zoom level 15, centred on the school position rather than on the second marker.
+		// Zoom level 15, centred on the school position.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myposition, 15));
 
 	}
