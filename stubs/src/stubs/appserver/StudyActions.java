@@ -8,7 +8,6 @@
 package stubs.appserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -53,15 +52,20 @@ class StudyActions {
                 && Store.str(o, "DetailCode").equals(detail) && o.has("Paid") && o.get("Paid").getAsBoolean()) != null;
     }
 
-    /** Every lesson; bought or free ones lead to the whole lesson, the others to its trial. */
+    /**
+     * Page PageIndex (from 1) of PageSize of the lessons (all of them without these); bought or
+     * free ones lead to the whole lesson, the others to its trial.
+     */
     private static Object lessons(AppServer server, JsonObject req, Store store) throws Fail {
         String userId = Store.str(req, "UserId");
         if (!userId.isEmpty()) {
             student(req, store, "StuCardId");
         }
-        JsonArray out = new JsonArray();
-        for (JsonElement e : store.table("kj_lessons")) {
-            JsonObject lesson = e.getAsJsonObject().deepCopy();
+        JsonArray out = new JsonArray(), all = store.table("kj_lessons");
+        int size = req.has("PageSize") ? req.get("PageSize").getAsInt() : all.size();
+        int from = req.has("PageIndex") ? (req.get("PageIndex").getAsInt() - 1) * size : 0;
+        for (int i = Math.max(from, 0); i < Math.min(all.size(), from + size); i++) {
+            JsonObject lesson = all.get(i).getAsJsonObject().deepCopy();
             String gid = Store.str(lesson, "gid");
             boolean bought = !userId.isEmpty() && paid(store, userId, "1", gid);
             lesson.addProperty("is_pay", bought);

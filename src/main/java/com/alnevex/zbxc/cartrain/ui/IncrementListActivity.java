@@ -266,6 +266,8 @@ public class IncrementListActivity  extends MybaseActiviy {
             sendModel.StuName = GroupVarManager.getIntance().loginuser.Name;
             sendModel.StuCardId = GroupVarManager.getIntance().loginuser.CardId;
         }
+        sendModel.PageIndex = pageNum;
+        sendModel.PageSize = PAGE_SIZE;
 
 
         // TypeToken<XXX>{}.getType()要实例化具体的参数类型

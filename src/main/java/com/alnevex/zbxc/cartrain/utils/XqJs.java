@@ -64,6 +64,12 @@ public class XqJs
 		{
 			return;
 		}
+		if (!GroupVarManager.getIntance().isLogin())
+		{
+			// No user to order for: the login screen, as elsewhere in the app.
+			activity.runOnUiThread(() -> ForWardUtils.isLegal(activity));
+			return;
+		}
 		try
 		{
 			// str is JSON text carrying "order_no". It is kept raw so the same text can be handed
@@ -122,7 +128,7 @@ public class XqJs
 		JSONObject jsonObject = new JSONObject(orderId);
 		String orderNo = jsonObject.getString("order_no");
 		SendIncrementModel send = new SendIncrementModel();
-		// Requires a logged-in user in GroupVarManager.
+		// xqGoodsPay has checked that a user is logged in.
 		send.UserId = GroupVarManager.getIntance().loginuser.UserId;
 		send.StuName = GroupVarManager.getIntance().loginuser.Name;
 		send.StuCardId = GroupVarManager.getIntance().loginuser.CardId;

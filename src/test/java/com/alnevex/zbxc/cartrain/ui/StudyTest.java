@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnevex.zbxc.cartrain.R;
 import com.alnevex.zbxc.cartrain.Screens;
@@ -147,6 +148,23 @@ public class StudyTest {
     }
 
     @Test
+    public void lessonsLoadMoreAsksForTheNextPage() {
+        for (int i = 0; i < 200; i++) {
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("gid", "P" + i);
+            lesson.addProperty("title", "课" + i);
+            lesson.addProperty("price", 0);
+            server.store().table("kj_lessons").add(lesson);
+        }
+        ListView view = Robolectric.buildActivity(IncrementListActivity.class).setup().get().findViewById(R.id.listView);
+        StandIns.await(() -> view.getAdapter().getCount() == 202);
+        TextView more = (TextView) view.getAdapter().getView(201, null, view);
+        more.performClick();
+        StandIns.await(() -> "已加载全部".equals(more.getText().toString()));
+        assertEquals(205, view.getAdapter().getCount());
+    }
+
+    @Test
     public void lessonBoughtFromListPlaysWholeOnlyOncePaid() {
         logIn("13800000001", "abc123");
         IncrementListActivity list = lessons();
@@ -265,5 +283,13 @@ public class StudyTest {
         fromPage(() -> page.xqGoodsPay("{\"order_no\":\"XQ1001\"}"));
         List<String> panel = payToPanel(shop);
         assertTrue(panel.toString(), panel.containsAll(List.of("29.90", "科目一 精选题库VIP")));
+    }
+
+    @Test
+    public void webShopOrderWithoutLoginOpensLogin() throws Exception {
+        XiaoQiaoActivity shop = Robolectric.buildActivity(XiaoQiaoActivity.class).setup().get();
+        XqJs page = (XqJs) shadowOf((WebView) shop.findViewById(R.id.wv_ad_detail)).getJavascriptInterface("XqJs");
+        fromPage(() -> page.xqGoodsPay("{\"order_no\":\"XQ1001\"}"));
+        next(shop, LoginActivity.class);
     }
 }

@@ -7,4 +7,6 @@ public class SendKJListModel {
     public String UserId;
     public String StuName;
     public String StuCardId;
+    public int PageIndex;
+    public int PageSize;
 }
