@@ -213,7 +213,7 @@ public class EnrollSureActivity extends MybaseActiviy {
 
                         @Override
                         public void onBillError(int error_code, String error_desc, Object tag) {
-
+                            GciDialogManager.getInstance().showTextToast(error_desc, EnrollSureActivity.this);
                         }
                     }, ResponseCreatePayOrder.class, null);
         } else {
