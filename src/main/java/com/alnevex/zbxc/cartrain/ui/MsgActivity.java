@@ -38,8 +38,8 @@ public class MsgActivity extends MybaseActiviy {
     private int MsgKind = 0;
     private int totalpages = 1;//总共页数
     /**
-     * Number of the next page to request. It starts at 1 and goes up after every response, even an
-     * empty one.
+     * Number of the next page to request. It starts at 1 and goes up after the response for that
+     * page, even an empty one.
      */
     private int PageIndex = 1;
     private int PageSize = 10;
@@ -64,8 +64,9 @@ public class MsgActivity extends MybaseActiviy {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Coming back from the login screen retries the fetch, whatever the result code.
-        if (requestCode == REQUEST_CODE) {
+        // Coming back from the login screen retries the fetch once a user is logged in; backing out
+        // of it leaves this screen as it is, so the user can leave.
+        if (requestCode == REQUEST_CODE && GroupVarManager.getIntance().loginuser != null) {
             getMoreData();
         }
     }
@@ -106,6 +107,10 @@ public class MsgActivity extends MybaseActiviy {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A page asked for again while its answer was on the way is added once.
+                        if (pageIndex != PageIndex) {
+                            return;
+                        }
                         // Page 1 replaces the list; later pages append to it.
                         if (PageIndex == 1) {
                             //第一页

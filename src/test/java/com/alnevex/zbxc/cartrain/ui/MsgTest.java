@@ -1,9 +1,11 @@
 package com.alnevex.zbxc.cartrain.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +70,32 @@ public class MsgTest {
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, open).setup().get();
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("2024-05-23 09:00:00"));
         StandIns.await(() -> server.store().findBy("msgs", "MsgId", "M001").get("Status").getAsInt() == 1);
+    }
+
+    /** The user stops at the end twice before the next page arrives. */
+    @Test
+    public void aPageAskedForAgainBeforeItArrivesIsAddedOnce() throws Exception {
+        logIn("13800000001", "370102199001011234");
+        MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        RecyclerView list = msgs.findViewById(R.id.ll_list);
+        StandIns.await(() -> list.getAdapter().getItemCount() == 11);
+        scrollToEnd(list);
+        list.smoothScrollBy(0, 10);
+        list.stopScroll();
+        StandIns.await(() -> list.getAdapter().getItemCount() > 11);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backingOutOfTheLoginItOpensDoesNotOpenItAgain() {
+        GroupVarManager.reset("{}");
+        MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        Intent toLogin = shadowOf(msgs).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        shadowOf(msgs).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(msgs).getNextStartedActivity());
     }
 
     @Test
