@@ -100,6 +100,11 @@ public class RegisterActivity extends MybaseActiviy {
         // assignment.
         manager=getSupportFragmentManager();
         manager.beginTransaction();
+        // A recreated page gets back the forms it had: a pick shows them again and adds none over
+        // them.
+        mStudentFragment = (MyBaseFragment) manager.findFragmentByTag(StudentRegisterFragment.class.getSimpleName());
+        mCoachFragment = (MyBaseFragment) manager.findFragmentByTag(CoachRegisterFragment.class.getSimpleName());
+        mSchoolFragment = (MyBaseFragment) manager.findFragmentByTag(CropRegisterFragment.class.getSimpleName());
     }
     /**
      * 弹出选择框

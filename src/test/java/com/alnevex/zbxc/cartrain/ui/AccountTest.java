@@ -215,4 +215,23 @@ public class AccountTest {
         StandIns.logIn("13800000002", "xyz789");
         StandIns.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** The name box shows its clear icon with text; a recreated page picked again has one form. */
+    @Test
+    public void registerFormClearsItsNameAndStaysOneFormAfterRecreate() {
+        org.robolectric.android.controller.ActivityController<RegisterActivity> page =
+                Robolectric.buildActivity(RegisterActivity.class).setup();
+        shadowOf(ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.lv_items)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.get().getSupportFragmentManager().findFragmentByTag("StudentRegisterFragment").getView()
+                .findViewById(R.id.layout_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_input_message)).setText("王新");
+        assertEquals(View.VISIBLE, name.findViewById(R.id.deleteIcon).getVisibility());
+
+        page.recreate();
+        shadowOf(ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.lv_items)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.get().<android.view.ViewGroup>findViewById(R.id.container).getChildCount());
+    }
 }

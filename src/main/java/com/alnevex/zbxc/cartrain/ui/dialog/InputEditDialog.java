@@ -274,7 +274,8 @@ public class InputEditDialog extends Dialog {
                     return false;
                 }
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == KeyEvent.KEYCODE_ENTER) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (messageTextView.getText().length() > 0) {
                         imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                         dismiss();
@@ -410,7 +411,7 @@ public class InputEditDialog extends Dialog {
             if (mLimitTextNum == 0) {
                 return;
             }
-            mDeleteIcon.setVisibility(s.length() == 0 ? View.VISIBLE : View.INVISIBLE);
+            mDeleteIcon.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
             // setText re-enters onTextChanged with length == limit, and that pass refreshes the
             // counter. Example: limit 11 and a 13-char paste keep the first 11, with the cursor at
