@@ -136,4 +136,16 @@ public class TrainingHoursTest {
         assertEquals(2, ((PDFView) pdf.findViewById(R.id.pdfView)).getPageCount());
         assertTrue(Screens.texts(pdf.getWindow().getDecorView()).contains("学费存管"));
     }
+
+    /** The user leaves the screen while its summary is on the way. */
+    @Test
+    public void leavingBeforeTheSummaryArrives() throws Exception {
+        org.robolectric.android.controller.ActivityController<LearnTimesActivity> left;
+        synchronized (server) { // the stand-in answers once the screen is up
+            left = Robolectric.buildActivity(LearnTimesActivity.class, hours.getIntent()).setup();
+        }
+        Thread.sleep(1500);
+        left.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }

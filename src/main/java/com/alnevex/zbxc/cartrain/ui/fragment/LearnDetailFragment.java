@@ -140,7 +140,7 @@ public class LearnDetailFragment extends Fragment {
                                 ResponseQueryTrainStat task = CommonTool.gson.fromJson(CommonTool.gson.toJson(result), ResponseQueryTrainStat.class);
                                 if (task != null) {
                                     totalpages = ((int) task.TotalRecord / task.PageSize) + 1;
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (LearnDetailFragment.this.PageIndex == 1) {

@@ -107,16 +107,18 @@ public class LearnSummarizeFragment extends MyBaseFragment {
         } else {
             sendTrainstat.StuCardId = "传递过来的身份证";
         }
-        GciDialogManager2.getInstance().showLoading("正在加载中...", (BaseActivity) getActivity(), null);
+        // The screen that shows the loading, kept for the answer, which may come after it is left.
+        final BaseActivity activity = (BaseActivity) getActivity();
+        GciDialogManager2.getInstance().showLoading("正在加载中...", activity, null);
         MuneController.getInstance()
                 .doHttpTask("TrainStat", sendTrainstat,
-                        (BaseActivity) getActivity(), new OnHttpResponse<TrainStatResponseModel>() {
+                        activity, new OnHttpResponse<TrainStatResponseModel>() {
                             @Override
                             public void res(final TrainStatResponseModel result, Object args) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((BaseActivity) getActivity()).canelLoading();
+                                        activity.canelLoading();
                                         initItemData(result);
                                     }
                                 });
@@ -124,7 +126,7 @@ public class LearnSummarizeFragment extends MyBaseFragment {
 
                             @Override
                             public void onBillError(int state, String msg, Object data) {
-                                ((BaseActivity) getActivity()).canelLoading();
+                                activity.canelLoading();
                                 UtilErrorBack.handleUserError(state, msg);
                             }
                         }, TrainStatResponseModel.class, null);
