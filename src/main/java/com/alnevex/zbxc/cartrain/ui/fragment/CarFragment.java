@@ -469,7 +469,7 @@ public class CarFragment extends MyBaseFragment {
             public void res(final TrainStatResponseModel response, Object tag) {
                 // The response is moved onto the UI thread before _trainstat is written, so the
                 // handler never sees a half-set model.
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         _trainstat = response;
