@@ -379,8 +379,11 @@ public class MainFragment extends MyBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Sticky events are delivered as soon as this registers, and the handlers touch
         // iv_location, mGridView and mGridAdapter. So registering must come after onCreateView has
-        // set them. The matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        // set them. This runs again each time the view is made anew, but registers once; the
+        // matching unregister is in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void showWaringDialog(String permissionstr) {
