@@ -3,6 +3,7 @@ package com.alnevex.nutil;
 import static com.alnevex.nutil.Nutil.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
 import com.alnevex.nutil.comm.MD5;
+import com.alnevex.nutil.control.image.ImageLoadingOption;
 import com.alnevex.nutil.control.image.ImageLoadingView;
 import com.alnevex.nutil.file.CopyFileListener;
 import com.alnevex.nutil.file.CopyFileTask;
@@ -23,12 +27,15 @@ import com.alnevex.nutil.file.DownLoadFileTask;
 import com.alnevex.nutil.file.UploadFileTask;
 import com.alnevex.nutil.http.app.HttpBaseCallBack;
 import com.alnevex.nutil.http.app.ServerException;
+import com.alnevex.nutil.imagecache.GciImageCacheManager;
 import com.alnevex.nutil.imagecache.GciImageCacheTable;
+import com.alnevex.nutil.imagecache.OnImageCacheCallBack;
 import com.alnevex.nutil.version.AuthCheckVersion;
 import com.alnevex.nutil.version.GciVersionManager;
 import com.alnevex.nutil.version.GciVersionModel;
 import com.alnevex.nutil.version.OnVersionUpdateListener;
 import com.alnevex.nutil.version.VersionUpdateService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +47,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -94,6 +107,73 @@ public class ServerJobsTest {
         second.setUrlPath(url);
         until(() -> shown(second));
         assertEquals(10, ((BitmapDrawable) second.getDrawable()).getBitmap().getHeight());
+    }
+
+    /** A caller of the image cache that notes what it gets: "name width", "name small width", "name error". */
+    static OnImageCacheCallBack caller(List<String> got, String name) {
+        return new OnImageCacheCallBack() {
+            public void onGetBitMap(Bitmap map, String url) { got.add(name + " " + map.getWidth()); }
+            public void onGetSmallBitMap(float zoom, Bitmap map) { got.add(name + " small " + map.getWidth()); }
+            public void onError(String url, String error) { got.add(name + " error"); }
+        };
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageCacheAnswersEveryCallerOfAUrl() throws Exception {
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", new File(hosted, "bus.png"));
+        Files.write(new File(hosted, "bad.png").toPath(), new byte[]{1, 2, 3});
+        GciImageCacheManager images = GciImageCacheManager.getInstance(screen);
+        List<String> got = new CopyOnWriteArrayList<>();
+        // One download serves both callers, each with its own small copy or none.
+        images.addGetImageCacheTask(server.url("/files/bus.png"), false, 1f, caller(got, "a"));
+        images.addGetImageCacheTask(server.url("/files/bus.png"), true, 0.5f, caller(got, "b"));
+        until(() -> got.size() == 3);
+        assertEquals("[a 20, b 20, b small 10]", got.toString());
+
+        // Missing, not an image, no address: every caller hears of it, the second of "bad" from the disk.
+        got.clear();
+        images.addGetImageCacheTask(server.url("/files/none.png"), caller(got, "c"));
+        images.addGetImageCacheTask(server.url("/files/none.png"), caller(got, "d"));
+        images.addGetImageCacheTask(server.url("/files/bad.png"), caller(got, "e"));
+        images.addGetImageCacheTask("bus", caller(got, "f"));
+        until(() -> got.size() == 4);
+        images.addGetImageCacheTask(server.url("/files/bad.png"), caller(got, "g"));
+        until(() -> got.size() == 5);
+        List<String> sorted = new ArrayList<>(got);
+        Collections.sort(sorted);
+        assertEquals("[c error, d error, e error, f error, g error]", sorted.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadingViewDrawsItsRingAndOutlivesAFailedDownload() throws Exception {
+        // A host that holds the GET until the ring has been drawn, then has no such file.
+        CountDownLatch asked = new CountDownLatch(1), go = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            boolean get = ex.getRequestMethod().equals("GET");
+            if (get) {
+                asked.countDown();
+                try { go.await(); } catch (InterruptedException e) { }
+            }
+            ex.sendResponseHeaders(get ? 404 : 200, -1);
+            ex.close();
+        });
+        slow.start();
+        try {
+            ImageLoadingView view = new ImageLoadingView(screen, new ImageLoadingOption(), null);
+            view.setCircle(true);
+            view.setUrlPath("http://127.0.0.1:" + slow.getAddress().getPort() + "/head.png");
+            until(() -> asked.getCount() == 0);
+            view.draw(new Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
+            go.countDown();
+            until(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(shown(view));
+        } finally {
+            go.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

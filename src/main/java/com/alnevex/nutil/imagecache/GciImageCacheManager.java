@@ -161,12 +161,8 @@ public class GciImageCacheManager{
 				}
 				@Override
 				public void onError(String url, String err) {
-					if(callBack!=null)
-						callBack.onError(url, err);
+					errorCallBack(urlFilePath, err);
 					curThreadNum--;
-					synchronized (mLock) {
-						mCurListImageTask.removeAllByID(urlFilePath);
-					}
 					mHandler.sendEmptyMessage(CHECK_QUEUE);
 				}
 				@Override
@@ -177,7 +173,7 @@ public class GciImageCacheManager{
 				@Override
 				public void onFinish(String url, String downFilPath, long longsize, long size) {
 					// A row is stored and callers are served only when the two sizes match.
-					// Otherwise the waiting tasks are dropped without any callback.
+					// Otherwise every waiting task gets an error.
 					if(longsize==size){
 						ImageCacheModel mode=new ImageCacheModel();
 						mode.ID=md5;
@@ -189,15 +185,32 @@ public class GciImageCacheManager{
 						Log.e("t", url);
 					}else{
 						Log.e("Tag", "文件大小不一致");
-						synchronized (mLock) {
-							mCurListImageTask.removeAllByID(urlFilePath);
-						}
+						errorCallBack(urlFilePath, "文件大小不一致");
 					}
 					curThreadNum--;
 					mHandler.sendEmptyMessage(CHECK_QUEUE);
 				}
 			});
 		} catch (Exception e) {
+			errorCallBack(urlFilePath, e.toString());
+		}
+	}
+	/**
+	 * 说明: 通知该地址所有等待中的任务出错，并移出进行中列表
+	 */
+	private void errorCallBack(String urlFilePath, String err){
+		List<ImageCacheTask> reList=new ArrayList<GciImageCacheManager.ImageCacheTask>();
+		synchronized (mLock) {
+			for (ImageCacheTask task:mCurListImageTask) {
+				if(task.urlFilePath.equals(urlFilePath)){
+					reList.add(task);
+				}
+			}
+			mCurListImageTask.removeAll(reList);
+		}
+		for (ImageCacheTask task:reList) {
+			if(task.callBack!=null)
+				task.callBack.onError(urlFilePath, err);
 		}
 	}
 	/**
@@ -219,11 +232,16 @@ public class GciImageCacheManager{
 	}
 	/**
 	 * Decodes the file once and hands the bitmap to every in-flight task for this URL, then
-	 * removes those tasks. mLock is held while the callbacks run. The small copy is scaled by zoom
-	 * on both axes: zoom 0.5 turns 200x100 into 100x50.
+	 * removes those tasks. mLock is held while the callbacks run. Each task that asks for a small
+	 * copy gets one scaled by its own zoom on both axes: zoom 0.5 turns 200x100 into 100x50. A file
+	 * that does not decode gives every such task an error.
 	 */
 	private void decImageFileAndCallBack(ImageCacheModel model,final String urlFilePath, final boolean isGetSmallPic, final float zoom){
 		Bitmap map=BitMapUtil.decodeSampledBitmapFromFile(model.ImagePath,Bitmap.Config.ARGB_8888);
+		if(map==null){
+			errorCallBack(urlFilePath, "图片解码失败");
+			return;
+		}
 		// For ARGB_8888 both figures are 4 bytes per pixel, e.g. 100x50 gives 20000.
 		L.d("图片大小:"+map.getRowBytes()*map.getHeight()+"_"+map.getWidth()*map.getHeight()*4);
 		List<ImageCacheTask> reList=new ArrayList<GciImageCacheManager.ImageCacheTask>();
@@ -241,12 +259,12 @@ public class GciImageCacheManager{
 							GciImageCacheTable.getInstance(mContext).Delete(model);
 						}
 					}
-					if(isGetSmallPic){
+					if(task.isGetSmallPic){
 						Matrix matrix = new Matrix();
-						matrix.postScale(zoom, zoom);
+						matrix.postScale(task.zoom, task.zoom);
 						Bitmap map2=Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), matrix, true);
 						if(task.callBack!=null)
-							task.callBack.onGetSmallBitMap(zoom,map2);
+							task.callBack.onGetSmallBitMap(task.zoom,map2);
 					}
 				} catch (Exception e) {}
 			}

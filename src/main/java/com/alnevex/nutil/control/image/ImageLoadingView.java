@@ -82,7 +82,7 @@ public class ImageLoadingView extends ImageView {
 				// Messages sent from onError carry no bitmap, so msg.obj is null there.
 				mIsStart = false;
 					// 如果需要变形圆角
-					if (mIsCircle){
+					if (mIsCircle && msg.obj != null){
 						setImageBitmap(new ImageLoadingOption().toRoundBitmap((Bitmap)msg.obj));
 					}
 					else{
@@ -150,7 +150,7 @@ public class ImageLoadingView extends ImageView {
 		public void onGetBitMap(Bitmap bitmap, String url) {
 			// A result is applied only if it is for the current URL, so a late result for an
 			// earlier URL is dropped.
-			if (mUrlPathString.equals(url)) {
+			if (url.equals(mUrlPathString)) {
 				Message msg = new Message();
 				msg.what = DOWN_FINSIH;
 				msg.obj = bitmap;
@@ -185,6 +185,7 @@ public class ImageLoadingView extends ImageView {
 
 		config = gciConfig;
 		mContext = paramContext;
+		initVariable();
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
@@ -298,13 +299,14 @@ public class ImageLoadingView extends ImageView {
 	}
 
 	/**
-	 * A positive measured width, or one equal to WRAP_CONTENT, is returned for either dimension.
-	 * Otherwise the layout params give width or height. Returns 0 when there are no params.
+	 * A positive measured width or height, or one equal to WRAP_CONTENT, is returned for that
+	 * dimension. Otherwise the layout params give width or height. Returns 0 when there are no params.
 	 */
 	private int getViewWidthOrParam(View view, boolean isWidth) {
 		ViewGroup.LayoutParams layGroup = view.getLayoutParams();
-		if (isSizeValid(view.getWidth()))
-			return view.getWidth();
+		int size = isWidth ? view.getWidth() : view.getHeight();
+		if (isSizeValid(size))
+			return size;
 		if (layGroup != null)
 			return isWidth ? layGroup.width : layGroup.height;
 		return 0;
