@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -17,12 +18,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alnevex.nutil.activity.GciActivityManager;
 import com.alnevex.nutil.base.BaseCacheObject;
@@ -33,6 +37,7 @@ import com.alnevex.nutil.base.callbackinterface.OnComfireListener;
 import com.alnevex.nutil.base.callbackinterface.OnComfireWitePramListener;
 import com.alnevex.nutil.base.callbackinterface.OnMessageBoxClickListener;
 import com.alnevex.nutil.cache.CacheManager;
+import com.alnevex.nutil.comm.PullListView;
 import com.alnevex.nutil.control.DialogSelectAdapter;
 import com.alnevex.nutil.control.cascade.WheelView;
 import com.alnevex.nutil.control.picker.DatePacker;
@@ -58,6 +63,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +179,30 @@ public class ScreensTest {
 
         assertNotNull(new GciTextView(screen).getTypeface());
         assertEquals("[2023-2-28, A1, row 科目二]", got.toString());
+    }
+
+    @Test
+    public void listFootersAndTheToastKeepToTheirOwnScreen() throws Exception {
+        Nutil.Screen screen = Robolectric.buildActivity(Nutil.Screen.class).setup().get();
+        // Two lists: the first one at its end asks for more, and its own footer shows "loading".
+        PullListView first = new PullListView(screen), second = new PullListView(screen);
+        first.setRefreshListener(new PullListView.OnRefreshListener() {
+            public boolean onLoadMore() { return false; }
+            public int getPageSize() { return 0; }
+        });
+        first.onScrollStateChanged(first, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        first.setAdapter(new ArrayAdapter<String>(screen, 0));
+        second.setAdapter(new ArrayAdapter<String>(screen, 0));
+        assertEquals(View.VISIBLE, first.getAdapter().getView(0, null, first).getVisibility());
+        assertEquals(View.GONE, second.getAdapter().getView(0, null, second).getVisibility());
+
+        // The shared manager's toast outlives the screen, so it holds no screen.
+        GciDialogManager2.getInstance().showTextToast("已取消预约", screen);
+        idle();
+        Field context = Toast.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
+        assertFalse(context.get(ShadowToast.getLatestToast()) instanceof Activity);
     }
 
     public static class Profile extends BaseCacheObject {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.alnevex.until.R;
 
 public class PullListView extends ListView implements AbsListView.OnScrollListener {
-	public static  View footerView;
+	public View footerView;
 	boolean isComplete;
 	int pageSize;
 

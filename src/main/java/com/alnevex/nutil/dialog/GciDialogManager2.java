@@ -74,7 +74,7 @@ public class GciDialogManager2 {
 
     /**
      * One Toast is reused across calls so a new message replaces the text of the shown one instead
-     * of queuing another. It is built with the first activity passed in and kept after that.
+     * of queuing another. It is built with the application's context, so it keeps no activity.
      */
     private Toast _toast = null;
     /**
@@ -93,7 +93,7 @@ public class GciDialogManager2 {
                 @Override
                 public void callBack(@NonNull BaseActivity activity) {
                     if (_toast == null) {
-                        _toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+                        _toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
                     } else {
                         _toast.setText(msg);
                     }
