@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
 
 /**
  * State is persisted as JSON in SharePreference under mKey, which defaults to the class name. The
- * constructor reloads the saved state into this instance.
+ * constructor reloads the saved state into this instance. A subclass's field initializers run after
+ * it and overwrite what it restored, so a cached field takes no initializer.
  */
 public class BaseCacheObject {
 	/**
