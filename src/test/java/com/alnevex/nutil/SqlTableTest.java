@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.alnevex.nutil.sqllite.GciSqlTable;
 import com.alnevex.nutil.sqllite.TableColumn;
+import com.alnevex.nutil.sqllite.annotation.AutoIncrement;
 import com.alnevex.nutil.sqllite.annotation.Column;
 
 import org.junit.Test;
@@ -85,5 +86,30 @@ public class SqlTableTest {
         assertEquals(1, table.getCount("ID", null));
         table.Delete("Title = 'Hill start'");
         assertEquals(0, table.getCount("ID", null));
+    }
+
+    public static class Note {
+        @Column(primarykey = true)
+        @AutoIncrement
+        public int Id;
+        @Column
+        public String Text;
+    }
+
+    @Test
+    public void autoIncrementKeyIsNumberedByTheTableAndRowsUpdateByIt() {
+        GciSqlTable<Note> notes = new GciSqlTable<Note>("school.db", "Note", RuntimeEnvironment.getApplication(), Note.class, 1) {
+            public void OnCreate() { setAutoColumn(true); }
+            public String getPrimaryKeyColumnName() { return "Id"; }
+        };
+        Note note = new Note();
+        note.Text = "倒车入库";
+        notes.Insert(note);
+        notes.Insert(note);
+        Note second = notes.SingleOrDefaultByPrimaryKey("2");
+        second.Text = "侧方停车";
+        notes.Update(second);
+        assertEquals("侧方停车", notes.SingleOrDefaultByPrimaryKey("2").Text);
+        assertEquals("倒车入库", notes.SingleOrDefaultByPrimaryKey("1").Text);
     }
 }

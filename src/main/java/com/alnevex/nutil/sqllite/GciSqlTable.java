@@ -173,7 +173,7 @@ public abstract class GciSqlTable<T> {
 			if(annotationColumn.primarykey()){
 				AutoIncrement annotationChild = (AutoIncrement) field.getAnnotation(AutoIncrement.class);
 				if(annotationChild!=null){
-					c.setColumnDataType(c.TYPE_PRIMARY_IDENTIFY);
+					c.setColumnType(c.TYPE_PRIMARY_IDENTIFY);
 				}else{
 					c.setColumnType(c.TYPE_PRIMARY_KEY);
 				}
@@ -456,6 +456,9 @@ public abstract class GciSqlTable<T> {
 				for(int i=0;i<getFields().length;i++){
 					if(tc.columnName.equals(getFields()[i].getName())){
 						switch (tc.columnDataType) {
+							case TableColumn.DATA_NONE://自增,由数据库赋值
+								sql += "null,";
+								break;
 							case TableColumn.DATA_INT:
 							case TableColumn.DATA_DOUBLE:
 								sql += getFields()[i].get(t).toString();
@@ -513,7 +516,7 @@ public abstract class GciSqlTable<T> {
 			Field primaryKeyField = null;
 			for(Field f:getFields()){
 				TableColumn column = _lstColumn.selectOrDefaut(f.getName());
-				if(column==null||column.columnType == column.TYPE_PRIMARY_IDENTIFY){
+				if(column==null||column.columnType == column.TYPE_PRIMARY_IDENTIFY && !getPrimaryKeyColumnName().equals(f.getName())){
 					continue;
 				}
 				if(getPrimaryKeyColumnName().equals(f.getName())){
@@ -648,11 +651,15 @@ public abstract class GciSqlTable<T> {
 		if(where!=null&&!"".equals(where))
 			str += " where " + where;
 		SQLiteDatabase sdb = openDataBase();
-		Cursor cur = sdb.rawQuery(str, null);
-		while(cur.moveToNext()){
-			n = cur.getInt(cur.getColumnIndex("counts"));
+		try {
+			Cursor cur = sdb.rawQuery(str, null);
+			while(cur.moveToNext()){
+				n = cur.getInt(cur.getColumnIndex("counts"));
+			}
+			cur.close();
+		} finally {
+			closeDataBase();
 		}
-		closeDataBase();
 		return n;
 	}
 	
