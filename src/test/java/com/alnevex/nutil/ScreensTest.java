@@ -175,6 +175,24 @@ public class ScreensTest {
         assertEquals("[2023-2-28, A1, row 科目二]", got.toString());
     }
 
+    @Test
+    public void pickerReportsToTheListenerSetLast() {
+        Nutil.Screen screen = Robolectric.buildActivity(Nutil.Screen.class).setup().get();
+        GciPickerView<String> picker = new GciPickerView<>(screen, "准驾车型", Arrays.asList("C1", "C2"),
+                new GciPickerView.PickerViewCallBack<String>() {
+                    public void onPicker(String item) { got.add("first " + item); }
+                    public String showTextByObject(String item) { return item; }
+                });
+        picker.setOnDatePackerListenter(new GciPickerView.PickerViewCallBack<String>() {
+            public void onPicker(String item) { got.add("set " + item); }
+            public String showTextByObject(String item) { return item; }
+        });
+        picker.showPanel(screen);
+        picker.setIndex(1);
+        screen.findViewById(R.id.tv_date_ok).performClick();
+        assertEquals("[set C2]", got.toString());
+    }
+
     public static class Profile extends BaseCacheObject {
         public String name;
 

@@ -85,10 +85,10 @@ public class GciPickerView<T> {
 			@Override
 			public void onClick(View arg0) {
 				closePanel();
-				// Reports to the callback passed to the constructor. If data is empty, data.get
-				// throws.
-				if (callback != null) {
-					callback.onPicker(data.get(mDefaultWheel
+				// Reports to the current callback (the constructor's, or the one set later by
+				// setOnDatePackerListenter). If data is empty, data.get throws.
+				if (mCallback != null) {
+					mCallback.onPicker(data.get(mDefaultWheel
 							.getCurrentItem()));
 				}
 			}
