@@ -44,12 +44,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.nutil.NutilServer;
 
@@ -137,6 +142,50 @@ public class ServerJobsTest {
         until(() -> done.get() != null);
         assertEquals(copy.getPath(), done.get());
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void downloadIsWholeWhenRangeIsIgnoredAndStartsAgainAndAMissingUploadReportsAnError() throws Exception {
+        byte[] pdf = new byte[30000];
+        for (int i = 0; i < pdf.length; i++) pdf[i] = (byte) i;
+        // A host that answers every GET with the whole file (200), whatever Range asks for.
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", ex -> {
+            boolean head = "HEAD".equals(ex.getRequestMethod());
+            if (head) ex.getResponseHeaders().set("Content-Length", "" + pdf.length);
+            ex.sendResponseHeaders(200, head ? -1 : pdf.length);
+            if (!head) ex.getResponseBody().write(pdf);
+            ex.close();
+        });
+        plain.start();
+        File mine = new File(tmp.newFolder("part"), "rules.pdf");
+        Files.write(mine.toPath(), java.util.Arrays.copyOf(pdf, 10000));
+        List<String> done = Collections.synchronizedList(new ArrayList<>());
+        DownLoadFileTask task = new DownLoadFileTask("http://127.0.0.1:" + plain.getAddress().getPort() + "/rules.pdf",
+                mine.getParent(), "rules.pdf", screen);
+        DownLoadFileListener listener = new DownLoadFileListener() {
+            @Override
+            public void onFinish(String url, String path, long size, long total) { done.add(size + "/" + total); }
+        };
+        task.startDownLoad(listener);
+        until(() -> done.size() == 1);
+        assertArrayEquals(pdf, Files.readAllBytes(mine.toPath()));
+        // The same task asked again (ignored only while its first run is still ending).
+        until(() -> {
+            if (done.size() == 1) task.startDownLoad(listener);
+            return done.size() == 2;
+        });
+        plain.stop(0);
+
+        UploadFileTask upload = new UploadFileTask(new File(mine.getParent(), "gone.pdf"), "photo", server.url("/upload"));
+        upload.setUploadFileListener(new UploadFileTask.UploadFileListener() {
+            public void OnStart() {}
+            public void OnUploading(int percent, File file) {}
+            public void OnFisish(File fromFile, String result) { done.add(result); }
+            public void OnError(int code, String message) { done.add("error"); }
+        });
+        upload.start();
+        assertEquals("[30000/30000, 30000/30000, error]", done.toString());
     }
 
     private byte[] installed() throws Exception {

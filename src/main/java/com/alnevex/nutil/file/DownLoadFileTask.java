@@ -123,7 +123,8 @@ public class DownLoadFileTask {
 	 */
 	public void startDownLoad(final DownLoadFileListener DownLoadListener) {
 		// Only one download runs per instance; a second call while one is running is ignored and
-		// does not replace the listener.
+		// does not replace the listener. The flag is cleared when the run ends, so the task can be
+		// started again.
 		if (isDowning) { // 如果存在下载任务 ，则返回
 			return;
 		}
@@ -212,8 +213,15 @@ public class DownLoadFileTask {
 							return;
 						}
 						inputStream = httpURLConnection.getInputStream();
-						// Append mode, so the received bytes go after the ones already on disk.
-						outputstream = new FileOutputStream(savaFile, true);
+						// Append mode only for a 206, so the received bytes go after the ones already
+						// on disk; a 200 (no Range asked, or the server ignored it) is the whole file,
+						// written from the start.
+						boolean partial = httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+						if (!partial) {
+							mCurDownSize = 0;
+							mTotalSize = httpURLConnection.getContentLength();
+						}
+						outputstream = new FileOutputStream(savaFile, partial);
 						int readLenth = 0;
 
 						byte[] buffer = new byte[1024 * 10];
@@ -256,6 +264,7 @@ public class DownLoadFileTask {
 						mDownLoadLister.onError(mFileUrl, e.getMessage());
 					}
 				} finally {
+					isDowning = false;
 					try {
 						if (httpURLConnection != null) {
 							httpURLConnection.disconnect();

@@ -31,6 +31,10 @@ public class UploadFileTask {
 	
 	private UploadFileListener _lis;
 	/**
+	 * 创建任务时打开文件的错误,start时报给监听
+	 */
+	private Exception mOpenError = null;
+	/**
 	 * 获取连接超时时间
 	 * @return
 	 */
@@ -65,6 +69,7 @@ public class UploadFileTask {
 			mInputStream = new FileInputStream(file);
 			UploadSize = file.length();
 		} catch (Exception e) {
+			mOpenError = e;
 		}
 	}
 
@@ -81,6 +86,7 @@ public class UploadFileTask {
 			mInputStream = new ByteArrayInputStream(uploadFile);
 			UploadSize = uploadFile.length;
 		} catch (Exception e) {
+			mOpenError = e;
 		}
 	}
 
@@ -170,6 +176,8 @@ public class UploadFileTask {
 				if (_lis != null) {
 					_lis.OnFisish(mFile, resultstr);
 				}
+			} else if (_lis != null) {
+				_lis.OnError(0, mOpenError.getMessage());
 			}
 		} catch (Exception e) {
 			if(_lis!=null){
