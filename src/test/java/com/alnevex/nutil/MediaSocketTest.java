@@ -4,14 +4,18 @@ import static com.alnevex.nutil.Nutil.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceView;
 
 import com.alnevex.nutil.comm.CommonTool;
 import com.alnevex.nutil.meadia.GciMediaListener;
 import com.alnevex.nutil.meadia.GciMediaManager;
 import com.alnevex.nutil.meadia.GciMediaTool;
 import com.alnevex.nutil.meadia.MediaModel;
+import com.alnevex.nutil.meadia.Mp3ReadId3v2;
 import com.alnevex.nutil.net.BaseNetWorkSocket;
 import com.alnevex.nutil.net.NetWorkDataHandler;
 import com.alnevex.nutil.net.NetWorkSocketCallBack;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +100,52 @@ public class MediaSocketTest {
         tool.setMusicVolume(tool.maxMusicVolume() - 1);
         tool.volumeMusicRaise();
         assertEquals(tool.maxMusicVolume(), tool.getMusicVolume());
+    }
+
+    @Test
+    public void videoAfterOneThatEndedPlaysAndPreviousFromTheFirstGoesToTheLast() throws Exception {
+        List<MediaModel> videos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            MediaModel m = new MediaModel();
+            m.mediaId = i;
+            m.mediaPath = tmp.newFile("lesson" + i + ".mp4").getPath();
+            m.mInfo = new Mp3ReadId3v2.Mp3Info();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.mediaPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            videos.add(m);
+        }
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        List<MediaPlayer> device = new ArrayList<>();
+        GciMediaListener listener = new GciMediaListener() {
+            public void onPlayTypeChange(int newType, int oldType) {}
+            public void onPlayPercentChange(int percent) {}
+            public void onPlayDurationChange(int duration, int time) {}
+            public void onCompletion(MediaPlayer mp) {
+                events.add("end");
+                // As on a device, a call the player's state does not allow throws.
+                shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                device.add(mp);
+            }
+            public void onPrepared(MediaPlayer mp) {}
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {}
+            public void onStart(MediaModel m) { events.add("start " + m.mediaId); }
+            public void onContinuePlay(MediaModel m) { events.add("continue " + m.mediaId); }
+            public void onMeadiaPositonChange(int from, int to) { events.add(from + "->" + to); }
+        };
+        GciMediaManager player = GciMediaManager.getInstance();
+        player.addToChangeList(listener);
+        player.setMp4DataSource(videos);
+        player.PlayMP4(0, new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        player.Pause();
+        player.ContinuePlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Previous from the first video, which has ended: the last one plays.
+        player.NextOrPevMedia(false);
+        assertTrue(player.isPlayIng());
+        assertEquals(videos.get(1), player.getCurPalyMediaModel());
+        player.CloseMediaPlay();
+        player.removeOnMediaListenter(listener);
+        shadowOf(device.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+        assertEquals("[start 0, continue 0, end, start 1, 0->1]", events.toString());
     }
 
     public static class Booking {

@@ -279,6 +279,8 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener,
             StopPlay();
         }
 
+        _media.reset();
+
         if (this._curPlayType != GciMediaManager.TYPE_MP4) {
 
             synchronized (mLock) {
@@ -311,6 +313,7 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener,
             _isPlaying = true;
             _isPauseing = false;
             mCurMediaPlayListPostion = position;
+            mMediaModel = model;
 
             synchronized (mLock) {
                 for (GciMediaListener mGciMediaChangeListener : mMediaChangeList) {
@@ -413,7 +416,8 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener,
                     if (mLstMP3.size() == 0) return;
 
                     if (newCurIndex < 0) {
-                        PlayMP3(mLstMP3.size() + newCurIndex);
+                        newCurIndex = mLstMP3.size() + newCurIndex;
+                        PlayMP3(newCurIndex);
 
                     } else if (mLstMP3.size() > newCurIndex) {
                         PlayMP3(newCurIndex);
@@ -439,9 +443,9 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener,
             case TYPE_MP4:
                 if (mLstMP4.size() == 0) return;
                 if (newCurIndex < 0) {
-
+                    newCurIndex = mLstMP4.size() + newCurIndex;
                     if (this.mSurfaceHolder != null)
-                        PlayMP4(mLstMP4.size() + newCurIndex, this.mSurfaceHolder);
+                        PlayMP4(newCurIndex, this.mSurfaceHolder);
                 } else if (mLstMP4.size() > newCurIndex && mSurfaceHolder != null) {
                     PlayMP4(newCurIndex, this.mSurfaceHolder);
                 } else if (this.mSurfaceHolder != null) {
