@@ -97,9 +97,9 @@ public class DateTimeTool {
 	public static HashMap<String, String> getStringDate_toWeek() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		Calendar calendar = Calendar.getInstance();
-		// 获取当前星期开始时间
+		// 获取当前星期开始时间(周一;周日往前6天)
 		calendar.add(Calendar.DATE,
-				-(calendar.get(Calendar.DAY_OF_WEEK) - 1) + 1);
+				-((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		String toWeek_begin = formatter.format(calendar.getTime());
 		calendar.add(Calendar.DATE, 6);
 		// 获取当前星期结束时间
