@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.alnevex.nutil.comm.MD5;
 import com.alnevex.nutil.control.image.ImageLoadingView;
@@ -29,6 +30,7 @@ import com.alnevex.nutil.version.GciVersionManager;
 import com.alnevex.nutil.version.GciVersionModel;
 import com.alnevex.nutil.version.OnVersionUpdateListener;
 import com.alnevex.nutil.version.VersionUpdateService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +46,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -202,5 +209,59 @@ public class ServerJobsTest {
         Exception refused = (Exception) got.get(got.get(0) instanceof Exception ? 0 : 1);
         assertTrue(refused instanceof ServerException);
         assertEquals("签名错误", refused.getMessage());
+    }
+
+    private volatile String[] answer;
+
+    /** A host that answers every POST with the status and body in answer; its URL. */
+    private HttpServer answering() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(Integer.parseInt(answer[0]), body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void syncCallsReadEmptyOtherStatusAndListReplies() throws Exception {
+        HttpServer http = answering();
+        Nutil.Api api = new Nutil.Api("http://127.0.0.1:" + http.getAddress().getPort());
+        Nutil.Request ask = new Nutil.Request(null, Nutil.API_KEY);
+        answer = new String[]{"204", ""};
+        assertEquals(204, api.httpWebData("GetVersion", ask, GciVersionModel.class).Errcode);
+        assertEquals(204, api.httpWebData("GetVersion", ask, (Type) GciVersionModel.class).Errcode);
+        answer = new String[]{"202", "Accepted"};
+        assertEquals(1, api.httpWebData("GetVersion", ask, GciVersionModel.class).HttpType);
+        answer = new String[]{"200", "{\"retCode\":0,\"data\":[{\"VersionName\":\"2.0\"}]}"};
+        GciVersionModel[] list = api.httpWebData("GetVersion", ask, GciVersionModel[].class).Data;
+        assertEquals("2.0", list[0].VersionName);
+        http.stop(0);
+    }
+
+    @Test
+    public void asyncRepliesReachTheListenerOnTheMainThread() throws Exception {
+        HttpServer http = answering();
+        Nutil.Api api = new Nutil.Api("http://127.0.0.1:" + http.getAddress().getPort());
+        List<String> got = new ArrayList<>();
+        HttpBaseCallBack<GciVersionModel> listener = new HttpBaseCallBack<GciVersionModel>() {
+            public void onStartHttp() {}
+            public boolean notShowNetWorkError() { return true; }
+            public void OnError(Exception e) { got.add((Looper.myLooper() == Looper.getMainLooper()) + " " + e.getMessage()); }
+            public void onSuccess(GciVersionModel model) { got.add((Looper.myLooper() == Looper.getMainLooper()) + " " + model); }
+            public void onComplete() {}
+        };
+        // No payload, a body that is no JSON, another status.
+        for (String[] reply : new String[][]{{"200", "{\"retCode\":0}"}, {"200", "oops"}, {"202", "Accepted"}}) {
+            answer = reply;
+            int before = got.size();
+            api.httpWebDataAsyn("GetVersion", new Nutil.Request(null, Nutil.API_KEY), (Type) GciVersionModel.class, listener);
+            until(() -> got.size() > before);
+        }
+        assertEquals(Arrays.asList("true null", "true JSON转换错误-oops", "true 服务器出现异常"), got);
+        http.stop(0);
     }
 }

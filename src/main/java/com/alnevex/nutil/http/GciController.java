@@ -14,13 +14,11 @@ import com.alnevex.nutil.http.annotation.ResponseString;
 import com.alnevex.nutil.http.annotation.SuccessBoolean;
 import com.alnevex.nutil.http.net.HttpBaseServer;
 import com.alnevex.nutil.http.net.model.ResponseSync;
-import com.google.gson.reflect.TypeToken;
 import com.google.zxing.WriterException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base for API controllers whose reply envelope type F marks its public fields with annotations.
@@ -170,13 +168,26 @@ public abstract class GciController<F> extends GciHttpBase {
                     // A 200 with an empty body skips parsing and is delivered as a null result.
                     if (!"".equals(reponse)) {
                         F obj = null;
-                        // A parse failure calls onError with code 1 directly on this thread, even
+                        // A parse failure calls onError with code 1, posted to the main thread
                         // when isRunMainThread is set.
                         try {
                             obj = CommonTool.gson.fromJson(reponse, responseModelClass);
                         } catch (Exception e) {
-                            if (finalcall != null)
-                                finalcall.onError(1, new Exception("JSON转换错误-" + reponse));
+                            if (finalcall != null) {
+                                if (isRunMainThread) {
+                                    HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
+                                    errormsg.errorcode = 1;
+                                    errormsg.ex = new Exception("JSON转换错误-" + reponse);
+                                    errormsg.callback = finalcall;
+                                    errormsg.Send = data;
+                                    Message msg = new Message();
+                                    msg.what = HANDLER_ERROR;
+                                    msg.obj = errormsg;
+                                    mHandler.sendMessage(msg);
+                                } else {
+                                    finalcall.onError(1, new Exception("JSON转换错误-" + reponse));
+                                }
+                            }
                             return;
                         }
 
@@ -196,11 +207,8 @@ public abstract class GciController<F> extends GciHttpBase {
                                         result = responseField.get(obj);
                                     } catch (Exception e) {
                                     }
-                                    // A null response field is delivered as res(null, data) on
-                                    // this thread, even when isRunMainThread is set.
-                                    if (result == null) {
-                                        finalcall.res(null, data);
-                                    } else {
+                                    // A null response field is delivered as res(null, data).
+                                    if (result != null) {
                                         // doVoid converts on this thread; only the final res call
                                         // moves to the main thread. Mode 0 passes the field as a
                                         // JSON string. Mode 1 passes the parsed object, which
@@ -209,20 +217,20 @@ public abstract class GciController<F> extends GciHttpBase {
                                             rt = finalcall.doVoid(result.toString(), data);
                                         else
                                             rt = finalcall.doVoid(result, data);
+                                    }
 
-                                        if (isRunMainThread) {
-                                            HttpHandlerClassModel httphanlermodel = new HttpHandlerClassModel();
-                                            httphanlermodel.callback = finalcall;
-                                            httphanlermodel.Send = data;
-                                            httphanlermodel.Data = rt;
+                                    if (isRunMainThread) {
+                                        HttpHandlerClassModel httphanlermodel = new HttpHandlerClassModel();
+                                        httphanlermodel.callback = finalcall;
+                                        httphanlermodel.Send = data;
+                                        httphanlermodel.Data = rt;
 
-                                            Message msg = new Message();
-                                            msg.what = HANDLER_SUCCESS;
-                                            msg.obj = httphanlermodel;
-                                            mHandler.sendMessage(msg);
-                                        } else {
-                                            finalcall.res(rt, data);
-                                        }
+                                        Message msg = new Message();
+                                        msg.what = HANDLER_SUCCESS;
+                                        msg.obj = httphanlermodel;
+                                        mHandler.sendMessage(msg);
+                                    } else {
+                                        finalcall.res(rt, data);
                                     }
                                 }
                             }
@@ -276,6 +284,7 @@ public abstract class GciController<F> extends GciHttpBase {
                             HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                             errormsg.errorcode = code;
                             errormsg.errormessage="网络异常";
+                            errormsg.ex = new Exception("服务器出现异常");
                             errormsg.callback = finalcall;
                             errormsg.Send = data;
                             Message msg = new Message();
@@ -367,16 +376,17 @@ public abstract class GciController<F> extends GciHttpBase {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
-        String code = "";
+        String code = "200";
         String message = "";
         if (result != null && result.startsWith("Error:")) {
             res.Success = false;
             res.Errmsg = "网络异常";
             res.HttpType = 1;
         } else {
-            // For example, "200=>{...}" gives code "200" and the body as message. Only the text
-            // between the first and second "=>" is kept, so a body containing "=>" is cut there.
-            String[] results = result.split("=>");
+            // For example, "200=>{...}" gives code "200" and the body, which may be empty or hold
+            // "=>" itself, as message. A reply without "=>" counts as a 200 body, as
+            // HttpBaseServer's asynchronous call reads it.
+            String[] results = result.split("=>", 2);
 
             if (results.length > 1) {
                 code = results[0];
@@ -386,14 +396,13 @@ public abstract class GciController<F> extends GciHttpBase {
             }
             L.d(message);
 
-            // Parsing continues after a non-200 status, so the fields set here can be overwritten
-            // below.
             int status = Integer.valueOf(code).intValue();
             if (status != 200) {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
                 res.HttpType = 1;
+                return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
             if (successReponse(t)) {
@@ -410,18 +419,16 @@ public abstract class GciController<F> extends GciHttpBase {
                 }
                 if (responseModel == 0) {
                     // Gson stores a JSON array held in an Object-typed field as an ArrayList, so
-                    // list payloads are reparsed as a list. C is erased, so list items come back
-                    // as Gson's default maps rather than C instances.
+                    // list payloads are reparsed as the caller's class (an array class gives its
+                    // items as C's element type).
                     if (msg instanceof ArrayList) {
-                        Type type = new TypeToken<List<C>>() {
-                        }.getType();
+                        Type type = callback;
                         rt = (C) CommonTool.gson.fromJson(msg.toString(), type);
                     } else
                         rt = CommonTool.gson.fromJson(msg.toString(), callback);
                 } else {
                     if (msg instanceof ArrayList) {
-                        Type type = new TypeToken<List<C>>() {
-                        }.getType();
+                        Type type = callback;
                         rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
                     } else
                         rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
@@ -455,14 +462,14 @@ public abstract class GciController<F> extends GciHttpBase {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
-        String code = "";
+        String code = "200";
         String message = "";
         if (result != null && result.startsWith("Error:")) {
             res.Success = false;
             res.Errmsg = "网络异常";
             res.HttpType = 1;
         } else {
-            String[] results = result.split("=>");
+            String[] results = result.split("=>", 2);
 
             if (results.length > 1) {
                 code = results[0];
@@ -478,6 +485,7 @@ public abstract class GciController<F> extends GciHttpBase {
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
                 res.HttpType = 1;
+                return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
             if (successReponse(t)) {

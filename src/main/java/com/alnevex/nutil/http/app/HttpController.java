@@ -81,7 +81,7 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
                                      }
 
                                      if (data == null){
-                                         L.d(TAG,path.toString());
+                                         L.d(TAG,String.valueOf(path));
                                      }else {
 
                                          L.d(TAG,data.toString() +path.toString());
@@ -158,7 +158,7 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
                              @Override
                              public void res(final T data, Object path) throws WriterException {
                                  try {
-                                     L.e(TAG,data.toString() +path.toString());
+                                     L.e(TAG,String.valueOf(data) +path);
                                      //成功回调
                                      if (listener != null) {
                                          listener.onSuccess(data);
