@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.alnevex.nutil.comm.MD5;
+import com.alnevex.nutil.comm.SharePreference;
 import com.alnevex.nutil.control.image.ImageLoadingView;
 import com.alnevex.nutil.file.CopyFileListener;
 import com.alnevex.nutil.file.CopyFileTask;
@@ -263,5 +264,23 @@ public class ServerJobsTest {
         }
         assertEquals(Arrays.asList("true null", "true JSON转换错误-oops", "true 服务器出现异常"), got);
         http.stop(0);
+    }
+
+    @Test
+    public void updateWithoutSdCardInstallsWhatItDownloadedAndKeepsOtherFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        byte[] apk = new byte[30000];
+        apk[0] = 'P';
+        Files.write(new File(hosted, "cartrain-1.1.apk").toPath(), apk);
+        File mine = new File(app.getFilesDir(), "notes.txt");
+        Files.write(mine.toPath(), new byte[]{1});
+        SharePreference.getInstance(app); // as its caller AuthCheckVersion has
+        Intent start = new Intent(app, VersionUpdateService.class).putExtra("newVersion", "1.1")
+                .putExtra("url", server.url("/files/cartrain-1.1.apk")).putExtra("toActivity", Nutil.Screen.class.getName());
+        Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertArrayEquals(apk, installed());
+        assertTrue(mine.exists());
+        SharePreference.getInstance(app).SetApkDir(""); // no package is kept for the next test
     }
 }

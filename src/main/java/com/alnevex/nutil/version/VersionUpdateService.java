@@ -107,8 +107,8 @@ public class VersionUpdateService extends Service {
 			hasSDCard = false;
 			path = getApplicationContext().getFilesDir().getAbsolutePath();
 		}
-		updateDir = new File(path+"/");
-		str_updateDir = path+"/";
+		updateDir = new File(path+"/gciupdate/");
+		str_updateDir = path+"/gciupdate/";
 		updateFile = new File(updateDir + "/gciupdate_" + newVersion + ".apk");
 		OperationFileHelper.RecursionDeleteFile(updateDir);
 		updateDir.mkdirs();
@@ -276,7 +276,7 @@ public class VersionUpdateService extends Service {
 		if (hasSDCard) {
 			outputStream = new FileOutputStream(filesaveString, false);
 		} else {
-			fos = openFileOutput("yueche_" + newVersion + ".apk", Context.MODE_WORLD_READABLE);
+			fos = new FileOutputStream(filesaveString, false);
 		}
 
 		byte byte_[] = new byte[1024];
