@@ -7,17 +7,17 @@ import android.net.NetworkInfo;
 
 public class AuthCheckNetWorkState {
 	private static AuthCheckNetWorkState _auth;
-	private static Activity acts;
+	private static Context acts;
 
 	/**
-	 * Every call replaces the stored activity, so isNetworkConnected always uses the one passed
-	 * most recently.
+	 * Every call replaces the stored context (the application's, so no activity is kept), so
+	 * isNetworkConnected always uses the one passed most recently.
 	 */
 	public static AuthCheckNetWorkState getInstance(Activity act) {
 		if (_auth == null) {
 			_auth = new AuthCheckNetWorkState();
 		}
-		acts = act;
+		acts = act != null ? act.getApplicationContext() : null;
 		return _auth;
 	}
 
