@@ -1,5 +1,6 @@
 package com.alnevex.nutil;
 
+import static com.alnevex.nutil.Nutil.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.net.LocalSocketAddress;
 
 import com.alnevex.nutil.comm.CommonTool;
+import com.alnevex.nutil.comm.SharePreference;
 import com.alnevex.nutil.gcipush.GciPushCore;
+import com.alnevex.nutil.gcipush.GciPushLocalServer;
 import com.alnevex.nutil.gcipush.GciPushManager;
 import com.alnevex.nutil.gcipush.GciPushNetWork;
 import com.alnevex.nutil.gcipush.GciPushReciveCallBack;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.IOException;
@@ -34,8 +38,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.push.PushServer;
 
@@ -77,7 +83,7 @@ public class GciPushTest {
             Robolectric.buildService(GciPushCore.class, core).create().startCommand(0, 1);
             Intent push = shadowOf(app).getNextStartedService();
             assertEquals(GciPushService.class.getName(), push.getComponent().getClassName());
-            Robolectric.buildService(GciPushService.class, push).create().startCommand(0, 1);
+            ServiceController<GciPushService> pushService = Robolectric.buildService(GciPushService.class, push).create().startCommand(0, 1);
 
             // GciPushCore joins the relay on its next 4 s pass; pushes before that are not relayed.
             long end = System.currentTimeMillis() + 30000;
@@ -89,12 +95,60 @@ public class GciPushTest {
             MessageModel msg = CommonTool.gson.fromJson(Receiver.json, MessageModel.class);
             assertEquals("通知", msg.Title);
             assertEquals("练车预约成功", msg.Content);
+
+            // The relay's end of the link closes: GciPushCore connects again.
+            ShadowLocalSocketImpl.ACCEPTED.forEach(s -> { try { s.close(); } catch (IOException ignored) { } });
+            awaitPush(server, "补考通知");
+            // The push service ends and its link to the server with it; once the heartbeat thread
+            // has ended, the system starts the sticky service again with no intent.
+            pushService.destroy();
+            until(() -> !server.isOnline(Receiver.deviceId));
+            Thread.sleep(10500);
+            Robolectric.buildService(GciPushService.class, null).create().startCommand(0, 2);
+            awaitPush(server, "重新上线");
         } finally {
             for (String setting : new String[]{"nutil.push.url", "nutil.push.host", "nutil.push.port"})
                 System.clearProperty(setting);
             GciPushNetWork.getInstance().stop();
             server.stop();
         }
+    }
+
+    static void awaitPush(PushServer server, String content) throws InterruptedException {
+        Receiver.json = null;
+        for (long end = System.currentTimeMillis() + 30000; Receiver.json == null && System.currentTimeMillis() < end; Thread.sleep(300))
+            server.deliver(Receiver.deviceId, "通知", content);
+        assertEquals(content, CommonTool.gson.fromJson(Receiver.json, MessageModel.class).Content);
+    }
+
+    /** Sorts after the test above: a relay it left is hidden, so GciPushCore finds none. */
+    @Test
+    public void coreRestartedWithNoIntentAsksForTheRelay() {
+        ServerSocket relay = ShadowLocalSocketImpl.NAMES.remove(GciPushLocalServer.LOC_SOCKET_NAME);
+        try {
+            Robolectric.buildService(GciPushCore.class, null).create().startCommand(0, 1);
+            Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(GciPushService.class.getName(), push.getComponent().getClassName());
+        } finally {
+            if (relay != null) ShadowLocalSocketImpl.NAMES.put(GciPushLocalServer.LOC_SOCKET_NAME, relay);
+        }
+    }
+
+    @Test
+    public void pushWithNoCallbackIsDropped() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SharePreference.getInstance(app).setGciPushCallBackObj("");
+            GciPushManager.getInstance().removePushReciveCallBack();
+            GciPushManager.getInstance().setPushData("{}", app);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     /**
@@ -105,6 +159,7 @@ public class GciPushTest {
     @Implements(className = "android.net.LocalSocketImpl", isInAndroidSdk = false)
     public static class ShadowLocalSocketImpl {
         private static final Map<String, ServerSocket> NAMES = new ConcurrentHashMap<>();
+        private static final List<Socket> ACCEPTED = new CopyOnWriteArrayList<>();
         private ServerSocket server;
         private Socket socket;
 
@@ -127,7 +182,7 @@ public class GciPushTest {
 
         @Implementation
         protected void accept(@ClassName("android.net.LocalSocketImpl") Object accepted) throws IOException {
-            ((ShadowLocalSocketImpl) Shadow.extract(accepted)).socket = server.accept();
+            ACCEPTED.add(((ShadowLocalSocketImpl) Shadow.extract(accepted)).socket = server.accept());
         }
 
         @Implementation

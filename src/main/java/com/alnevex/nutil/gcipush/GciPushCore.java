@@ -32,9 +32,10 @@ public class GciPushCore extends BaseService{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag","服务启动");
 		try {
-			_isDeBug = intent.getBooleanExtra("DeBug", false);
+			// A sticky service the system restarts gets no intent: it keeps its flag.
+			if (intent != null) _isDeBug = intent.getBooleanExtra("DeBug", false);
 			init();
-			mCheckThread.start();
+			if (!mCheckThread.isAlive()) mCheckThread.start();
 		} catch (Exception e) {
 		}
 		return START_STICKY;
@@ -68,6 +69,12 @@ public class GciPushCore extends BaseService{
 						}
 					}
 				} catch (Exception e) {
+					// The link broke: the next init connects a new socket.
+					try {
+						mScoket.close();
+					} catch (Exception e1) {
+					}
+					mScoket = null;
 					init();
 				}
 				try {

@@ -205,10 +205,13 @@ public class GciPushManager {
 				}
 			}
 		}
+		// With no callback set or stored the push has no receiver.
+		final GciPushReciveCallBack back = _callBack;
+		if (back == null) return;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				_callBack.onRecive(json,con);
+				back.onRecive(json,con);
 			}
 		}).start();
 	}

@@ -167,7 +167,7 @@ public class GciPushNetWork {
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-	private Thread sendHeatBeatThread = new Thread(new Runnable() {
+	private Runnable sendHeatBeat = new Runnable() {
 		public void run() {
 			while (isRun) {
 				try {
@@ -182,7 +182,8 @@ public class GciPushNetWork {
 				}
 			}
 		}
-	});
+	};
+	private Thread sendHeatBeatThread = new Thread(sendHeatBeat);
 
 	/**
 	 *
@@ -324,6 +325,8 @@ public class GciPushNetWork {
 			isRun = true;
 			try {
 				if (!sendHeatBeatThread.isAlive()) {
+					// A thread runs once: after a stop the heartbeat needs a new one.
+					sendHeatBeatThread = new Thread(sendHeatBeat);
 					sendHeatBeatThread.start();
 				}
 			} catch (Exception e) {

@@ -26,7 +26,8 @@ public class GciPushService extends BaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag", "服务启动");
 		try {
-			_isDeBug = intent.getBooleanExtra("DeBug", false);
+			// A sticky service the system restarts gets no intent: it keeps its flag.
+			if (intent != null) _isDeBug = intent.getBooleanExtra("DeBug", false);
 			initServer();
 		} catch (Exception e1) {
 
@@ -35,15 +36,18 @@ public class GciPushService extends BaseService {
 	}
 
 	@Override
-	public boolean stopService(Intent name) {
+	public void onDestroy() {
 		GciPushNetWork.getInstance().stop();
-		return super.stopService(name);
+		super.onDestroy();
 	}
 
 	private void initServer() {
 		if (!GciPushLocalServer.getInstance().isAlive()) {
 			GciPushLocalServer.getInstance().start(_isDeBug,
 					getApplicationContext());
+		} else {
+			// The relay outlives the service: the network stopped at onDestroy starts again.
+			GciPushNetWork.getInstance().start(_isDeBug, getApplicationContext());
 		}
 	}
 

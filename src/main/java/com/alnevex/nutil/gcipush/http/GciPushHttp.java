@@ -64,6 +64,7 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 											.getInstance().getBillSystemId(
 													context);
 									getDeviceId1.ostype = "a";
+									getDeviceId1.devicetoken = getDeviceId.devicetoken;
 									GciPushHttp.getInstance().httptask(
 											"applyappid", getDeviceId1, null,
 											this, "");
