@@ -27,7 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -136,6 +139,38 @@ public class MediaSocketTest {
         until(() -> !got.isEmpty());
         assertEquals("[b1 08:00 2]", got.toString());
         assertEquals(null, client.getAndRemoveSendMessage("b1"));
+        client.stopSocket();
+        peer.stop();
+    }
+
+    @Test
+    public void socketClosesTheLinkItReplacesAndStopsWithNone() throws Exception {
+        ServerSocket none = new ServerSocket(0);
+        BaseNetWorkSocket unlinked = new BaseNetWorkSocket("127.0.0.1", none.getLocalPort());
+        none.close();
+        unlinked.startSocket();
+        unlinked.stopSocket();
+
+        SocketPeer peer = new SocketPeer(0);
+        BaseNetWorkSocket client = new BaseNetWorkSocket("127.0.0.1", peer.getPort());
+        List<Socket> links = Collections.synchronizedList(new ArrayList<>());
+        // A receive callback that throws marks the link lost; the client links again.
+        client.setNetWorkSocketCallBack(new NetWorkSocketCallBack() {
+            @Override
+            public void onLinkNetWork(Socket socket) {
+                links.add(socket);
+            }
+
+            @Override
+            public void onRecive(InputStream in) throws Exception {
+                if (in.read() >= 0) throw new IOException("bad frame");
+            }
+        });
+        client.startSocket();
+        SendMessageModel m = new SendMessageModel();
+        m.sendData = "x".getBytes();
+        client.sendMessage(m);
+        until(() -> links.get(0).isClosed());
         client.stopSocket();
         peer.stop();
     }

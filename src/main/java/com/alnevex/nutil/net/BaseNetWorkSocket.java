@@ -127,9 +127,12 @@ public class BaseNetWorkSocket extends Thread{
                             }
                         }
 
-                        // The scan empties the queue, so entries not yet due are put back here.
+                        // The scan empties the queue, so entries not yet due are put back here,
+                        // under the lock the sender thread parks its messages with.
                         if (ls.size()>0){
-                            re_send_message_queue.addAll(ls);
+                            synchronized (sendlock){
+                                re_send_message_queue.addAll(ls);
+                            }
                             ls.clear();
                         }
 
@@ -174,6 +177,8 @@ public class BaseNetWorkSocket extends Thread{
                 tenmin++;
 
                 if (_isLostLink){
+                    // The lost socket is closed before a new one takes its place.
+                    if (_socket != null) _socket.close();
                     _socket = linkserver();// 连接到服务端
                 }
                 is = _socket.getInputStream();// 获取到输入流，等待接收服务端的返回值
@@ -289,7 +294,8 @@ public class BaseNetWorkSocket extends Thread{
         _isRun = false;
             //关闭连接
         try {
-            _socket.close();
+            // No socket yet when no connect has succeeded.
+            if (_socket != null) _socket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
