@@ -104,7 +104,7 @@ public class GciPushTest {
             pushService.destroy();
             until(() -> !server.isOnline(Receiver.deviceId));
             Thread.sleep(10500);
-            Robolectric.buildService(GciPushService.class, null).create().startCommand(0, 2);
+            Robolectric.buildService(GciPushService.class).create().get().onStartCommand(null, 0, 2);
             awaitPush(server, "重新上线");
         } finally {
             for (String setting : new String[]{"nutil.push.url", "nutil.push.host", "nutil.push.port"})
@@ -118,6 +118,7 @@ public class GciPushTest {
         Receiver.json = null;
         for (long end = System.currentTimeMillis() + 30000; Receiver.json == null && System.currentTimeMillis() < end; Thread.sleep(300))
             server.deliver(Receiver.deviceId, "通知", content);
+        assertTrue("no push " + content, Receiver.json != null);
         assertEquals(content, CommonTool.gson.fromJson(Receiver.json, MessageModel.class).Content);
     }
 
@@ -126,7 +127,7 @@ public class GciPushTest {
     public void coreRestartedWithNoIntentAsksForTheRelay() {
         ServerSocket relay = ShadowLocalSocketImpl.NAMES.remove(GciPushLocalServer.LOC_SOCKET_NAME);
         try {
-            Robolectric.buildService(GciPushCore.class, null).create().startCommand(0, 1);
+            Robolectric.buildService(GciPushCore.class).create().get().onStartCommand(null, 0, 1);
             Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(GciPushService.class.getName(), push.getComponent().getClassName());
         } finally {
@@ -134,6 +135,7 @@ public class GciPushTest {
         }
     }
 
+    /** A push while no callback is set or stored kills no thread. */
     @Test
     public void pushWithNoCallbackIsDropped() throws Exception {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
