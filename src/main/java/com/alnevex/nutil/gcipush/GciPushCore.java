@@ -32,7 +32,7 @@ public class GciPushCore extends BaseService{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag","服务启动");
 		try {
-			// A sticky service the system restarts gets no intent: it keeps its flag.
+			// The system restarts a sticky service with a null intent.
 			if (intent != null) _isDeBug = intent.getBooleanExtra("DeBug", false);
 			init();
 			if (!mCheckThread.isAlive()) mCheckThread.start();

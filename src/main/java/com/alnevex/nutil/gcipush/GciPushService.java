@@ -14,6 +14,7 @@ public class GciPushService extends BaseService {
 	public static final String BeaHeat = "GCI_PUSH_BEAT_HEAT";
 	private LocalSocket _Socket = null;
 	private boolean _isDeBug = false;
+	private static boolean _netStopped = false;
 
 	@Override
 	public void onCreate() {
@@ -26,7 +27,7 @@ public class GciPushService extends BaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag", "服务启动");
 		try {
-			// A sticky service the system restarts gets no intent: it keeps its flag.
+			// The system restarts a sticky service with a null intent.
 			if (intent != null) _isDeBug = intent.getBooleanExtra("DeBug", false);
 			initServer();
 		} catch (Exception e1) {
@@ -38,6 +39,7 @@ public class GciPushService extends BaseService {
 	@Override
 	public void onDestroy() {
 		GciPushNetWork.getInstance().stop();
+		_netStopped = true;
 		super.onDestroy();
 	}
 
@@ -45,8 +47,9 @@ public class GciPushService extends BaseService {
 		if (!GciPushLocalServer.getInstance().isAlive()) {
 			GciPushLocalServer.getInstance().start(_isDeBug,
 					getApplicationContext());
-		} else {
+		} else if (_netStopped) {
 			// The relay outlives the service: the network stopped at onDestroy starts again.
+			_netStopped = false;
 			GciPushNetWork.getInstance().start(_isDeBug, getApplicationContext());
 		}
 	}
