@@ -14,6 +14,7 @@ public class GciPushService extends BaseService {
 	public static final String BeaHeat = "GCI_PUSH_BEAT_HEAT";
 	private LocalSocket _Socket = null;
 	private boolean _isDeBug = false;
+	private static boolean _netStopped = false;
 
 	@Override
 	public void onCreate() {
@@ -26,7 +27,8 @@ public class GciPushService extends BaseService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		L.e("Tag", "服务启动");
 		try {
-			_isDeBug = intent.getBooleanExtra("DeBug", false);
+			// The system restarts a sticky service with a null intent.
+			if (intent != null) _isDeBug = intent.getBooleanExtra("DeBug", false);
 			initServer();
 		} catch (Exception e1) {
 
@@ -35,15 +37,20 @@ public class GciPushService extends BaseService {
 	}
 
 	@Override
-	public boolean stopService(Intent name) {
+	public void onDestroy() {
 		GciPushNetWork.getInstance().stop();
-		return super.stopService(name);
+		_netStopped = true;
+		super.onDestroy();
 	}
 
 	private void initServer() {
 		if (!GciPushLocalServer.getInstance().isAlive()) {
 			GciPushLocalServer.getInstance().start(_isDeBug,
 					getApplicationContext());
+		} else if (_netStopped) {
+			// The relay outlives the service: the network stopped at onDestroy starts again.
+			_netStopped = false;
+			GciPushNetWork.getInstance().start(_isDeBug, getApplicationContext());
 		}
 	}
 
