@@ -61,19 +61,20 @@ public class GciCheckTest {
     @Test
     public void keyFromServiceThenScannedCodeGivesResultUrl() throws Exception {
         ScanServer server = new ScanServer(0);
-        server.register("A1001", "s3cret", "sk123456", "iv654321");
+        // The form is URL-encoded: a secret with '+' (as Base64 ones have) reaches the service intact.
+        server.register("A1001", "s3+cret", "sk123456", "iv654321");
         try {
             System.setProperty("nutil.scan.url", server.url());
             StandIns.noScanKey();
             Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
-            GciCheckManager.getInstace().Init("A1001", "s3cret", "sk123456", "ivWRONG1").BeginScanCar(act, callBack);
+            GciCheckManager.getInstace().Init("A1001", "s3+cret", "sk123456", "ivWRONG1").BeginScanCar(act, callBack);
             StandIns.await(() -> events.size() >= 2);
             assertEquals("[ing, -2 签名错误]", events.toString());
             assertNull(shadowOf(act).getNextStartedActivity());
 
             events.clear();
-            GciCheckManager.getInstace().Init("A1001", "s3cret", "sk123456", "iv654321").BeginScanCar(act, callBack);
+            GciCheckManager.getInstace().Init("A1001", "s3+cret", "sk123456", "iv654321").BeginScanCar(act, callBack);
             Intent[] next = new Intent[1];
             StandIns.await(() -> events.size() >= 2 && (next[0] = shadowOf(act).getNextStartedActivity()) != null);
             assertEquals("[ing, ok]", events.toString());
@@ -86,24 +87,6 @@ public class GciCheckTest {
             assertTrue(scan.get().isFinishing());
             HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
             assertEquals(200, page.getResponseCode());
-        } finally {
-            System.clearProperty("nutil.scan.url");
-            server.stop();
-        }
-    }
-
-    /** The form is URL-encoded: a secret with '+' (as Base64 ones have) reaches the service intact. */
-    @Test
-    public void secretWithPlusReachesService() throws Exception {
-        ScanServer server = new ScanServer(0);
-        server.register("A1002", "k9+x/w==", "sk123456", "iv654321");
-        try {
-            System.setProperty("nutil.scan.url", server.url());
-            StandIns.noScanKey();
-            Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-            GciCheckManager.getInstace().Init("A1002", "k9+x/w==", "sk123456", "iv654321").BeginScanCar(act, callBack);
-            StandIns.await(() -> events.size() >= 2);
-            assertEquals("[ing, ok]", events.toString());
         } finally {
             System.clearProperty("nutil.scan.url");
             server.stop();
