@@ -269,6 +269,14 @@ public class ServerJobsTest {
         assertEquals("[30000/30000, 30000/30000, error]", done.toString());
     }
 
+    /** The package version 1.1 that the stand-in host serves. */
+    private byte[] hostApk() throws Exception {
+        byte[] apk = new byte[30000];
+        apk[0] = 'P';
+        Files.write(new File(hosted, "cartrain-1.1.apk").toPath(), apk);
+        return apk;
+    }
+
     private byte[] installed() throws Exception {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -278,9 +286,7 @@ public class ServerJobsTest {
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        byte[] apk = new byte[30000];
-        apk[0] = 'P';
-        Files.write(new File(hosted, "cartrain-1.1.apk").toPath(), apk);
+        byte[] apk = hostApk();
         server.publish("1.1", "cartrain", "cartrain-1.1.apk", "科目二*预约修复");
         Nutil.Request ask = new Nutil.Request(null, Nutil.API_KEY);
         ask.sign(screen);
@@ -391,9 +397,7 @@ public class ServerJobsTest {
     @Test
     public void updateWithoutSdCardInstallsWhatItDownloadedAndKeepsOtherFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        byte[] apk = new byte[30000];
-        apk[0] = 'P';
-        Files.write(new File(hosted, "cartrain-1.1.apk").toPath(), apk);
+        byte[] apk = hostApk();
         File mine = new File(app.getFilesDir(), "notes.txt");
         Files.write(mine.toPath(), new byte[]{1});
         SharePreference.getInstance(app); // as its caller AuthCheckVersion has
