@@ -48,14 +48,14 @@ public class GciActivityManager {
 	 * Creates the single instance on the first call; later calls return that same instance.
 	 */
 	public static GciActivityManager getInstance() {
-		if (_t == null) {
-			_t = new GciActivityManager();
+		if (instance == null) {
+			instance = new GciActivityManager();
 		}
-		return _t;
+		return instance;
 	}
 
 	private LinkedList<BaseActivity> _lst = new LinkedList<BaseActivity>();
-	private static GciActivityManager _t;
+	private static GciActivityManager instance;
 	private BaseActivity _curLastShowActivity = null;
 	private BaseActivity _curLastActivity =null;
 	private Context mContext=null;

@@ -14,7 +14,7 @@ import java.io.StringWriter;
  * was there before (or ends the process when there was none).
  */
 public class BaseUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
-    private static BaseUncaughtExceptionHandler _my = null;
+    private static BaseUncaughtExceptionHandler instance = null;
     private Thread.UncaughtExceptionHandler _default;
     private Context _context;
     private boolean _showToast;
@@ -22,10 +22,10 @@ public class BaseUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
     private String _message;
 
     public static synchronized BaseUncaughtExceptionHandler getInstance() {
-        if (_my == null) {
-            _my = new BaseUncaughtExceptionHandler();
+        if (instance == null) {
+            instance = new BaseUncaughtExceptionHandler();
         }
-        return _my;
+        return instance;
     }
 
     public void init(Context context, boolean showToast, boolean exit, String message) {

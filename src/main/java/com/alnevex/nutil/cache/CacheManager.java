@@ -7,16 +7,16 @@ import com.alnevex.nutil.base.BaseMyList;
 
 public class CacheManager
 {
-    public static CacheManager _c;
+    public static CacheManager instance;
     private Object mLock = new Object();
 
     public static com.alnevex.nutil.cache.CacheManager getInstance()
     {
-        if (_c == null)
+        if (instance == null)
         {
-            _c = new CacheManager();
+            instance = new CacheManager();
         }
-        return _c;
+        return instance;
     }
 
     private BaseMyList<BaseCacheObject, String> mList = new BaseMyList<BaseCacheObject, String>()

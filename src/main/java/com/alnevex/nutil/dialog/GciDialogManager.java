@@ -16,13 +16,13 @@ import com.alnevex.nutil.base.callbackinterface.OnMessageBoxClickListener;
  * toast, is skipped when the activity is gone or finishing.
  */
 public class GciDialogManager {
-    private static GciDialogManager _my = null;
+    private static GciDialogManager instance = null;
 
     public static synchronized GciDialogManager getInstance() {
-        if (_my == null) {
-            _my = new GciDialogManager();
+        if (instance == null) {
+            instance = new GciDialogManager();
         }
-        return _my;
+        return instance;
     }
 
     private void post(BaseActivity activity, final BindHandlerCallBack task) {

@@ -59,17 +59,17 @@ public class GciDialogManager2 {
     }
 
     //单例
-    private static GciDialogManager2 _m = null;
+    private static GciDialogManager2 instance = null;
 
     /**
      * Creates the shared instance on first call. The check has no lock, so it assumes callers on
      * one thread.
      */
     public static GciDialogManager2 getInstance() {
-        if (_m == null) {
-            _m = new GciDialogManager2();
+        if (instance == null) {
+            instance = new GciDialogManager2();
         }
-        return _m;
+        return instance;
     }
 
     /**

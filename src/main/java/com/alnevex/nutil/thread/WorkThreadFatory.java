@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkThreadFatory {
 
-	private static WorkThreadFatory _p;
+	private static WorkThreadFatory instance;
 	
 	private Executor mExecutor;
 		
@@ -34,10 +34,10 @@ public class WorkThreadFatory {
 	}
 	
 	public static WorkThreadFatory getInstance(){
-		if(_p==null){
-			_p=new WorkThreadFatory();
+		if(instance==null){
+			instance=new WorkThreadFatory();
 		}
-		return _p;
+		return instance;
 	}
 	
 	public void submit(Runnable r){
