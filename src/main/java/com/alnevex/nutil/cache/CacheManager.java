@@ -10,7 +10,7 @@ public class CacheManager
     public static CacheManager instance;
     private Object mLock = new Object();
 
-    public static com.alnevex.nutil.cache.CacheManager getInstance()
+    public static CacheManager getInstance()
     {
         if (instance == null)
         {
