@@ -113,7 +113,7 @@ public class GciActivityManager {
 		if (_lst.size() > 0) {
 			BaseActivity act;
 			synchronized (_lst) {
-				act = (BaseActivity) _lst.getFirst();
+				act = _lst.getFirst();
 			}
 			return act;
 		} else {

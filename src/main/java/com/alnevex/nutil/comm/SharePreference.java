@@ -49,7 +49,7 @@ public class SharePreference {
 	 * 
 	 */
 	public boolean GetIsAutoLogin(){
-		return Boolean.valueOf(sharedPreference.getBoolean(IS_AUTO_LOGIN, false));
+		return sharedPreference.getBoolean(IS_AUTO_LOGIN, false);
 	}
 	
 	/*****************************************************
@@ -71,7 +71,7 @@ public class SharePreference {
 	 * 
 	 ****************************************************/
 	public boolean GetIsFirst() {
-		return Boolean.valueOf(sharedPreference.getBoolean(IS_FIRST,true));
+		return sharedPreference.getBoolean(IS_FIRST,true);
 	}
 	
 	/*****************************************************

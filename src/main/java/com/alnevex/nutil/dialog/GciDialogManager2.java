@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -281,8 +280,8 @@ public class GciDialogManager2 {
      */
     public void showLocalWating(RelativeLayout relContainer) {
         int _dip = 30;
-        int size = (int) ViewUtil.dip2px(relContainer.getContext(), _dip);
-        size = (int) ViewUtil.dip2px(relContainer.getContext(), _dip);
+        int size = ViewUtil.dip2px(relContainer.getContext(), _dip);
+        size = ViewUtil.dip2px(relContainer.getContext(), _dip);
         showLocalWating(relContainer, relContainer.getContext().getResources().getColor(R.color.white), size, size, THEME_PRO);
     }
 
@@ -291,8 +290,8 @@ public class GciDialogManager2 {
      */
     public void showLocalWating(RelativeLayout relContainer, @DIALOG_THEMR int sys) {
         int _dip = 30;
-        int size =(int) ViewUtil.dip2px(relContainer.getContext(), _dip);
-        size = (int) ViewUtil.dip2px(relContainer.getContext(), _dip);
+        int size = ViewUtil.dip2px(relContainer.getContext(), _dip);
+        size = ViewUtil.dip2px(relContainer.getContext(), _dip);
         showLocalWating(relContainer, relContainer.getContext().getResources().getColor(R.color.white), size, size, sys);
     }
 
@@ -302,8 +301,8 @@ public class GciDialogManager2 {
     public void showLocalWating(RelativeLayout relContainer, int backgroundColor, @DIALOG_THEMR int sys) {
         showLocalWating(relContainer,
                 backgroundColor,
-                (int) ViewUtil.dip2px(relContainer.getContext(), 30),
-                (int) ViewUtil.dip2px(relContainer.getContext(), 30),
+                ViewUtil.dip2px(relContainer.getContext(), 30),
+                ViewUtil.dip2px(relContainer.getContext(), 30),
                 sys);
     }
 
@@ -314,8 +313,8 @@ public class GciDialogManager2 {
     public void showLocalWating(RelativeLayout relContainer, int backgroundColor, int demension, @DIALOG_THEMR int sys) {
         showLocalWating(relContainer,
                 backgroundColor,
-                (int) ViewUtil.dip2px(relContainer.getContext(), demension),
-                (int) ViewUtil.dip2px(relContainer.getContext(), demension),
+                ViewUtil.dip2px(relContainer.getContext(), demension),
+                ViewUtil.dip2px(relContainer.getContext(), demension),
                 sys);
     }
 
@@ -336,9 +335,9 @@ public class GciDialogManager2 {
             case THEME_PRO:
                 // Opaque gray ring, 180 in each color channel.
                 ColorStateList cslist = ColorStateList.valueOf(Color.argb(255, 180, 180, 180));
-                ProgressBar materialProgressBar = new MaterialProgressBar(relContainer.getContext());
-                ((MaterialProgressBar) materialProgressBar).setProgressTintList(cslist);// 定义进度条圆环颜色
-                ((MaterialProgressBar) materialProgressBar).setPaintWidth(2);// 定义圆环宽度
+                MaterialProgressBar materialProgressBar = new MaterialProgressBar(relContainer.getContext());
+                materialProgressBar.setProgressTintList(cslist);// 定义进度条圆环颜色
+                materialProgressBar.setPaintWidth(2);// 定义圆环宽度
                 materialProgressBar.setIndeterminate(true);//不确定进度模式
                 root.addView(materialProgressBar, vlp); //直接把progressbar加到布局里
                 break;

@@ -354,7 +354,7 @@ public class ImageLoadingView extends ImageView {
 
 			// 开始创建动画
 			if (mIsStart || !isBeginProgress) {
-				float totalRadius = (float) (config.mRadius + config.mPadding);
+				float totalRadius = config.mRadius + config.mPadding;
 				// 外层白色渐变圆,速度直接用半径除以一个数
 				curAn += totalRadius / 18;
 				if (curAn <= totalRadius) {
