@@ -14,8 +14,7 @@ public class AlertDialogComm {
 	}
 	public  AlertDialog getDialog(Activity act){
         AlertDialog.Builder customBuilder = new AlertDialog.Builder(act);
-        AlertDialog dialog = customBuilder.create();
-        return dialog;
+        return customBuilder.create();
 	}
 	
 }

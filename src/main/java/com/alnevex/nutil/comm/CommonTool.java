@@ -220,8 +220,7 @@ public class CommonTool {
 	 *
 	 ****************************************************/
 	public static String formartCSharpDateTime(String dateTime) {
-		String s = dateTime.replaceAll("T", " ");
-		return s;
+		return dateTime.replaceAll("T", " ");
 	}
 
 	/****************************************************

@@ -120,9 +120,8 @@ public class GciImageTextView extends AppCompatTextView {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, vWidth, vHeight,
+		return Bitmap.createBitmap(bitmap, 0, 0, vWidth, vHeight,
 				matrix, true);
-		return newbm;
 	}
 
 }

@@ -252,8 +252,7 @@ public class GciDialogManager2 {
                 // With a linear interpolator and 2000 ms it makes one turn every two seconds at
                 // constant speed, repeated without end.
                 RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                LinearInterpolator lin = new LinearInterpolator();
-                rotateAnimation.setInterpolator(lin);
+                rotateAnimation.setInterpolator(new LinearInterpolator());
                 rotateAnimation.setDuration(2000);//设置动画持续时间
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
                 rotateAnimation.setFillAfter(true);
@@ -279,9 +278,7 @@ public class GciDialogManager2 {
      * Default indicator: a 30 dp square on white with THEME_PRO.
      */
     public void showLocalWating(RelativeLayout relContainer) {
-        int _dip = 30;
-        int size = ViewUtil.dip2px(relContainer.getContext(), _dip);
-        size = ViewUtil.dip2px(relContainer.getContext(), _dip);
+        int size = ViewUtil.dip2px(relContainer.getContext(), 30);
         showLocalWating(relContainer, relContainer.getContext().getResources().getColor(R.color.white), size, size, THEME_PRO);
     }
 
@@ -289,9 +286,7 @@ public class GciDialogManager2 {
      * Same 30 dp square on white, with the caller's theme.
      */
     public void showLocalWating(RelativeLayout relContainer, @DIALOG_THEMR int sys) {
-        int _dip = 30;
-        int size = ViewUtil.dip2px(relContainer.getContext(), _dip);
-        size = ViewUtil.dip2px(relContainer.getContext(), _dip);
+        int size = ViewUtil.dip2px(relContainer.getContext(), 30);
         showLocalWating(relContainer, relContainer.getContext().getResources().getColor(R.color.white), size, size, sys);
     }
 
