@@ -22,7 +22,7 @@ import com.alnevex.until.R;
 public class GciImageTextView extends AppCompatTextView {
 
 	/**
-	 * These match the integer values of the drawable_location attribute. The default of 1 is LEFT.
+	 * These match the integer values of the drawable_location attribute. The default is LEFT.
 	 */
 	public final static int LEFT = 1;
 	public final static int TOP = 2;
@@ -46,7 +46,7 @@ public class GciImageTextView extends AppCompatTextView {
 				R.styleable.ImageTextView_drawable_width, 0);
 		mHeight = ta.getDimensionPixelSize(
 				R.styleable.ImageTextView_drawable_height, 0);
-		mLocation = ta.getInt(R.styleable.ImageTextView_drawable_location, 1);
+		mLocation = ta.getInt(R.styleable.ImageTextView_drawable_location, LEFT);
 
 		ta.recycle();
 

@@ -43,8 +43,7 @@ public class ImageLoadingView extends ImageView {
 	private boolean mIsStart = false; // 是否在加载
 
 	/**
-	 * The literal 1 used below equals DOWN_PERCET_CHANGE, which only triggers a redraw. The
-	 * animation uses it to schedule frames.
+	 * DOWN_PERCET_CHANGE only triggers a redraw. The animation uses it to schedule frames.
 	 */
 	private final static int DOWN_PERCET_CHANGE = 1;// 再次刷新
 	private final static int DOWN_START = 2;// 开始绘制
@@ -89,8 +88,8 @@ public class ImageLoadingView extends ImageView {
 						 setImageBitmap((Bitmap)msg.obj);
 					}
 					invalidate();
-					mHandler.sendEmptyMessageDelayed(1, 100);
-					mHandler.sendEmptyMessageDelayed(1, 200);
+					mHandler.sendEmptyMessageDelayed(DOWN_PERCET_CHANGE, 100);
+					mHandler.sendEmptyMessageDelayed(DOWN_PERCET_CHANGE, 200);
 				
 				break;
 				
@@ -360,7 +359,7 @@ public class ImageLoadingView extends ImageView {
 				if (curAn <= totalRadius) {
 					canvas.drawCircle(mXCenter, mYCenter, curAn, mCirclePaint);
 					isBeginProgress = false;
-					mHandler.sendEmptyMessageDelayed(1, 25);
+					mHandler.sendEmptyMessageDelayed(DOWN_PERCET_CHANGE, 25);
 				} else {
 					curAn = totalRadius;
 					canvas.drawCircle(mXCenter, mYCenter, totalRadius,
@@ -368,7 +367,7 @@ public class ImageLoadingView extends ImageView {
 					isBeginProgress = true;
 					
 					// Frames keep being scheduled every 25 ms while this branch runs.
-					mHandler.sendEmptyMessageDelayed(1, 25);
+					mHandler.sendEmptyMessageDelayed(DOWN_PERCET_CHANGE, 25);
 				}
 			}
 
@@ -394,7 +393,7 @@ public class ImageLoadingView extends ImageView {
 	public void setProgress(int progress) {
 		mProgress = progress;
 		// Safe to call from any thread. The redraw runs on the handler's thread.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(DOWN_PERCET_CHANGE);
 	}
 
 	private boolean isSizeValid(int param) {
