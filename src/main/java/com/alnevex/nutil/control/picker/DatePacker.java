@@ -17,11 +17,11 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Full-screen year/month/day picker; mDayWheel holds years, mHourWheel months and mMinWheel days.
+ * Full-screen year/month/day picker.
  */
 public class DatePacker {
 
-	private WheelView mDayWheel = null, mHourWheel = null, mMinWheel = null;
+	private WheelView mYearWheel = null, mMonthWheel = null, mDayWheel = null;
 	// 数据集合
 	private Date mDate = null;
 	private View mView = null;
@@ -29,8 +29,8 @@ public class DatePacker {
 	private TextView tv_date_ok = null, tv_date_cancel = null,
 			tv_date_title = null;
 	// 数字Adapterd
-	private NumericWheelAdapter mDayAdapter = null,
-			mHourAdapter = null, mMinAdapter = null;
+	private NumericWheelAdapter mYearAdapter = null,
+			mMonthAdapter = null, mDayAdapter = null;
 	// 宿主Activity
 	private Activity mActicity = null;
 	// 结果返回
@@ -56,9 +56,9 @@ public class DatePacker {
 		mBeginDate = new GciDateModel(beginDate);
 		mEndDate = new GciDateModel(endDate);
 
-		mDayWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_frist);
-		mHourWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_second);
-		mMinWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_thrid);
+		mYearWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_frist);
+		mMonthWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_second);
+		mDayWheel = (WheelView) ViewUtil.findByView(mView, R.id.wheel_thrid);
 		tv_date_ok = (TextView) ViewUtil.findByView(mView, R.id.tv_date_ok);
 		tv_date_cancel = (TextView) ViewUtil.findByView(mView,
 				R.id.tv_date_cancel);
@@ -67,43 +67,43 @@ public class DatePacker {
 
 		// Year wheel covers begin year to end year, so item index = year - begin year. With begin
 		// 2018, index 2 is 2020.
-		mDayAdapter = new NumericWheelAdapter(act, mBeginDate.Year(),
+		mYearAdapter = new NumericWheelAdapter(act, mBeginDate.Year(),
 				mEndDate.Year(), "%d", R.layout.picker_tool, R.id.wheel_text);
-		mDayAdapter.setLabel("年");
-		mHourAdapter = new NumericWheelAdapter(act, 1, 12, "%02d",
+		mYearAdapter.setLabel("年");
+		mMonthAdapter = new NumericWheelAdapter(act, 1, 12, "%02d",
 				R.layout.picker_tool, R.id.wheel_text);
-		mHourAdapter.setLabel("月");
+		mMonthAdapter.setLabel("月");
 		// Starts with 31 days; the scroll listener or setDate trims this to the selected month's
 		// length.
-		mMinAdapter = new NumericWheelAdapter(act, 1, 31, "%02d",
+		mDayAdapter = new NumericWheelAdapter(act, 1, 31, "%02d",
 				R.layout.picker_tool, R.id.wheel_text);
-		mMinAdapter.setLabel("日");
+		mDayAdapter.setLabel("日");
 
-		mDayWheel.setViewAdapter(mDayAdapter);
+		mYearWheel.setViewAdapter(mYearAdapter);
 		// 设置延迟滚动
+		mYearWheel.setScrollBarDefaultDelayBeforeFade(10);
+		mYearWheel.setShadowColor(mShadowStart, mShadowMiddle, mShadowEnd);
+		mMonthWheel.setViewAdapter(mMonthAdapter);
+		mMonthWheel.setScrollBarDefaultDelayBeforeFade(10);
+		mMonthWheel.setShadowColor(mShadowStart, mShadowMiddle, mShadowEnd);
+		mDayWheel.setViewAdapter(mDayAdapter);
 		mDayWheel.setScrollBarDefaultDelayBeforeFade(10);
 		mDayWheel.setShadowColor(mShadowStart, mShadowMiddle, mShadowEnd);
-		mHourWheel.setViewAdapter(mHourAdapter);
-		mHourWheel.setScrollBarDefaultDelayBeforeFade(10);
-		mHourWheel.setShadowColor(mShadowStart, mShadowMiddle, mShadowEnd);
-		mMinWheel.setViewAdapter(mMinAdapter);
-		mMinWheel.setScrollBarDefaultDelayBeforeFade(10);
-		mMinWheel.setShadowColor(mShadowStart, mShadowMiddle, mShadowEnd);
 
+		mYearWheel.setCyclic(false);
+		mMonthWheel.setCyclic(false);
 		mDayWheel.setCyclic(false);
-		mHourWheel.setCyclic(false);
-		mMinWheel.setCyclic(false);
+		mYearWheel.setVisibleItems(3);
+		mMonthWheel.setVisibleItems(3);
 		mDayWheel.setVisibleItems(3);
-		mHourWheel.setVisibleItems(3);
-		mMinWheel.setVisibleItems(3);
 
 		// Initial selection is begin year, January, day 1, not the begin date's own month and day.
+		mYearWheel.setCurrentItem(0);
+		mMonthWheel.setCurrentItem(0);
 		mDayWheel.setCurrentItem(0);
-		mHourWheel.setCurrentItem(0);
-		mMinWheel.setCurrentItem(0);
 		// Only year and month change the month's length, so the day wheel gets no listener.
-		mDayWheel.addScrollingListener(scrollListener);
-		mHourWheel.addScrollingListener(scrollListener);
+		mYearWheel.addScrollingListener(scrollListener);
+		mMonthWheel.addScrollingListener(scrollListener);
 
 		// 确定事件
 		tv_date_ok.setOnClickListener(new View.OnClickListener() {
@@ -114,10 +114,10 @@ public class DatePacker {
 						// Wheel indexes are 0-based and months and days start at 1. Any exception
 						// from building the model or from the callback is swallowed, and the panel
 						// still closes.
-						GciDateModel model = new GciDateModel(mDayWheel
+						GciDateModel model = new GciDateModel(mYearWheel
 								.getCurrentItem() + mBeginDate.Year(),
-								mHourWheel.getCurrentItem() + 1,
-								mMinWheel.getCurrentItem() + 1);
+								mMonthWheel.getCurrentItem() + 1,
+								mDayWheel.getCurrentItem() + 1);
 						if (mCallback != null)
 							mCallback.onPacker(model);
 					} catch (Exception ex) {
@@ -145,12 +145,12 @@ public class DatePacker {
 
 		@Override
 		public void onScrollingFinished(WheelView newWheel) {
-			if (newWheel == mDayWheel || newWheel == mHourWheel) {
+			if (newWheel == mYearWheel || newWheel == mMonthWheel) {
 				// For example, year 2024 and month 2 give 29 days, and year 2023 gives 28.
-				mMinAdapter.setMaxValue(getDayByMonth(mDayWheel
-						.getCurrentItem() + mBeginDate.Year(), mHourWheel
+				mDayAdapter.setMaxValue(getDayByMonth(mYearWheel
+						.getCurrentItem() + mBeginDate.Year(), mMonthWheel
 						.getCurrentItem() + 1));
-				mMinWheel.setViewAdapter(mMinAdapter);
+				mDayWheel.setViewAdapter(mDayAdapter);
 			}
 		}
 	};
@@ -160,15 +160,15 @@ public class DatePacker {
 		mDate = date;
 		GciDateModel model = new GciDateModel(date);
 		// 年
-		mDayWheel.setCurrentItem(model.Year() - mBeginDate.Year());
+		mYearWheel.setCurrentItem(model.Year() - mBeginDate.Year());
 		// 月
-		mHourWheel.setCurrentItem(model.Month() - 1);
+		mMonthWheel.setCurrentItem(model.Month() - 1);
 		// Sets the month's length before selecting the day, so the day index fits the trimmed
 		// list.
-		mMinAdapter.setMaxValue(getDayByMonth(model.Year(), model.Month()));
+		mDayAdapter.setMaxValue(getDayByMonth(model.Year(), model.Month()));
 		// 日
-		mMinWheel.setViewAdapter(mMinAdapter);
-		mMinWheel.setCurrentItem(model.Day() - 1);
+		mDayWheel.setViewAdapter(mDayAdapter);
+		mDayWheel.setCurrentItem(model.Day() - 1);
 	}
 
 	public void setOnDatePackerListenter(OnDatePackerCallBack callback) {
