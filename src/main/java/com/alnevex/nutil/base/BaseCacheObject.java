@@ -20,15 +20,15 @@ public class BaseCacheObject {
 	private transient String mKey =getClass().getName();
 	private transient String cachejson = "";
 
-	public BaseCacheObject(Context paramContext, String mKey) {
+	public BaseCacheObject(Context context, String mKey) {
 		if (mKey != null)
 			this.mKey = mKey;
-		String str = SharePreference.getInstance(paramContext).getShare(
+		String json = SharePreference.getInstance(context).getShare(
 				this.mKey);
-		if (CommonTool.isNullOrSpace(str))
+		if (CommonTool.isNullOrSpace(json))
 			return;
 		try {
-			BaseCacheObject model = CommonTool.gson.fromJson(str,
+			BaseCacheObject model = CommonTool.gson.fromJson(json,
 					getClass());
 			if (model != null) {
 				// getFields returns only public fields, so non-public fields are never restored
@@ -40,32 +40,32 @@ public class BaseCacheObject {
 			}
 		} catch (Exception ex) {
 			// Unparseable stored data is erased, so the next load starts from defaults.
-			clear(paramContext);
+			clear(context);
 		}
 	}
 	public String getKey(){
 		return mKey;
 	}
 
-	public BaseCacheObject(Context paramContext) {
-		this(paramContext, null);
+	public BaseCacheObject(Context context) {
+		this(context, null);
 	}
 
 	/**
 	 * Writes only when the JSON differs from this instance's last write. The first call always
 	 * writes, because Gson output for an object is never empty.
 	 */
-	public synchronized void cache(Context paramContext) {
-		String str1 = CommonTool.gson.toJson(this);
-		if (!this.cachejson.equals(str1)) {
-			this.cachejson = str1;
-			SharePreference.getInstance(paramContext).setShare(this.mKey,
+	public synchronized void cache(Context context) {
+		String json = CommonTool.gson.toJson(this);
+		if (!this.cachejson.equals(json)) {
+			this.cachejson = json;
+			SharePreference.getInstance(context).setShare(this.mKey,
 					this.cachejson);
 		}
 	}
 
-	public void clear(Context paramContext) {
-		SharePreference.getInstance(paramContext).setShare(this.mKey, "");
+	public void clear(Context context) {
+		SharePreference.getInstance(context).setShare(this.mKey, "");
 	}
 
 	protected void release() {

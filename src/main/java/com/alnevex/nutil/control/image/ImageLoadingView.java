@@ -102,7 +102,7 @@ public class ImageLoadingView extends ImageView {
 	private OnImageCacheCallBack onImageCacheCallBack = new OnImageCacheCallBack() {
 
 		// 开始下载
-		public void onStartDown(String reqUrl, String causeErr) {
+		public void onStartDown(String reqUrl, String filePath) {
 			// Skips DOWN_START when mIsStart is already true. The flag is only set once the
 			// message is handled.
 			if (!mIsStart)
@@ -119,7 +119,7 @@ public class ImageLoadingView extends ImageView {
 		}
 
 		@Override
-		public void onError(String str, String error) {
+		public void onError(String url, String error) {
 			// Posts DOWN_FINSIH now and again at 200 and 500 ms. Each carries a null bitmap.
 			mIsStart = false;
 
@@ -159,31 +159,31 @@ public class ImageLoadingView extends ImageView {
 
 	};
 
-	public ImageLoadingView(Context paramContext) {
-		this(paramContext, null);
+	public ImageLoadingView(Context context) {
+		this(context, null);
 	}
 
-	public ImageLoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public ImageLoadingView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public ImageLoadingView(Context paramContext, AttributeSet attrs,
+	public ImageLoadingView(Context context, AttributeSet attrs,
 			int defStyle) {
-		super(paramContext, attrs, defStyle);
-		initAttrs(paramContext, attrs);
-		mContext = paramContext;
+		super(context, attrs, defStyle);
+		initAttrs(context, attrs);
+		mContext = context;
 
 	}
 
 	/**
 	 * The config comes from the caller instead of XML attributes.
 	 */
-	public ImageLoadingView(Context paramContext, ImageLoadingOption gciConfig,
+	public ImageLoadingView(Context context, ImageLoadingOption gciConfig,
 			String paramString) {
-		super(paramContext);
+		super(context);
 
 		config = gciConfig;
-		mContext = paramContext;
+		mContext = context;
 		initVariable();
 	}
 
