@@ -112,8 +112,8 @@ public abstract class BaseGciAdapter<T, F> extends BaseAdapter {
 		lst.add(t);
 	}
 
-	public void addDataList(List<T> lst2) {
-		lst.addAll(lst2);
+	public void addDataList(List<T> items) {
+		lst.addAll(items);
 	}
 
 	public void clear() {
@@ -144,45 +144,45 @@ public abstract class BaseGciAdapter<T, F> extends BaseAdapter {
 	private List<OnGciAdapterItemClick<T>> _lstCallBack = new LinkedList<OnGciAdapterItemClick<T>>();
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// lst.get throws on an out-of-range position, whereas getItem returns null.
-		return getListView(arg0, arg1, arg2, content, lst.get(arg0));
+		return getListView(position, convertView, parent, content, lst.get(position));
 	}
 
-	public abstract View getListView(int index, View arg1, ViewGroup arg2,
+	public abstract View getListView(int index, View convertView, ViewGroup parent,
 			Context content, T modelItem);
 
 	private AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1, int index,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index,
+				long id) {
 			// the pull-to-refresh list shifts data positions by one
-			int tx = index;
+			int dataIndex = index;
 			if (_isPullListView) {
-				tx = index - 1;
+				dataIndex = index - 1;
 			}
 			// Callbacks receive the raw view index while the data uses the shifted one. For
 			// example, the first data row at view index 1 maps to lst.get(0).
 			for (OnGciAdapterItemClick<T> callback : _lstCallBack) {
-				callback.onClickItm(index, lst.get(tx));
+				callback.onClickItm(index, lst.get(dataIndex));
 			}
-			selectPostion(lst.get(tx), index, arg1);
+			selectPostion(lst.get(dataIndex), index, view);
 		}
 	};
 
 	private AdapterView.OnItemLongClickListener onItemLongClick = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int index, long arg3) {
-			int tx = index;
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int index, long id) {
+			int dataIndex = index;
 			if (_isPullListView) {
-				tx = index - 1;
+				dataIndex = index - 1;
 			}
 			for (OnGciAdapterItemClick<T> callback : _lstCallBack) {
-				callback.onLongCickItm(index, lst.get(tx));
+				callback.onLongCickItm(index, lst.get(dataIndex));
 			}
-			longSelectItem(lst.get(tx), index, arg1);
+			longSelectItem(lst.get(dataIndex), index, view);
 			// Returning false leaves the long press unconsumed, so the framework may also deliver
 			// a normal click.
 			return false;

@@ -24,15 +24,15 @@ public abstract class BaseGciViewHoderAdapter<T, F, V> extends
 		super(listview, content);
 	}
 
-	protected abstract GciViewHoderBaseView<V> getListView(int arg0,
-			View arg1, ViewGroup arg2, Context content, T modelItem,
+	protected abstract GciViewHoderBaseView<V> getListView(int index,
+			View convertView, ViewGroup parent, Context content, T modelItem,
 			BaseGciAdapter<T, F> adapter);
 
 	@Override
-	public View getListView(int index, View arg1, ViewGroup arg2,
+	public View getListView(int index, View convertView, ViewGroup parent,
 			Context content, T modelItem) {
 		// Passes this adapter so the row view can call back into it.
-		return getListView(index, arg1, arg2, content, modelItem, this);
+		return getListView(index, convertView, parent, content, modelItem, this);
 	}
 
 	protected abstract void selectPostion(T seleitem, int index, View grid,
@@ -45,8 +45,8 @@ public abstract class BaseGciViewHoderAdapter<T, F, V> extends
 	@Override
 	protected void selectPostion(T seleitem, int index, View view) {
 		if (view != null) {
-			GciViewHoderBaseView<V> temp = (GciViewHoderBaseView<V>) view;
-			selectPostion(seleitem, index, temp, temp.getViewHoder());
+			GciViewHoderBaseView<V> row = (GciViewHoderBaseView<V>) view;
+			selectPostion(seleitem, index, row, row.getViewHoder());
 		}
 	}
 

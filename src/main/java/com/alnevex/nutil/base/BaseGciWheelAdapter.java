@@ -123,8 +123,8 @@ public abstract class BaseGciWheelAdapter<T, F> implements WheelViewAdapter {
         lst.add(t);
     }
 
-    public void addDataList(List<T> lst2) {
-        lst.addAll(lst2);
+    public void addDataList(List<T> items) {
+        lst.addAll(items);
     }
 
     public void clear() {
@@ -149,9 +149,9 @@ public abstract class BaseGciWheelAdapter<T, F> implements WheelViewAdapter {
     }
 
     @Override
-    public View getItem(int index, View arg1, ViewGroup arg2) {
+    public View getItem(int index, View convertView, ViewGroup parent) {
         // Builds the view for a wheel row. lst.get throws on an invalid index.
-        return getListView(index, arg1, arg2, mContext, lst.get(index));
+        return getListView(index, convertView, parent, mContext, lst.get(index));
     }
 
     public WheelView getmWheelView() {
@@ -163,7 +163,7 @@ public abstract class BaseGciWheelAdapter<T, F> implements WheelViewAdapter {
     }
 
 
-    public abstract View getListView(int index, View arg1, ViewGroup arg2,
+    public abstract View getListView(int index, View convertView, ViewGroup parent,
                                      Context content, T modelItem);
 
 

@@ -35,22 +35,22 @@ public class DialogSelectAdapter extends BaseGciAdapter<String, String> {
     }
 
     @Override
-    public View getListView(int position, View arg1, ViewGroup parent,
+    public View getListView(int position, View convertView, ViewGroup parent,
                                Context context, String item) {
         ViewHolder holder = null;
         // A holder is created only when a row is inflated. Recycled rows reuse the one stored in
         // their tag.
-        if (arg1 == null) {
-            arg1 = mInflater.inflate(R.layout.custom_select_dialog_item, null);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.custom_select_dialog_item, null);
             holder = new ViewHolder();
-            holder.txt_dialog_select_item = (TextView) arg1
+            holder.txt_dialog_select_item = (TextView) convertView
                     .findViewById(R.id.txt_select_dialog_item);
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         holder.txt_dialog_select_item.setText(item);
-        return arg1;
+        return convertView;
     }
 
     @Override
