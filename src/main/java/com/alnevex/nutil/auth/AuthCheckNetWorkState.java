@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 public class AuthCheckNetWorkState {
 	private static AuthCheckNetWorkState _auth;
-	private static Context acts;
+	private static Context context;
 
 	/**
 	 * Every call replaces the stored context (the application's, so no activity is kept), so
@@ -17,7 +17,7 @@ public class AuthCheckNetWorkState {
 		if (_auth == null) {
 			_auth = new AuthCheckNetWorkState();
 		}
-		acts = act != null ? act.getApplicationContext() : null;
+		context = act != null ? act.getApplicationContext() : null;
 		return _auth;
 	}
 
@@ -25,8 +25,8 @@ public class AuthCheckNetWorkState {
 	 * Returns false when no activity was supplied or there is no active network.
 	 */
 	public boolean isNetworkConnected() {
-		if (acts != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) acts
+		if (context != null) {
+			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mNetworkInfo = mConnectivityManager
 					.getActiveNetworkInfo();

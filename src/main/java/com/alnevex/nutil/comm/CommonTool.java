@@ -167,25 +167,25 @@ public class CommonTool {
 	 * 
 	 *********************************************************************/
 	public static String getSimMethod(Context cxt) {
-		String os = "";
+		String operator = "";
 		try {
 			TelephonyManager telManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
 			String subscriberId = telManager.getSubscriberId();
 			if (subscriberId == null) {
-				os = "no_sim";
+				operator = "no_sim";
 			} else if (subscriberId.startsWith("46000")
 					|| subscriberId.startsWith("46002")) {
-				os = "Mobile";
+				operator = "Mobile";
 			} else if (subscriberId.startsWith("46001")) {
-				os = "Unicom";
+				operator = "Unicom";
 			} else if (subscriberId.startsWith("46003")) {
-				os = "Telecom";
+				operator = "Telecom";
 			} else {
-				os = "Unknow";
+				operator = "Unknow";
 			}
 		} catch (Exception e) {
 		}
-		return os;
+		return operator;
 	}
 
 	/****************************************************

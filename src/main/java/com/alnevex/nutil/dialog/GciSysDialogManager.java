@@ -66,9 +66,9 @@ public class GciSysDialogManager {
         final EditText edt_adminpwd = (EditText) window.findViewById(R.id.edt_adminpwd);
         Button mbtnLeft = (Button) window.findViewById(R.id.custom_admin_dialog_btnleft);
         // A non-null btnName must hold at least two entries. Null keeps the layout's button texts.
-        String secondStr = btnName == null ? "" : (btnName[0] == "" ? "" : btnName[0]);
-        if (secondStr != "") {
-            mbtnLeft.setText(secondStr);
+        String buttonText = btnName == null ? "" : (btnName[0] == "" ? "" : btnName[0]);
+        if (buttonText != "") {
+            mbtnLeft.setText(buttonText);
         }
         // The left button passes the entered name and password but does not close the dialog.
         mbtnLeft.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,9 @@ public class GciSysDialogManager {
             }
         });
         Button mbtnRight = (Button) window.findViewById(R.id.custom_admin_dialog_btnright);
-        secondStr = btnName == null ? "" : (btnName[1] == "" ? "" : btnName[1]);
-        if (secondStr != "") {
-            mbtnRight.setText(secondStr);
+        buttonText = btnName == null ? "" : (btnName[1] == "" ? "" : btnName[1]);
+        if (buttonText != "") {
+            mbtnRight.setText(buttonText);
         }
         mbtnRight.setOnClickListener(new View.OnClickListener() {
             @Override
