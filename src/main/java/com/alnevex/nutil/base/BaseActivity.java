@@ -211,9 +211,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * rejected and returns false.
 	 */
 	public boolean addResultMessageLinstener(OnActivityResultListener result) {
-		OnActivityResultListener islet = _lstResult.selectOrDefaut(result
+		OnActivityResultListener existing = _lstResult.selectOrDefaut(result
 				.getResponseCode());
-		if (islet == null) {
+		if (existing == null) {
 			_lstResult.add(result);
 			return true;
 		}
@@ -239,9 +239,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * assignment, outside this try. Returns null when the id is not found.
 	 */
 	@SuppressWarnings("unchecked")
-	public <T> T GetControl(int Resid) {
+	public <T> T GetControl(int resId) {
 		try {
-			return (T) findViewById(Resid);
+			return (T) findViewById(resId);
 		} catch (Exception e) {
 			return null;
 		}

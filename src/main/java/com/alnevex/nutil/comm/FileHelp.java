@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class FileHelp {
 
-	private static boolean hass = false;
+	private static boolean useExternalDir = false;
 
 	public static String getFilePathByAsset(Context context, String fileName) {
 
@@ -21,13 +21,13 @@ public class FileHelp {
 		if (CommonTool.hasSdCard()){
 			try {
 				filePath = context.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName;
-				hass = true;
+				useExternalDir = true;
 			}catch (Exception e){
-				hass = false;
+				useExternalDir = false;
 				filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
 			}
 		} else {
-			hass = false;
+			useExternalDir = false;
 			filePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
 		}
 
@@ -59,7 +59,7 @@ public class FileHelp {
 		FileOutputStream fos = null;
 		try {
 			is = manager.open(fileName);
-			if (hass){
+			if (useExternalDir){
 				String filePath = cxt.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName;
 				File file = new File(filePath);
 

@@ -118,12 +118,12 @@ public class SharePreference {
 	 * 
 	 * 只有是当前用户选择记住密码后 进行密码赋值
 	 * 
-	 * @param name_cookie_user_pwdCookie
+	 * @param password
 	 ********************************************/
-	public void SetPassword(String name_cookie_user_pwdCookie) {
+	public void SetPassword(String password) {
 
 		SharedPreferences.Editor edit = sharedPreference.edit();
-		edit.putString(USER_PWD, name_cookie_user_pwdCookie);
+		edit.putString(USER_PWD, password);
 		edit.commit();
 
 	}

@@ -36,12 +36,12 @@ public class GciSysDialogManager {
      *
      * @param msg               提示信息
      * @param comfirWitePramLis 确认与取消回调
-     * @param ca                上下文对象
+     * @param activity          上下文对象
      * @param btnName           左右按钮文字
      */
     public void showAdminLoginDialog(String msg, final OnComfireWitePramListener comfirWitePramLis,
-                                     Activity ca, String btnName[]) {
-        final AlertDialog alertDialog = new AlertDialog.Builder(ca).create();
+                                     Activity activity, String btnName[]) {
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         // Shown before the window is changed. setContentView on the window below replaces the
         // AlertDialog's own layout.
         alertDialog.show();
@@ -54,7 +54,7 @@ public class GciSysDialogManager {
         alertDialog.setCanceledOnTouchOutside(false);
         Window window = alertDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        Display display = getDisplayInfo(ca);
+        Display display = getDisplayInfo(activity);
         // 80% of the display each way, e.g. 1080×1920 gives 864×1536.
         lp.height = (int) (display.getHeight() * 0.8);
         lp.width = (int) (display.getWidth() * 0.8);
