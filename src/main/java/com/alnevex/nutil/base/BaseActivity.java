@@ -147,21 +147,21 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Each setter returns the previous value so the caller can restore it.
 	 */
 	public Dialog setLoadDialog(Dialog dialog) {
-		Dialog t = _loadDialog;
+		Dialog previous = _loadDialog;
 		_loadDialog = dialog;
-		return t;
+		return previous;
 	}
 
 	public View setLoadDialog(View view) {
-		View t = _loadView;
+		View previous = _loadView;
 		_loadView = view;
-		return t;
+		return previous;
 	}
 
 	public View setLoadViewDialog(View view) {
-		View t = _loadMessageView;
+		View previous = _loadMessageView;
 		_loadMessageView = view;
-		return t;
+		return previous;
 	}
 
 	/**
