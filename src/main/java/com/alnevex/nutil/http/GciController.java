@@ -108,13 +108,13 @@ public abstract class GciController<F> extends GciHttpBase {
         Field[] fields = responseModelClass.getFields();
         for (int i = 0; i < fields.length; i++) {
             if (responseField == null) {
-                ResponseString responsestring = (ResponseString) fields[i].getAnnotation(ResponseString.class);
+                ResponseString responsestring = fields[i].getAnnotation(ResponseString.class);
                 if (responsestring != null) {
                     responseField = fields[i];
                     responseModel = 0;
                     continue;
                 } else {
-                    ResponseObject responseObj = (ResponseObject) fields[i].getAnnotation(ResponseObject.class);
+                    ResponseObject responseObj = fields[i].getAnnotation(ResponseObject.class);
                     if (responseObj != null) {
                         responseField = fields[i];
                         responseModel = 1;
@@ -124,21 +124,21 @@ public abstract class GciController<F> extends GciHttpBase {
 
             }
             if (errCodeField == null) {
-                ErrCode errcode = (ErrCode) fields[i].getAnnotation(ErrCode.class);
+                ErrCode errcode = fields[i].getAnnotation(ErrCode.class);
                 if (errcode != null) {
                     errCodeField = fields[i];
                     continue;
                 }
             }
             if (errMessageField == null) {
-                ErrMessage errmessage = (ErrMessage) fields[i].getAnnotation(ErrMessage.class);
+                ErrMessage errmessage = fields[i].getAnnotation(ErrMessage.class);
                 if (errmessage != null) {
                     errMessageField = fields[i];
                     continue;
                 }
             }
             if (successBooleanField == null) {
-                SuccessBoolean successBoolean = (SuccessBoolean) fields[i].getAnnotation(SuccessBoolean.class);
+                SuccessBoolean successBoolean = fields[i].getAnnotation(SuccessBoolean.class);
                 if (successBoolean != null) {
                     successBooleanField = fields[i];
                     continue;
@@ -423,15 +423,15 @@ public abstract class GciController<F> extends GciHttpBase {
                     // items as C's element type).
                     if (msg instanceof ArrayList) {
                         Type type = callback;
-                        rt = (C) CommonTool.gson.fromJson(msg.toString(), type);
+                        rt = CommonTool.gson.fromJson(msg.toString(), type);
                     } else
                         rt = CommonTool.gson.fromJson(msg.toString(), callback);
                 } else {
                     if (msg instanceof ArrayList) {
                         Type type = callback;
-                        rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
+                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
                     } else
-                        rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
+                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
                 }
                 res.Success = true;
                 res.Data = rt;
