@@ -372,7 +372,7 @@ public abstract class GciController<F> extends GciHttpBase {
      * JSON error, 1 for a network failure and 2 for success. A result starting with "Error:"
      * counts as a network failure.
      */
-    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Class<C> callback) {
+    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Class<C> resultClass) {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
@@ -422,16 +422,16 @@ public abstract class GciController<F> extends GciHttpBase {
                     // list payloads are reparsed as the caller's class (an array class gives its
                     // items as C's element type).
                     if (msg instanceof ArrayList) {
-                        Type type = callback;
+                        Type type = resultClass;
                         rt = CommonTool.gson.fromJson(msg.toString(), type);
                     } else
-                        rt = CommonTool.gson.fromJson(msg.toString(), callback);
+                        rt = CommonTool.gson.fromJson(msg.toString(), resultClass);
                 } else {
                     if (msg instanceof ArrayList) {
-                        Type type = callback;
+                        Type type = resultClass;
                         rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
                     } else
-                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
+                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), resultClass);
                 }
                 res.Success = true;
                 res.Data = rt;
@@ -458,7 +458,7 @@ public abstract class GciController<F> extends GciHttpBase {
      * Same as the Class overload, but it converts with a full Type. Generic targets such as lists
      * therefore keep their element type, and no ArrayList check is needed.
      */
-    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Type callback) {
+    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Type resultType) {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
@@ -501,9 +501,9 @@ public abstract class GciController<F> extends GciHttpBase {
                     return res;
                 }
                 if (responseModel == 0) {
-                    rt = CommonTool.gson.fromJson(msg.toString(), callback);
+                    rt = CommonTool.gson.fromJson(msg.toString(), resultType);
                 } else {
-                    rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
+                    rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), resultType);
                 }
                 res.Success = true;
                 res.Data = rt;
