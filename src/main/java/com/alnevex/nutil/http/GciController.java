@@ -381,7 +381,7 @@ public abstract class GciController<F> extends GciHttpBase {
         if (result != null && result.startsWith("Error:")) {
             res.Success = false;
             res.Errmsg = "网络异常";
-            res.HttpType = 1;
+            res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
         } else {
             // For example, "200=>{...}" gives code "200" and the body, which may be empty or hold
             // "=>" itself, as message. A reply without "=>" counts as a 200 body, as
@@ -401,7 +401,7 @@ public abstract class GciController<F> extends GciHttpBase {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
-                res.HttpType = 1;
+                res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
                 return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
@@ -414,7 +414,7 @@ public abstract class GciController<F> extends GciHttpBase {
                     e.printStackTrace();
                     res.Success = false;
                     res.Errmsg = "Json格式错误";
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                     return res;
                 }
                 if (responseModel == 0) {
@@ -435,7 +435,7 @@ public abstract class GciController<F> extends GciHttpBase {
                 }
                 res.Success = true;
                 res.Data = rt;
-                res.HttpType = 2;
+                res.HttpType = ResponseSync.HTTP_TYPE.SUCCESS_SERVER;
             } else {
                 // Any failure while reading the error fields is swallowed. Success stays false,
                 // and values set before the failure are kept.
@@ -443,7 +443,7 @@ public abstract class GciController<F> extends GciHttpBase {
                     res.Success = false;
                     res.Errmsg = errMessageField.get(t).toString();
                     res.Errcode = Integer.valueOf(errCodeField.get(t).toString());
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -467,7 +467,7 @@ public abstract class GciController<F> extends GciHttpBase {
         if (result != null && result.startsWith("Error:")) {
             res.Success = false;
             res.Errmsg = "网络异常";
-            res.HttpType = 1;
+            res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
         } else {
             String[] results = result.split("=>", 2);
 
@@ -484,7 +484,7 @@ public abstract class GciController<F> extends GciHttpBase {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
-                res.HttpType = 1;
+                res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
                 return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
@@ -497,7 +497,7 @@ public abstract class GciController<F> extends GciHttpBase {
                     e.printStackTrace();
                     res.Success = false;
                     res.Errmsg = "Json格式错误";
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                     return res;
                 }
                 if (responseModel == 0) {
@@ -507,13 +507,13 @@ public abstract class GciController<F> extends GciHttpBase {
                 }
                 res.Success = true;
                 res.Data = rt;
-                res.HttpType = 2;
+                res.HttpType = ResponseSync.HTTP_TYPE.SUCCESS_SERVER;
             } else {
                 try {
                     res.Success = false;
                     res.Errmsg = errMessageField.get(t).toString();
                     res.Errcode = Integer.valueOf(errCodeField.get(t).toString());
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -33,7 +33,7 @@ public  class ResponseSync<T>{
      */
     public ResponseSync(){
         Success=false;
-        HttpType=0;
+        HttpType=HTTP_TYPE.ERROR_BILL;
         Errmsg="";
         Errcode=0;
         Data=null;
