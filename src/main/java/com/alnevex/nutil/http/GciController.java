@@ -13,11 +13,13 @@ import com.alnevex.nutil.http.annotation.ResponseObject;
 import com.alnevex.nutil.http.annotation.ResponseString;
 import com.alnevex.nutil.http.annotation.SuccessBoolean;
 import com.alnevex.nutil.http.net.HttpBaseServer;
+import com.alnevex.nutil.http.net.IGciHttpServer;
 import com.alnevex.nutil.http.net.model.ResponseSync;
 import com.google.zxing.WriterException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -164,7 +166,7 @@ public abstract class GciController<F> extends GciHttpBase {
             public void OnReponse(int code, String reponse) throws WriterException {
                 L.d("HTTP", functionno + "_" + code + "_" + reponse);
 
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     // A 200 with an empty body skips parsing and is delivered as a null result.
                     if (!"".equals(reponse)) {
                         F obj = null;
@@ -378,7 +380,7 @@ public abstract class GciController<F> extends GciHttpBase {
 
         String code = "200";
         String message = "";
-        if (result != null && result.startsWith("Error:")) {
+        if (result != null && result.startsWith(IGciHttpServer.HTTP_ERROR_FLAG)) {
             res.Success = false;
             res.Errmsg = "网络异常";
             res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
@@ -397,7 +399,7 @@ public abstract class GciController<F> extends GciHttpBase {
             L.d(message);
 
             int status = Integer.valueOf(code).intValue();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
@@ -464,7 +466,7 @@ public abstract class GciController<F> extends GciHttpBase {
 
         String code = "200";
         String message = "";
-        if (result != null && result.startsWith("Error:")) {
+        if (result != null && result.startsWith(IGciHttpServer.HTTP_ERROR_FLAG)) {
             res.Success = false;
             res.Errmsg = "网络异常";
             res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
@@ -480,7 +482,7 @@ public abstract class GciController<F> extends GciHttpBase {
             L.d(message);
 
             int status = Integer.valueOf(code).intValue();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();

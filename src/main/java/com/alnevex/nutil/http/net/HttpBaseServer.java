@@ -56,7 +56,7 @@ public class HttpBaseServer extends IGciHttpServer {
                                 }
                             } else {
                                 try {
-                                    _res.OnReponse(200, result);
+                                    _res.OnReponse(HttpURLConnection.HTTP_OK, result);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -78,7 +78,7 @@ public class HttpBaseServer extends IGciHttpServer {
 
     @Override
     public String SendMessageSync(String Url, Object base, int TimeOut) {
-        String result = "Error:";
+        String result = HTTP_ERROR_FLAG;
         HttpURLConnection con = null;
         try {
             URL url = new URL(Url);

@@ -29,7 +29,7 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
 
     @Override
     public String SendMessageSync(String Url, Object base, int TimeOut) {
-        String result = "Error:";
+        String result = HTTP_ERROR_FLAG;
         HttpURLConnection con = null;
         try {
             URL url = new URL(Url);
@@ -119,7 +119,7 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                             }
                         } else {
                             try {
-                                _res.OnReponse(200, "");
+                                _res.OnReponse(HttpURLConnection.HTTP_OK, "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
