@@ -207,7 +207,7 @@ public class DownLoadFileTask {
 
 						}
 						mTotalSize += httpURLConnection.getContentLength();
-						if (httpURLConnection.getResponseCode() == 404
+						if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND
 								&& mDownLoadLister != null) {
 							mDownLoadLister.onError(mFileUrl, "Fail=>404");
 							return;

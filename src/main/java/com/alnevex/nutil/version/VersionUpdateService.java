@@ -268,7 +268,7 @@ public class VersionUpdateService extends Service {
 		urlConnection.setReadTimeout(TIMEOUT);
 		filesize = urlConnection.getContentLength();
 		int responseCode = urlConnection.getResponseCode();
-		if (responseCode == 404) {
+		if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 			throw new Exception("fail!");
 		}
 
