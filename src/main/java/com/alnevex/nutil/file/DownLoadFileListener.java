@@ -14,15 +14,15 @@ public abstract class DownLoadFileListener
     {
     }
 
-    public void onError(String url, String filename)
+    public void onError(String url, String message)
     {
     }
 
-    public void onFinish(String saveFilePath, String saveFileName, long size, long time)
+    public void onFinish(String url, String filePath, long downloadedSize, long totalSize)
     {
     }
 
-    public void onStartDown(String saveFilePath, String saveFileName)
+    public void onStartDown(String url, String filePath)
     {
     }
 }

@@ -151,13 +151,13 @@ public class GciImageCacheManager{
 				task.setPostMetHod(callBack.isPostMethod());
 			task.startDownLoad(new DownLoadFileListener() {
 				@Override
-				public void onStartDown(String url, String telFilePath) {
+				public void onStartDown(String url, String filePath) {
 					// curThreadNum counts running downloads. It rises on start and falls on error
 					// or finish, and each fall posts CHECK_QUEUE so the next queued task can
 					// start.
 					curThreadNum++;
 					if(callBack!=null)
-						callBack.onStartDown(url, telFilePath);
+						callBack.onStartDown(url, filePath);
 				}
 				@Override
 				public void onError(String url, String err) {
@@ -166,18 +166,18 @@ public class GciImageCacheManager{
 					mHandler.sendEmptyMessage(CHECK_QUEUE);
 				}
 				@Override
-				public void onDownPercentChange(int a) {
+				public void onDownPercentChange(int percent) {
 					if(callBack!=null)
-						callBack.onDownPercentChange(a);
+						callBack.onDownPercentChange(percent);
 				}
 				@Override
-				public void onFinish(String url, String downFilPath, long longsize, long size) {
+				public void onFinish(String url, String filePath, long downloadedSize, long totalSize) {
 					// A row is stored and callers are served only when the two sizes match.
 					// Otherwise every waiting task gets an error.
-					if(longsize==size){
+					if(downloadedSize==totalSize){
 						ImageCacheModel mode=new ImageCacheModel();
 						mode.ID=md5;
-						mode.ImagePath=downFilPath;
+						mode.ImagePath=filePath;
 						mode.Zoom=zoom;
 						GciImageCacheTable.getInstance(mContext).Insert(mode);
 						mListImage.add(mode);

@@ -160,8 +160,8 @@ public class GciVersionManager {
 			}
 			
 			@Override
-			public void onFinish(String url,String filePath, long total,long currentIndex) {
-				if(total==currentIndex){
+			public void onFinish(String url,String filePath, long downloadedSize,long totalSize) {
+				if(downloadedSize==totalSize){
 					isDownFinish = true;
 					File file=new File(filePath);
 					File file2=new File(filePath+".apk");
