@@ -78,14 +78,14 @@ public class MediaSocketTest {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         GciMediaManager player = GciMediaManager.getInstance();
         player.addToChangeList(new GciMediaListener() {
-            public void onPlayTypeChange(int newType, int oldType) {}
+            public void onPlayTypeChange(int oldType, int newType) {}
             public void onPlayPercentChange(int percent) {}
-            public void onPlayDurationChange(int duration, int time) {}
+            public void onPlayDurationChange(int time, int duration) {}
             public void onCompletion(MediaPlayer mp) {}
             public void onPrepared(MediaPlayer mp) {}
             public void onBufferingUpdate(MediaPlayer mp, int percent) {}
             public void onStart(MediaModel m) { events.add("start " + m.mInfo.name + "/" + m.mInfo.singer); }
-            public void onMedaiaPosue(long duration, long time, int type) { events.add("pause"); }
+            public void onMedaiaPosue(long time, long duration, int type) { events.add("pause"); }
             public void onContinuePlay(MediaModel m) { events.add("continue " + m.mediaId); }
         });
         player.setMp3DataSource(Collections.singletonList(model));
@@ -119,9 +119,9 @@ public class MediaSocketTest {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         List<MediaPlayer> device = new ArrayList<>();
         GciMediaListener listener = new GciMediaListener() {
-            public void onPlayTypeChange(int newType, int oldType) {}
+            public void onPlayTypeChange(int oldType, int newType) {}
             public void onPlayPercentChange(int percent) {}
-            public void onPlayDurationChange(int duration, int time) {}
+            public void onPlayDurationChange(int time, int duration) {}
             public void onCompletion(MediaPlayer mp) {
                 events.add("end");
                 // As on a device, a call the player's state does not allow throws.

@@ -10,7 +10,7 @@ public abstract class GciMediaListener implements MediaPlayer.OnCompletionListen
 	/**
 	 * 说明: 播放类型改变回调
 	 */
-	public  abstract void onPlayTypeChange(int newType,int oldType);
+	public  abstract void onPlayTypeChange(int oldType,int newType);
 	/**
 	 * 说明: 播放过程中下载百分比回调
 	 * @param percent 下载百分比
@@ -21,12 +21,12 @@ public abstract class GciMediaListener implements MediaPlayer.OnCompletionListen
 	 * @param time 播放时间，
 	 * @param duration 文件总时长,
 	 */
-	public abstract void onPlayDurationChange(int duration,int time);
+	public abstract void onPlayDurationChange(int time,int duration);
 	/**
 	 * 说明:
-	 * @param duration 文件总时长,
+	 * @param oldPosition the play list index before the move; newPosition the index after it
 	 */
-	public  void onMeadiaPositonChange(int time,int duration){
+	public  void onMeadiaPositonChange(int oldPosition,int newPosition){
 		
 	}
 	/**
@@ -45,11 +45,11 @@ public abstract class GciMediaListener implements MediaPlayer.OnCompletionListen
 	}
 	/**
 	 * 说明: 暂停播放时回调
-	 * @param aduration 文件总时长,
-	 * @param atime 播放时间，
-	 * @param aplayType
+	 * @param duration 文件总时长,
+	 * @param time 播放时间，
+	 * @param playType
 	 */
-	public void  onMedaiaPosue(long aduration,long atime,int aplayType){
+	public void  onMedaiaPosue(long time,long duration,int playType){
 		
 	}
 }
