@@ -38,7 +38,7 @@ public class GciMediaManager implements MediaPlayer.OnBufferingUpdateListener,
     // 当前播放地址
     private String _curPlayPath = "";
     // 当前播放类型
-    private int _curPlayType = 1;
+    private int _curPlayType = TYPE_MP3;
     // 当前要播放多媒体的最大值
     private long _curPlayMaxSize = 0;
     // 当前播放位置
