@@ -3,6 +3,7 @@ package com.alnevex.nutil.imagecache;
 import android.content.Context;
 
 import com.alnevex.nutil.sqllite.GciSqlTable;
+import com.alnevex.nutil.sqllite.TableColumn;
 
 /**
  * 说明:本地图片缓存数据库
@@ -28,9 +29,9 @@ public class GciImageCacheTable extends GciSqlTable<ImageCacheModel> {
 	@Override
 	public void OnCreate() {
 		// Columns mirror the ImageCacheModel fields ID, ImagePath and Zoom. ID is the primary key.
-		addColumn("ID",(byte)1,(byte)2,40);
-		addColumn("ImagePath",(byte)2,120);
-		addColumn("Zoom",(byte)4,0);
+		addColumn("ID",TableColumn.TYPE_PRIMARY_KEY,TableColumn.DATA_VARCHAR,40);
+		addColumn("ImagePath",TableColumn.DATA_VARCHAR,120);
+		addColumn("Zoom",TableColumn.DATA_DOUBLE,0);
 	}
 	@Override
 	public String getPrimaryKeyColumnName() {
