@@ -171,7 +171,7 @@ public abstract class GciSqlTable<T> {
 			TableColumn c = new TableColumn();
 			c.setColumnName(field.getName());
 			if(annotationColumn.primarykey()){
-				AutoIncrement annotationChild = (AutoIncrement) field.getAnnotation(AutoIncrement.class);
+				AutoIncrement annotationChild = field.getAnnotation(AutoIncrement.class);
 				if(annotationChild!=null){
 					c.setColumnType(c.TYPE_PRIMARY_IDENTIFY);
 				}else{
@@ -550,9 +550,7 @@ public abstract class GciSqlTable<T> {
 				sb.deleteCharAt(sb.length() -1);
 			}
 			if(primaryKeyField!=null){
-				Object o = primaryKeyField.get(t);
-				
-				String keyValue = o.toString();
+				String keyValue = primaryKeyField.get(t).toString();
 				
 				TableColumn tc = _lstColumn.selectOrDefaut(getPrimaryKeyColumnName());
 				if(tc!=null){
@@ -672,8 +670,7 @@ public abstract class GciSqlTable<T> {
 	public Field[] getFields(){
 		if(_fields == null){
 			if(this._lstColumn.size() <=0){
-				Field[] fs = this._class.getFields();
-				return fs;
+				return this._class.getFields();
 			}
 			List<Field> list = new ArrayList<Field>();
 			Field[] fs = this._class.getFields();
