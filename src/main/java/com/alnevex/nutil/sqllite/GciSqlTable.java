@@ -314,15 +314,15 @@ public abstract class GciSqlTable<T> {
 	 */
 	public void closeDataBase(){
 		synchronized (getLockByDataBase(this.dataBase)) {
-			AtomicInteger int1 = getDataBaseInteger(dataBase);
-			int i = int1.decrementAndGet();
-			if(i <=0){
+			AtomicInteger openCount = getDataBaseInteger(dataBase);
+			int remaining = openCount.decrementAndGet();
+			if(remaining <=0){
 				SQLiteDatabase sdb  = DataBaseObjectDict.get(dataBase);
 				if(sdb!=null&&sdb.isOpen()){
 					sdb.close();
 					DataBaseObjectDict.remove(dataBase);
 				}
-				int1.set(0);
+				openCount.set(0);
 			}
 		}
 	}
@@ -737,13 +737,13 @@ public abstract class GciSqlTable<T> {
 	
 	/**
 	 * 根据字段类型获取相应的Sql语句
-	 * @param cloumnType
+	 * @param cloumnDataType
 	 * @param cloumnLength
 	 * @return
 	 */
-	private String getSqlCodeByDataType(byte cloumnType,int cloumnLength,String defaultValue){
+	private String getSqlCodeByDataType(byte cloumnDataType,int cloumnLength,String defaultValue){
 		String str = "";
-		switch (cloumnType) {
+		switch (cloumnDataType) {
 		case TableColumn.DATA_NONE:
 			break;
 		case TableColumn.DATA_INT:
@@ -766,11 +766,11 @@ public abstract class GciSqlTable<T> {
 			break;
 		}
 		if("".equals(defaultValue)){
-			if(cloumnType == TableColumn.DATA_VARCHAR){
+			if(cloumnDataType == TableColumn.DATA_VARCHAR){
 				str += " NOT NULL DEFAULT '' ";
 			}
 		}else{
-			switch (cloumnType) {
+			switch (cloumnDataType) {
 			case TableColumn.DATA_INT:
 			case TableColumn.DATA_DOUBLE:
 				str += " DEFAULT " + defaultValue;
