@@ -38,16 +38,16 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 			mDeviceId = SharePreference.getInstance(context).getShare(
 					KEY_DEVICEID);
 			if (CommonTool.isNullOrSpace(mDeviceId)) {
-				SendGetDeviceId getDeviceId = new SendGetDeviceId();
-				getDeviceId.bizid = GciPushManager.getInstance()
+				SendGetDeviceId request = new SendGetDeviceId();
+				request.bizid = GciPushManager.getInstance()
 						.getBillSystemId(context);
-				getDeviceId.ostype = "a";
-				getDeviceId.devicetoken = CommonTool.getGuidMd5();
+				request.ostype = "a";
+				request.devicetoken = CommonTool.getGuidMd5();
 
-				httptask("applyappid", getDeviceId, null,
+				httptask("applyappid", request, null,
 						new OnHttpResponse<ResponseAppid>(ResponseAppid.class) {
 							@Override
-							public void res(ResponseAppid response, Object cmd) {
+							public void res(ResponseAppid response, Object send) {
 								SharePreference.getInstance(context).setShare(
 										KEY_DEVICEID, response.appid);
 								onDeviceIdCallBack.Success(response.appid);
@@ -55,18 +55,18 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 
 							@Override
 							public void onBillError(int code, String msg,
-									Object cmd) {
+									Object send) {
 								try {
 									onDeviceIdCallBack.Error();
 									Thread.sleep(10000);
-									SendGetDeviceId getDeviceId1 = new SendGetDeviceId();
-									getDeviceId1.bizid = GciPushManager
+									SendGetDeviceId retryRequest = new SendGetDeviceId();
+									retryRequest.bizid = GciPushManager
 											.getInstance().getBillSystemId(
 													context);
-									getDeviceId1.ostype = "a";
-									getDeviceId1.devicetoken = getDeviceId.devicetoken;
+									retryRequest.ostype = "a";
+									retryRequest.devicetoken = request.devicetoken;
 									GciPushHttp.getInstance().httptask(
-											"applyappid", getDeviceId1, null,
+											"applyappid", retryRequest, null,
 											this, "");
 								} catch (Exception e) {
 
