@@ -74,17 +74,17 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
         }
         httptask(url, obj, null, new OnHttpResponse<T>(cls) {
                              @Override
-                             public void res(final T data, Object path) throws WriterException {
+                             public void res(final T data, Object send) throws WriterException {
                                  try {
                                      if (listener != null) {
                                          listener.onSuccess(data);
                                      }
 
                                      if (data == null){
-                                         L.d(TAG,String.valueOf(path));
+                                         L.d(TAG,String.valueOf(send));
                                      }else {
 
-                                         L.d(TAG,data.toString() +path.toString());
+                                         L.d(TAG,data.toString() +send.toString());
                                      }
 
 
@@ -104,7 +104,7 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
 
                              @Override
                              public void onBillError(int billErrorCode, String
-                                     billErrorMsg, Object path) {
+                                     billErrorMsg, Object send) {
 
                                  L.d(TAG, "Http:Error_code: " + billErrorCode + " Msg: " + billErrorMsg);
 
@@ -156,9 +156,9 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
         httptask(url, obj, null, new OnHttpResponse<T>(cls) {
 
                              @Override
-                             public void res(final T data, Object path) throws WriterException {
+                             public void res(final T data, Object send) throws WriterException {
                                  try {
-                                     L.e(TAG,String.valueOf(data) +path);
+                                     L.e(TAG,String.valueOf(data) +send);
                                      //成功回调
                                      if (listener != null) {
                                          listener.onSuccess(data);
@@ -180,7 +180,7 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
 
                              @Override
                              public void onBillError(int billErrorCode, String
-                                     billErrorMsg, Object path) {
+                                     billErrorMsg, Object send) {
 
                                  L.d(TAG, "Http:Error_code: " + billErrorCode + " Msg: " + billErrorMsg);
 
