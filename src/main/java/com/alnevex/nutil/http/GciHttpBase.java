@@ -99,8 +99,7 @@ public abstract class GciHttpBase {
 							cause = cause.getCause();
 						}
 						pw.close();
-						String info = sw.toString();
-						L.e("错", info);
+						L.e("错", sw.toString());
 						boolean res = false;
 						if (callback != null) {
 							res = callback.OnHttpError(e);

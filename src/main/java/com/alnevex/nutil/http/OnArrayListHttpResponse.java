@@ -45,8 +45,7 @@ public abstract class OnArrayListHttpResponse<T> extends OnHttpResponse<T> {
 
 	@Override
 	public  T doVoid(Object result,Object send) {
-		String srt = CommonTool.gson.toJson(result);
-		List<T> rt = CommonTool.gson.fromJson(srt, _type);
+		List<T> rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(result), _type);
 		try {
 			res(rt,send);
 		} catch (Exception e) {

@@ -72,12 +72,12 @@ public abstract class OnHttpResponse<T> {
 	 * Object payloads are serialized back to JSON and then reparsed as T.
 	 */
 	public T doVoid(Object result,Object send) {
-		String srt = CommonTool.gson.toJson(result);
+		String json = CommonTool.gson.toJson(result);
 		T rt = null;
 		if (_type!=null) {
-			  rt= CommonTool.gson.fromJson(srt, _type);
+			  rt= CommonTool.gson.fromJson(json, _type);
 		}else {
-			  rt= CommonTool.gson.fromJson(srt, _mType);
+			  rt= CommonTool.gson.fromJson(json, _mType);
 		}
 		return rt;
 	}

@@ -41,8 +41,7 @@ public abstract class OriginRequest<T> {
             sb.append(em.getKey());
             sb.append(em.getValue());
         }
-        String ss = sb.toString();
-        sign = SignUtil.getSign(context, ss, getApiKey());
+        sign = SignUtil.getSign(context, sb.toString(), getApiKey());
         Log.d(TAG, "reqtime:" + reqtime);
         Log.d(TAG, "sign: " + sign);
 
@@ -62,8 +61,7 @@ public abstract class OriginRequest<T> {
             sb.append(em.getKey());
             sb.append(em.getValue());
         }
-        String ss = sb.toString();
-        sign = SignUtil.getSign(context, ss, getApiKey());
+        sign = SignUtil.getSign(context, sb.toString(), getApiKey());
     }
 
     public OriginRequest(T obj) {
