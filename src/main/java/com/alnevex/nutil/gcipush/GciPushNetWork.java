@@ -109,9 +109,9 @@ public class GciPushNetWork {
 			@Override
 			public void run() {
 				try {
-					String str = new String(_bytes, 0, _info.packLong,
+					String json = new String(_bytes, 0, _info.packLong,
 							Charset.forName("gb2312"));
-					MessageModel msg = CommonTool.gson.fromJson(str,
+					MessageModel msg = CommonTool.gson.fromJson(json,
 							MessageModel.class);
 					if (msg != null) {
 						SendMessageModel sendModel = _socket
@@ -119,10 +119,10 @@ public class GciPushNetWork {
 										+ _info.workSeq);
 						if (sendModel != null) {
 							sendModel.callback.responseDataToObject(
-									CommonTool.gson, str, sendModel.tag);
+									CommonTool.gson, json, sendModel.tag);
 						}
 						if (_pushCallBack != null) {
-							_pushCallBack.onReciver(str);
+							_pushCallBack.onReciver(json);
 						}
 					}
 				} catch (Exception e) {
@@ -238,8 +238,7 @@ public class GciPushNetWork {
 			byte[] bytes = null;
 			int _index = 0;
 			try {
-				String str = CommonTool.gson.toJson(msgModel);
-				bytes = str.getBytes("utf-8");
+				bytes = CommonTool.gson.toJson(msgModel).getBytes("utf-8");
 				_index = getWorkSeq(msgModel.Title);
 				writeBytes(bytes, _index, msgid, isReSend, msgModel.Title
 						+ _index, callback);
