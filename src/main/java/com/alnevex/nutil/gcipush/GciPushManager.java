@@ -194,13 +194,13 @@ public class GciPushManager {
 	}
 	public void setPushData(final String json,final Context con){
 		if(_callBack == null){
-			String obj = SharePreference.getInstance(con).getGciPushCallBackObj();
-			if(obj !=null && !"".equals(obj)){
+			String className = SharePreference.getInstance(con).getGciPushCallBackObj();
+			if(className !=null && !"".equals(className)){
 				try {
-					Log.e("Tag",obj);
-					setGciPushReciveCallBack(obj,con);
+					Log.e("Tag",className);
+					setGciPushReciveCallBack(className,con);
 				} catch (Exception e) {
-					L.e(obj + "反射错误！！");
+					L.e(className + "反射错误！！");
 					return;
 				}
 			}
