@@ -91,7 +91,7 @@ public class GciPushCore extends BaseService{
 		}
 		if(!mScoket.isConnected()){
 			try {
-				mScoket.connect(new LocalSocketAddress("GCI.PUSH.SERVER"));
+				mScoket.connect(new LocalSocketAddress(GciPushLocalServer.LOC_SOCKET_NAME));
 			} catch (Exception e) {
 				Intent intent = new Intent(this,GciPushService.class);
 				intent.putExtra("DeBug", this._isDeBug);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alnevex.nutil.L;
 import com.alnevex.nutil.comm.Installation;
 import com.alnevex.nutil.comm.SharePreference;
+import com.alnevex.nutil.gcipush.http.GciPushHttp;
 
 public class GciPushManager {
 	
@@ -103,7 +104,7 @@ public class GciPushManager {
 	 */
 	public String getDeviceId(Context con){
 		if(_deviceId == null){
-			_deviceId = SharePreference.getInstance(con).getShare("DeviceId");
+			_deviceId = SharePreference.getInstance(con).getShare(GciPushHttp.KEY_DEVICEID);
 		}
 		return _deviceId;
 	}

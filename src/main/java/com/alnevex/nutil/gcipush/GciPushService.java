@@ -61,7 +61,7 @@ public class GciPushService extends BaseService {
 
 	public void initReciver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("GCI_PUSH_BEAT_HEAT");
+		filter.addAction(BeaHeat);
 		registerReceiver(new GciPushBroadCarstReceiver(), filter);
 	}
 
