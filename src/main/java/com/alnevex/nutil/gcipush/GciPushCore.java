@@ -18,7 +18,7 @@ public class GciPushCore extends BaseService{
 	
 	private boolean _isDeBug = false;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -68,7 +68,7 @@ public class GciPushService extends BaseService {
 	public class GciPushBroadCarstReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 		}
 	};
 
