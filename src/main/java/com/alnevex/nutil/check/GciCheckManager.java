@@ -197,8 +197,7 @@ public class GciCheckManager
     private void StartCheck(Activity activity)
     {
         //启动扫码界面
-        Intent _Int = new Intent(activity, GciCheckActivity.class);
-        activity.startActivity(_Int);
+        activity.startActivity(new Intent(activity, GciCheckActivity.class));
     }
 
     /**
@@ -240,20 +239,20 @@ public class GciCheckManager
     /**
      * 执行扫码操作
      */
-    public void DoScan(String annimalno)
+    public void DoScan(String code)
     {
         try
         {
             if (_CallBack != null)
             {
                 StringBuffer _Sub = new StringBuffer();
-                _Sub.append("no=" + URLEncoder.encode(annimalno, "UTF-8"));
-                _Sub.append("&code=" + URLEncoder.encode(annimalno, "UTF-8"));
+                _Sub.append("no=" + URLEncoder.encode(code, "UTF-8"));
+                _Sub.append("&code=" + URLEncoder.encode(code, "UTF-8"));
                 _Sub.append("&AppId=" + _Appid);
                 _Sub.append("&UserId=" + _Userid);
                 _Sub.append("&FromSource=" + _frme);
                 _Sub.append("&Key=" + _Key);
-                _Sub.append("&Sign=" + getScanSign(annimalno));
+                _Sub.append("&Sign=" + getScanSign(code));
                 //补充_url
                 _Sub.insert(0, _url+"?");
                 _CallBack.OnCheckSuccess(_Sub.toString());
@@ -268,10 +267,10 @@ public class GciCheckManager
     /*
   返回特定Sign值
  */
-    public String getScanSign(String annimalid)
+    public String getScanSign(String code)
     {
         StringBuffer _Sub = new StringBuffer();
-        _Sub.append("Code=" + annimalid);
+        _Sub.append("Code=" + code);
         _Sub.append("&AppId=" + _Appid);
         _Sub.append("&UserId=" + _Userid);
         _Sub.append("&FromSource=" + _frme);
