@@ -44,14 +44,14 @@ public class AuthCheckVersion {
 	private void showUpdateDialog(boolean update, final String newVersion,final String updateUrl,String memo,final File file){
 		
 		String dialoMenmo = getUpDateMemo(memo);
-		String cm = "立即更新";
-		String em = "下次再说";
+		String okText = "立即更新";
+		String cancelText = "下次再说";
 		if(update){
-			em = "重新下载";
+			cancelText = "重新下载";
 			dialoMenmo = "已存在最新的安装包，是否立即安装?";
 		}
 		
-		GciDialogManager.getInstance().showComfire("检测到新版本", dialoMenmo, new String[]{cm,em}, true, new OnComfireListener() {
+		GciDialogManager.getInstance().showComfire("检测到新版本", dialoMenmo, new String[]{okText,cancelText}, true, new OnComfireListener() {
 			
 			@Override
 			public void onClickOK() {
@@ -186,14 +186,14 @@ public class AuthCheckVersion {
 	 * @return
 	 */
 	public String getCurrVer(Context act) {
-		String XXXver = "";
+		String versionName = "";
 		PackageManager packageManager = act.getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(act.getPackageName(), 0);
-			XXXver = packageInfo.versionName;
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return XXXver;
+		return versionName;
 	}
 	
 	//======================================版本更新说明格式化====================================================
