@@ -279,17 +279,17 @@ public class VersionUpdateService extends Service {
 			fos = new FileOutputStream(filesaveString, false);
 		}
 
-		byte byte_[] = new byte[1024];
+		byte buffer[] = new byte[1024];
 		int numread;
-		while ((numread = inputStream.read(byte_)) != -1) {
+		while ((numread = inputStream.read(buffer)) != -1) {
 			if (isStopService()) {
 				// 已停止：继续读取但不再写入
 				continue;
 			}
 			if (hasSDCard) {
-				outputStream.write(byte_, 0, numread);
+				outputStream.write(buffer, 0, numread);
 			} else {
-				fos.write(byte_, 0, numread);
+				fos.write(buffer, 0, numread);
 			}
 
 			downedFileLength = downedFileLength + numread;
