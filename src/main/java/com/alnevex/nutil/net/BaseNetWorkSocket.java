@@ -165,16 +165,16 @@ public class BaseNetWorkSocket extends Thread{
 
         // Counts passes since the link was last restored. On the seventh pass the link is declared
         // lost and reopened.
-        int tenmin = 0;
+        int passes = 0;
         while(_isRun){
             InputStream  is;
             try {
-                if (tenmin >5){
+                if (passes >5){
                     _isLostLink = true;
                     if (_callback !=null) _callback.onLostLinkNetWork();
-                    tenmin = 0;
+                    passes = 0;
                 }
-                tenmin++;
+                passes++;
 
                 if (_isLostLink){
                     // The lost socket is closed before a new one takes its place.
@@ -201,7 +201,7 @@ public class BaseNetWorkSocket extends Thread{
                 }else{
                     if (_callback !=null) _callback.onReLinkNetWork();
                 }
-                tenmin = 0;
+                passes = 0;
             }
             try{
 
