@@ -159,7 +159,6 @@ public abstract class GciController<F> extends GciHttpBase {
      */
     public <C> void httptask(String functionno, Object data, final BaseActivity activity, OnHttpResponse<C> callback, final String loadmessage, boolean isRunMainThread) {
 
-        final OnHttpResponse<C> finalcall = callback;
         this.sendMessage(getUrl(functionno), data, activity, new HttpBaseServer.OnHttpResposeCallBack() {
 
             @Override
@@ -175,19 +174,19 @@ public abstract class GciController<F> extends GciHttpBase {
                         try {
                             obj = CommonTool.gson.fromJson(reponse, responseModelClass);
                         } catch (Exception e) {
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 if (isRunMainThread) {
                                     HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                                     errormsg.errorcode = 1;
                                     errormsg.ex = new Exception("JSON转换错误-" + reponse);
-                                    errormsg.callback = finalcall;
+                                    errormsg.callback = callback;
                                     errormsg.Send = data;
                                     Message msg = new Message();
                                     msg.what = HANDLER_ERROR;
                                     msg.obj = errormsg;
                                     mHandler.sendMessage(msg);
                                 } else {
-                                    finalcall.onError(1, new Exception("JSON转换错误-" + reponse));
+                                    callback.onError(1, new Exception("JSON转换错误-" + reponse));
                                 }
                             }
                             return;
@@ -196,7 +195,7 @@ public abstract class GciController<F> extends GciHttpBase {
 
                         if (successReponse(obj)) {
 
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 C rt = null;
                                 // If F has no annotated response field, a successful reply reaches
                                 // the callback only through onComplete.
@@ -216,14 +215,14 @@ public abstract class GciController<F> extends GciHttpBase {
                                         // JSON string. Mode 1 passes the parsed object, which
                                         // doVoid serializes back to JSON before converting.
                                         if (responseModel == 0)
-                                            rt = finalcall.doVoid(result.toString(), data);
+                                            rt = callback.doVoid(result.toString(), data);
                                         else
-                                            rt = finalcall.doVoid(result, data);
+                                            rt = callback.doVoid(result, data);
                                     }
 
                                     if (isRunMainThread) {
                                         HttpHandlerClassModel httphanlermodel = new HttpHandlerClassModel();
-                                        httphanlermodel.callback = finalcall;
+                                        httphanlermodel.callback = callback;
                                         httphanlermodel.Send = data;
                                         httphanlermodel.Data = rt;
 
@@ -232,13 +231,13 @@ public abstract class GciController<F> extends GciHttpBase {
                                         msg.obj = httphanlermodel;
                                         mHandler.sendMessage(msg);
                                     } else {
-                                        finalcall.res(rt, data);
+                                        callback.res(rt, data);
                                     }
                                 }
                             }
                         } else {
 
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 // These defaults stay for any field that is missing or fails to
                                 // read. An exception in the code read also skips the message read.
                                 int errcode = 0;
@@ -257,44 +256,44 @@ public abstract class GciController<F> extends GciHttpBase {
                                     errormsg.errorcode = errcode;
                                     errormsg.errormessage=message;
                                     errormsg.Send = data;
-                                    errormsg.callback = finalcall;
+                                    errormsg.callback = callback;
                                     Message msg = new Message();
                                     msg.what = HANDLER_BILL_ERROR;
                                     msg.obj = errormsg;
                                     mHandler.sendMessage(msg);
                                 } else {
-                                    finalcall.onBillError(errcode, message, data);
+                                    callback.onBillError(errcode, message, data);
                                 }
                             }
                         }
                     } else {
-                        if (finalcall != null) {
+                        if (callback != null) {
                             if (isRunMainThread) {
                                 Message msg = new Message();
                                 msg.what = HANDLER_EMPTY;
-                                msg.obj = finalcall;
+                                msg.obj = callback;
                                 mHandler.sendMessage(msg);
                             } else {
-                                finalcall.res(null, data);
+                                callback.res(null, data);
                             }
                         }
                     }
                 } else {
                     // Any status other than 200 goes to onError with the status as the code.
-                    if (finalcall != null) {
+                    if (callback != null) {
                         if (isRunMainThread) {
                             HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                             errormsg.errorcode = code;
                             errormsg.errormessage="网络异常";
                             errormsg.ex = new Exception("服务器出现异常");
-                            errormsg.callback = finalcall;
+                            errormsg.callback = callback;
                             errormsg.Send = data;
                             Message msg = new Message();
                             msg.what = HANDLER_ERROR;
                             msg.obj = errormsg;
                             mHandler.sendMessage(msg);
                         } else {
-                            finalcall.onError(code, new Exception("服务器出现异常"));
+                            callback.onError(code, new Exception("服务器出现异常"));
                         }
                     }
                 }
@@ -307,12 +306,12 @@ public abstract class GciController<F> extends GciHttpBase {
             @Override
             public boolean OnHttpError(Exception e) {
                 boolean res;
-                if (finalcall != null) {
+                if (callback != null) {
                     if (isRunMainThread) {
                         HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                         errormsg.errorcode = 0;
                         errormsg.ex = e;
-                        errormsg.callback = finalcall;
+                        errormsg.callback = callback;
                         errormsg.Send = data;
                         Message msg = new Message();
                         msg.what = HANDLER_ERROR;
@@ -320,7 +319,7 @@ public abstract class GciController<F> extends GciHttpBase {
                         mHandler.sendMessage(msg);
                         res = false;
                     } else {
-                        res = finalcall.onError(0, e);
+                        res = callback.onError(0, e);
                     }
                 } else {
                     res = false;
@@ -334,15 +333,15 @@ public abstract class GciController<F> extends GciHttpBase {
             @Override
             public boolean OnComplete() {
 
-                if (finalcall != null) {
+                if (callback != null) {
                     if (isRunMainThread) {
                         Message msg = new Message();
                         msg.what = HANDLER_COM;
-                        msg.obj = finalcall;
+                        msg.obj = callback;
                         mHandler.sendMessage(msg);
                         return false;
                     } else {
-                        return finalcall.onComplete();
+                        return callback.onComplete();
                     }
                 } else {
                     return false;
@@ -352,8 +351,8 @@ public abstract class GciController<F> extends GciHttpBase {
 
 	            @Override
             public void OnTimeOutComfireCancel() {
-                if (finalcall != null) {
-                    finalcall.OnTimeOutComfireCancel();
+                if (callback != null) {
+                    callback.OnTimeOutComfireCancel();
                 }
             }
 
