@@ -202,8 +202,7 @@ public abstract class GciController<F> extends GciHttpBase {
                                 if (responseField != null) {
                                     // The "{}" placeholder remains only if the reflective read
                                     // throws.
-                                    String res = "{}";
-                                    Object result = new String(res);
+                                    Object result = new String("{}");
                                     try {
                                         result = responseField.get(obj);
                                     } catch (Exception e) {
