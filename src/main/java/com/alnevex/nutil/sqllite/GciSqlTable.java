@@ -522,26 +522,25 @@ public abstract class GciSqlTable<T> {
 				if(getPrimaryKeyColumnName().equals(f.getName())){
 					primaryKeyField = f;
 				}else{
-					TableColumn tc = column;
-					if(tc!=null){
+					if(column!=null){
 						Object obj =  f.get(t);
 						if(obj!=null){
-							switch (tc.columnDataType) {
+							switch (column.columnDataType) {
 							case TableColumn.DATA_NONE:
 							case TableColumn.DATA_INT:
 							case TableColumn.DATA_DOUBLE:
 							default:
-								sb.append(tc.columnName + "=" + obj.toString() + ",");
+								sb.append(column.columnName + "=" + obj.toString() + ",");
 								break;
 							case TableColumn.DATA_VARCHAR:
-								sb.append(tc.columnName + "=" + "'"+obj.toString().replace("'", "''")+"'" + ",");
+								sb.append(column.columnName + "=" + "'"+obj.toString().replace("'", "''")+"'" + ",");
 								break;
 							case TableColumn.DATA_DATE:
-								sb.append(tc.columnName + "=" + "datetime('"+form.format((Date)obj)+"'),");
+								sb.append(column.columnName + "=" + "datetime('"+form.format((Date)obj)+"'),");
 								break;
 							}
 						}else{
-							sb.append(tc.columnName + "=null,");
+							sb.append(column.columnName + "=null,");
 						}
 					}
 				}
