@@ -49,8 +49,8 @@ public class HttpBaseServer extends IGciHttpServer {
 
                             if (ss.length > 1) {
                                 try {
-                                    int res = Integer.parseInt(ss[0]);
-                                    _res.OnReponse(res, ss[1]);
+                                    int code = Integer.parseInt(ss[0]);
+                                    _res.OnReponse(code, ss[1]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
