@@ -109,8 +109,8 @@ public class GciImageCacheManager{
 			}
 			if(task!=null){
 				synchronized (mLock) {
-					ImageCacheTask mTask= mCurListImageTask.selectOrDefaut(task.urlFilePath);
-					if(mTask==null){
+					ImageCacheTask inFlight= mCurListImageTask.selectOrDefaut(task.urlFilePath);
+					if(inFlight==null){
 						mCurListImageTask.add(task);
 						doGetImageCacheTask(task.urlFilePath,task.isGetSmallPic,task.zoom,task.callBack);
 					}else{
