@@ -26,7 +26,7 @@ public class GciCheckHttpController extends GciController<GciCheckResponseModel>
 
     public GciCheckHttpController()
     {
-        super(5000, 1, false, GciCheckResponseModel.class);
+        super(5000, MODEL_HTTP_POS, false, GciCheckResponseModel.class);
     }
 
     @Override

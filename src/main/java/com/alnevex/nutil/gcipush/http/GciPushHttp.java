@@ -18,7 +18,7 @@ public class GciPushHttp extends GciController<BasePushResponse> {
 	private String mDeviceId = "";
 
 	public GciPushHttp() {
-		super(10000, 2, false, BasePushResponse.class);
+		super(10000, MODEL_HTTP_POST_WEB_API, false, BasePushResponse.class);
 	}
 
 	public static GciPushHttp getInstance() {

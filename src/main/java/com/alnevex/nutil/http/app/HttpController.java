@@ -24,7 +24,7 @@ public abstract class HttpController<R extends OriginResponse> extends GciContro
      * http 请求者
      * */
     public HttpController(Class<R> rs) {
-        super(10000,2, false, rs);
+        super(10000,MODEL_HTTP_POST_WEB_API, false, rs);
     }
 
 
