@@ -262,9 +262,9 @@ public class GciImageCacheManager{
 					if(task.isGetSmallPic){
 						Matrix matrix = new Matrix();
 						matrix.postScale(task.zoom, task.zoom);
-						Bitmap map2=Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), matrix, true);
+						Bitmap smallMap=Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), matrix, true);
 						if(task.callBack!=null)
-							task.callBack.onGetSmallBitMap(task.zoom,map2);
+							task.callBack.onGetSmallBitMap(task.zoom,smallMap);
 					}
 				} catch (Exception e) {}
 			}
