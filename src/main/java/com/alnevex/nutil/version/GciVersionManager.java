@@ -164,9 +164,9 @@ public class GciVersionManager {
 				if(downloadedSize==totalSize){
 					isDownFinish = true;
 					File file=new File(filePath);
-					File file2=new File(filePath+".apk");
-					file.renameTo(file2);
-					AppUtil.installApk(con, file2);
+					File apkFile=new File(filePath+".apk");
+					file.renameTo(apkFile);
+					AppUtil.installApk(con, apkFile);
 				}
 				GciDialogManager.getInstance().canelDownloadDialo(con);
 			}
