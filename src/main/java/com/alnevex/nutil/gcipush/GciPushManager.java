@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alnevex.nutil.L;
 import com.alnevex.nutil.comm.Installation;
 import com.alnevex.nutil.comm.SharePreference;
+import com.alnevex.nutil.gcipush.http.GciPushHttp;
 
 public class GciPushManager {
 	
@@ -103,7 +104,7 @@ public class GciPushManager {
 	 */
 	public String getDeviceId(Context con){
 		if(_deviceId == null){
-			_deviceId = SharePreference.getInstance(con).getShare("DeviceId");
+			_deviceId = SharePreference.getInstance(con).getShare(GciPushHttp.KEY_DEVICEID);
 		}
 		return _deviceId;
 	}
@@ -194,13 +195,13 @@ public class GciPushManager {
 	}
 	public void setPushData(final String json,final Context con){
 		if(_callBack == null){
-			String obj = SharePreference.getInstance(con).getGciPushCallBackObj();
-			if(obj !=null && !"".equals(obj)){
+			String className = SharePreference.getInstance(con).getGciPushCallBackObj();
+			if(className !=null && !"".equals(className)){
 				try {
-					Log.e("Tag",obj);
-					setGciPushReciveCallBack(obj,con);
+					Log.e("Tag",className);
+					setGciPushReciveCallBack(className,con);
 				} catch (Exception e) {
-					L.e(obj + "反射错误！！");
+					L.e(className + "反射错误！！");
 					return;
 				}
 			}

@@ -61,14 +61,14 @@ public class GciPushService extends BaseService {
 
 	public void initReciver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("GCI_PUSH_BEAT_HEAT");
+		filter.addAction(BeaHeat);
 		registerReceiver(new GciPushBroadCarstReceiver(), filter);
 	}
 
 	public class GciPushBroadCarstReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 		}
 	};
 

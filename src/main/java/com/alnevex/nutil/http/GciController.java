@@ -13,11 +13,13 @@ import com.alnevex.nutil.http.annotation.ResponseObject;
 import com.alnevex.nutil.http.annotation.ResponseString;
 import com.alnevex.nutil.http.annotation.SuccessBoolean;
 import com.alnevex.nutil.http.net.HttpBaseServer;
+import com.alnevex.nutil.http.net.IGciHttpServer;
 import com.alnevex.nutil.http.net.model.ResponseSync;
 import com.google.zxing.WriterException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -108,13 +110,13 @@ public abstract class GciController<F> extends GciHttpBase {
         Field[] fields = responseModelClass.getFields();
         for (int i = 0; i < fields.length; i++) {
             if (responseField == null) {
-                ResponseString responsestring = (ResponseString) fields[i].getAnnotation(ResponseString.class);
+                ResponseString responsestring = fields[i].getAnnotation(ResponseString.class);
                 if (responsestring != null) {
                     responseField = fields[i];
                     responseModel = 0;
                     continue;
                 } else {
-                    ResponseObject responseObj = (ResponseObject) fields[i].getAnnotation(ResponseObject.class);
+                    ResponseObject responseObj = fields[i].getAnnotation(ResponseObject.class);
                     if (responseObj != null) {
                         responseField = fields[i];
                         responseModel = 1;
@@ -124,21 +126,21 @@ public abstract class GciController<F> extends GciHttpBase {
 
             }
             if (errCodeField == null) {
-                ErrCode errcode = (ErrCode) fields[i].getAnnotation(ErrCode.class);
+                ErrCode errcode = fields[i].getAnnotation(ErrCode.class);
                 if (errcode != null) {
                     errCodeField = fields[i];
                     continue;
                 }
             }
             if (errMessageField == null) {
-                ErrMessage errmessage = (ErrMessage) fields[i].getAnnotation(ErrMessage.class);
+                ErrMessage errmessage = fields[i].getAnnotation(ErrMessage.class);
                 if (errmessage != null) {
                     errMessageField = fields[i];
                     continue;
                 }
             }
             if (successBooleanField == null) {
-                SuccessBoolean successBoolean = (SuccessBoolean) fields[i].getAnnotation(SuccessBoolean.class);
+                SuccessBoolean successBoolean = fields[i].getAnnotation(SuccessBoolean.class);
                 if (successBoolean != null) {
                     successBooleanField = fields[i];
                     continue;
@@ -157,14 +159,13 @@ public abstract class GciController<F> extends GciHttpBase {
      */
     public <C> void httptask(String functionno, Object data, final BaseActivity activity, OnHttpResponse<C> callback, final String loadmessage, boolean isRunMainThread) {
 
-        final OnHttpResponse<C> finalcall = callback;
         this.sendMessage(getUrl(functionno), data, activity, new HttpBaseServer.OnHttpResposeCallBack() {
 
             @Override
             public void OnReponse(int code, String reponse) throws WriterException {
                 L.d("HTTP", functionno + "_" + code + "_" + reponse);
 
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     // A 200 with an empty body skips parsing and is delivered as a null result.
                     if (!"".equals(reponse)) {
                         F obj = null;
@@ -173,19 +174,19 @@ public abstract class GciController<F> extends GciHttpBase {
                         try {
                             obj = CommonTool.gson.fromJson(reponse, responseModelClass);
                         } catch (Exception e) {
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 if (isRunMainThread) {
                                     HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                                     errormsg.errorcode = 1;
                                     errormsg.ex = new Exception("JSON转换错误-" + reponse);
-                                    errormsg.callback = finalcall;
+                                    errormsg.callback = callback;
                                     errormsg.Send = data;
                                     Message msg = new Message();
                                     msg.what = HANDLER_ERROR;
                                     msg.obj = errormsg;
                                     mHandler.sendMessage(msg);
                                 } else {
-                                    finalcall.onError(1, new Exception("JSON转换错误-" + reponse));
+                                    callback.onError(1, new Exception("JSON转换错误-" + reponse));
                                 }
                             }
                             return;
@@ -194,15 +195,14 @@ public abstract class GciController<F> extends GciHttpBase {
 
                         if (successReponse(obj)) {
 
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 C rt = null;
                                 // If F has no annotated response field, a successful reply reaches
                                 // the callback only through onComplete.
                                 if (responseField != null) {
                                     // The "{}" placeholder remains only if the reflective read
                                     // throws.
-                                    String res = "{}";
-                                    Object result = new String(res);
+                                    Object result = new String("{}");
                                     try {
                                         result = responseField.get(obj);
                                     } catch (Exception e) {
@@ -214,14 +214,14 @@ public abstract class GciController<F> extends GciHttpBase {
                                         // JSON string. Mode 1 passes the parsed object, which
                                         // doVoid serializes back to JSON before converting.
                                         if (responseModel == 0)
-                                            rt = finalcall.doVoid(result.toString(), data);
+                                            rt = callback.doVoid(result.toString(), data);
                                         else
-                                            rt = finalcall.doVoid(result, data);
+                                            rt = callback.doVoid(result, data);
                                     }
 
                                     if (isRunMainThread) {
                                         HttpHandlerClassModel httphanlermodel = new HttpHandlerClassModel();
-                                        httphanlermodel.callback = finalcall;
+                                        httphanlermodel.callback = callback;
                                         httphanlermodel.Send = data;
                                         httphanlermodel.Data = rt;
 
@@ -230,13 +230,13 @@ public abstract class GciController<F> extends GciHttpBase {
                                         msg.obj = httphanlermodel;
                                         mHandler.sendMessage(msg);
                                     } else {
-                                        finalcall.res(rt, data);
+                                        callback.res(rt, data);
                                     }
                                 }
                             }
                         } else {
 
-                            if (finalcall != null) {
+                            if (callback != null) {
                                 // These defaults stay for any field that is missing or fails to
                                 // read. An exception in the code read also skips the message read.
                                 int errcode = 0;
@@ -255,44 +255,44 @@ public abstract class GciController<F> extends GciHttpBase {
                                     errormsg.errorcode = errcode;
                                     errormsg.errormessage=message;
                                     errormsg.Send = data;
-                                    errormsg.callback = finalcall;
+                                    errormsg.callback = callback;
                                     Message msg = new Message();
                                     msg.what = HANDLER_BILL_ERROR;
                                     msg.obj = errormsg;
                                     mHandler.sendMessage(msg);
                                 } else {
-                                    finalcall.onBillError(errcode, message, data);
+                                    callback.onBillError(errcode, message, data);
                                 }
                             }
                         }
                     } else {
-                        if (finalcall != null) {
+                        if (callback != null) {
                             if (isRunMainThread) {
                                 Message msg = new Message();
                                 msg.what = HANDLER_EMPTY;
-                                msg.obj = finalcall;
+                                msg.obj = callback;
                                 mHandler.sendMessage(msg);
                             } else {
-                                finalcall.res(null, data);
+                                callback.res(null, data);
                             }
                         }
                     }
                 } else {
                     // Any status other than 200 goes to onError with the status as the code.
-                    if (finalcall != null) {
+                    if (callback != null) {
                         if (isRunMainThread) {
                             HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                             errormsg.errorcode = code;
                             errormsg.errormessage="网络异常";
                             errormsg.ex = new Exception("服务器出现异常");
-                            errormsg.callback = finalcall;
+                            errormsg.callback = callback;
                             errormsg.Send = data;
                             Message msg = new Message();
                             msg.what = HANDLER_ERROR;
                             msg.obj = errormsg;
                             mHandler.sendMessage(msg);
                         } else {
-                            finalcall.onError(code, new Exception("服务器出现异常"));
+                            callback.onError(code, new Exception("服务器出现异常"));
                         }
                     }
                 }
@@ -305,12 +305,12 @@ public abstract class GciController<F> extends GciHttpBase {
             @Override
             public boolean OnHttpError(Exception e) {
                 boolean res;
-                if (finalcall != null) {
+                if (callback != null) {
                     if (isRunMainThread) {
                         HttpHandlerErrorMessage errormsg = new HttpHandlerErrorMessage();
                         errormsg.errorcode = 0;
                         errormsg.ex = e;
-                        errormsg.callback = finalcall;
+                        errormsg.callback = callback;
                         errormsg.Send = data;
                         Message msg = new Message();
                         msg.what = HANDLER_ERROR;
@@ -318,7 +318,7 @@ public abstract class GciController<F> extends GciHttpBase {
                         mHandler.sendMessage(msg);
                         res = false;
                     } else {
-                        res = finalcall.onError(0, e);
+                        res = callback.onError(0, e);
                     }
                 } else {
                     res = false;
@@ -332,15 +332,15 @@ public abstract class GciController<F> extends GciHttpBase {
             @Override
             public boolean OnComplete() {
 
-                if (finalcall != null) {
+                if (callback != null) {
                     if (isRunMainThread) {
                         Message msg = new Message();
                         msg.what = HANDLER_COM;
-                        msg.obj = finalcall;
+                        msg.obj = callback;
                         mHandler.sendMessage(msg);
                         return false;
                     } else {
-                        return finalcall.onComplete();
+                        return callback.onComplete();
                     }
                 } else {
                     return false;
@@ -350,8 +350,8 @@ public abstract class GciController<F> extends GciHttpBase {
 
 	            @Override
             public void OnTimeOutComfireCancel() {
-                if (finalcall != null) {
-                    finalcall.OnTimeOutComfireCancel();
+                if (callback != null) {
+                    callback.OnTimeOutComfireCancel();
                 }
             }
 
@@ -372,16 +372,16 @@ public abstract class GciController<F> extends GciHttpBase {
      * JSON error, 1 for a network failure and 2 for success. A result starting with "Error:"
      * counts as a network failure.
      */
-    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Class<C> callback) {
+    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Class<C> resultClass) {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
         String code = "200";
         String message = "";
-        if (result != null && result.startsWith("Error:")) {
+        if (result != null && result.startsWith(IGciHttpServer.HTTP_ERROR_FLAG)) {
             res.Success = false;
             res.Errmsg = "网络异常";
-            res.HttpType = 1;
+            res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
         } else {
             // For example, "200=>{...}" gives code "200" and the body, which may be empty or hold
             // "=>" itself, as message. A reply without "=>" counts as a 200 body, as
@@ -397,11 +397,11 @@ public abstract class GciController<F> extends GciHttpBase {
             L.d(message);
 
             int status = Integer.valueOf(code).intValue();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
-                res.HttpType = 1;
+                res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
                 return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
@@ -414,7 +414,7 @@ public abstract class GciController<F> extends GciHttpBase {
                     e.printStackTrace();
                     res.Success = false;
                     res.Errmsg = "Json格式错误";
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                     return res;
                 }
                 if (responseModel == 0) {
@@ -422,20 +422,20 @@ public abstract class GciController<F> extends GciHttpBase {
                     // list payloads are reparsed as the caller's class (an array class gives its
                     // items as C's element type).
                     if (msg instanceof ArrayList) {
-                        Type type = callback;
-                        rt = (C) CommonTool.gson.fromJson(msg.toString(), type);
+                        Type type = resultClass;
+                        rt = CommonTool.gson.fromJson(msg.toString(), type);
                     } else
-                        rt = CommonTool.gson.fromJson(msg.toString(), callback);
+                        rt = CommonTool.gson.fromJson(msg.toString(), resultClass);
                 } else {
                     if (msg instanceof ArrayList) {
-                        Type type = callback;
-                        rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
+                        Type type = resultClass;
+                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), type);
                     } else
-                        rt = (C) CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
+                        rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), resultClass);
                 }
                 res.Success = true;
                 res.Data = rt;
-                res.HttpType = 2;
+                res.HttpType = ResponseSync.HTTP_TYPE.SUCCESS_SERVER;
             } else {
                 // Any failure while reading the error fields is swallowed. Success stays false,
                 // and values set before the failure are kept.
@@ -443,7 +443,7 @@ public abstract class GciController<F> extends GciHttpBase {
                     res.Success = false;
                     res.Errmsg = errMessageField.get(t).toString();
                     res.Errcode = Integer.valueOf(errCodeField.get(t).toString());
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -458,16 +458,16 @@ public abstract class GciController<F> extends GciHttpBase {
      * Same as the Class overload, but it converts with a full Type. Generic targets such as lists
      * therefore keep their element type, and no ArrayList check is needed.
      */
-    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Type callback) {
+    public <C> ResponseSync<C> httptaskSync(String functionno, Object data, Type resultType) {
         ResponseSync<C> res = new ResponseSync<C>();
         String result = this.sendMessageSnyc(getUrl(functionno), data);
 
         String code = "200";
         String message = "";
-        if (result != null && result.startsWith("Error:")) {
+        if (result != null && result.startsWith(IGciHttpServer.HTTP_ERROR_FLAG)) {
             res.Success = false;
             res.Errmsg = "网络异常";
-            res.HttpType = 1;
+            res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
         } else {
             String[] results = result.split("=>", 2);
 
@@ -480,11 +480,11 @@ public abstract class GciController<F> extends GciHttpBase {
             L.d(message);
 
             int status = Integer.valueOf(code).intValue();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 res.Success = false;
                 res.Errmsg = "网络异常";
                 res.Errcode = Integer.valueOf(code).intValue();
-                res.HttpType = 1;
+                res.HttpType = ResponseSync.HTTP_TYPE.ERROR_SERVER;
                 return res;
             }
             F t = CommonTool.gson.fromJson(message, responseModelClass);
@@ -497,23 +497,23 @@ public abstract class GciController<F> extends GciHttpBase {
                     e.printStackTrace();
                     res.Success = false;
                     res.Errmsg = "Json格式错误";
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                     return res;
                 }
                 if (responseModel == 0) {
-                    rt = CommonTool.gson.fromJson(msg.toString(), callback);
+                    rt = CommonTool.gson.fromJson(msg.toString(), resultType);
                 } else {
-                    rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), callback);
+                    rt = CommonTool.gson.fromJson(CommonTool.gson.toJson(msg), resultType);
                 }
                 res.Success = true;
                 res.Data = rt;
-                res.HttpType = 2;
+                res.HttpType = ResponseSync.HTTP_TYPE.SUCCESS_SERVER;
             } else {
                 try {
                     res.Success = false;
                     res.Errmsg = errMessageField.get(t).toString();
                     res.Errcode = Integer.valueOf(errCodeField.get(t).toString());
-                    res.HttpType = 0;
+                    res.HttpType = ResponseSync.HTTP_TYPE.ERROR_BILL;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

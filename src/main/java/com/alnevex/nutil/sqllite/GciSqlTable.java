@@ -171,7 +171,7 @@ public abstract class GciSqlTable<T> {
 			TableColumn c = new TableColumn();
 			c.setColumnName(field.getName());
 			if(annotationColumn.primarykey()){
-				AutoIncrement annotationChild = (AutoIncrement) field.getAnnotation(AutoIncrement.class);
+				AutoIncrement annotationChild = field.getAnnotation(AutoIncrement.class);
 				if(annotationChild!=null){
 					c.setColumnType(c.TYPE_PRIMARY_IDENTIFY);
 				}else{
@@ -314,15 +314,15 @@ public abstract class GciSqlTable<T> {
 	 */
 	public void closeDataBase(){
 		synchronized (getLockByDataBase(this.dataBase)) {
-			AtomicInteger int1 = getDataBaseInteger(dataBase);
-			int i = int1.decrementAndGet();
-			if(i <=0){
+			AtomicInteger openCount = getDataBaseInteger(dataBase);
+			int remaining = openCount.decrementAndGet();
+			if(remaining <=0){
 				SQLiteDatabase sdb  = DataBaseObjectDict.get(dataBase);
 				if(sdb!=null&&sdb.isOpen()){
 					sdb.close();
 					DataBaseObjectDict.remove(dataBase);
 				}
-				int1.set(0);
+				openCount.set(0);
 			}
 		}
 	}
@@ -522,26 +522,25 @@ public abstract class GciSqlTable<T> {
 				if(getPrimaryKeyColumnName().equals(f.getName())){
 					primaryKeyField = f;
 				}else{
-					TableColumn tc = column;
-					if(tc!=null){
+					if(column!=null){
 						Object obj =  f.get(t);
 						if(obj!=null){
-							switch (tc.columnDataType) {
+							switch (column.columnDataType) {
 							case TableColumn.DATA_NONE:
 							case TableColumn.DATA_INT:
 							case TableColumn.DATA_DOUBLE:
 							default:
-								sb.append(tc.columnName + "=" + obj.toString() + ",");
+								sb.append(column.columnName + "=" + obj.toString() + ",");
 								break;
 							case TableColumn.DATA_VARCHAR:
-								sb.append(tc.columnName + "=" + "'"+obj.toString().replace("'", "''")+"'" + ",");
+								sb.append(column.columnName + "=" + "'"+obj.toString().replace("'", "''")+"'" + ",");
 								break;
 							case TableColumn.DATA_DATE:
-								sb.append(tc.columnName + "=" + "datetime('"+form.format((Date)obj)+"'),");
+								sb.append(column.columnName + "=" + "datetime('"+form.format((Date)obj)+"'),");
 								break;
 							}
 						}else{
-							sb.append(tc.columnName + "=null,");
+							sb.append(column.columnName + "=null,");
 						}
 					}
 				}
@@ -550,9 +549,7 @@ public abstract class GciSqlTable<T> {
 				sb.deleteCharAt(sb.length() -1);
 			}
 			if(primaryKeyField!=null){
-				Object o = primaryKeyField.get(t);
-				
-				String keyValue = o.toString();
+				String keyValue = primaryKeyField.get(t).toString();
 				
 				TableColumn tc = _lstColumn.selectOrDefaut(getPrimaryKeyColumnName());
 				if(tc!=null){
@@ -672,8 +669,7 @@ public abstract class GciSqlTable<T> {
 	public Field[] getFields(){
 		if(_fields == null){
 			if(this._lstColumn.size() <=0){
-				Field[] fs = this._class.getFields();
-				return fs;
+				return this._class.getFields();
 			}
 			List<Field> list = new ArrayList<Field>();
 			Field[] fs = this._class.getFields();
@@ -740,13 +736,13 @@ public abstract class GciSqlTable<T> {
 	
 	/**
 	 * 根据字段类型获取相应的Sql语句
-	 * @param cloumnType
+	 * @param cloumnDataType
 	 * @param cloumnLength
 	 * @return
 	 */
-	private String getSqlCodeByDataType(byte cloumnType,int cloumnLength,String defaultValue){
+	private String getSqlCodeByDataType(byte cloumnDataType,int cloumnLength,String defaultValue){
 		String str = "";
-		switch (cloumnType) {
+		switch (cloumnDataType) {
 		case TableColumn.DATA_NONE:
 			break;
 		case TableColumn.DATA_INT:
@@ -769,11 +765,11 @@ public abstract class GciSqlTable<T> {
 			break;
 		}
 		if("".equals(defaultValue)){
-			if(cloumnType == TableColumn.DATA_VARCHAR){
+			if(cloumnDataType == TableColumn.DATA_VARCHAR){
 				str += " NOT NULL DEFAULT '' ";
 			}
 		}else{
-			switch (cloumnType) {
+			switch (cloumnDataType) {
 			case TableColumn.DATA_INT:
 			case TableColumn.DATA_DOUBLE:
 				str += " DEFAULT " + defaultValue;

@@ -160,13 +160,13 @@ public class GciVersionManager {
 			}
 			
 			@Override
-			public void onFinish(String url,String filePath, long total,long currentIndex) {
-				if(total==currentIndex){
+			public void onFinish(String url,String filePath, long downloadedSize,long totalSize) {
+				if(downloadedSize==totalSize){
 					isDownFinish = true;
 					File file=new File(filePath);
-					File file2=new File(filePath+".apk");
-					file.renameTo(file2);
-					AppUtil.installApk(con, file2);
+					File apkFile=new File(filePath+".apk");
+					file.renameTo(apkFile);
+					AppUtil.installApk(con, apkFile);
 				}
 				GciDialogManager.getInstance().canelDownloadDialo(con);
 			}

@@ -29,7 +29,7 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
 
     @Override
     public String SendMessageSync(String Url, Object base, int TimeOut) {
-        String result = "Error:";
+        String result = HTTP_ERROR_FLAG;
         HttpURLConnection con = null;
         try {
             URL url = new URL(Url);
@@ -111,15 +111,15 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
 
                         if (ss.length > 1) {
                             try {
-                                int res = Integer.parseInt(ss[0]);
-                                _res.OnReponse(res, ss[1]);
+                                int code = Integer.parseInt(ss[0]);
+                                _res.OnReponse(code, ss[1]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 _res.OnHttpError(e);//触发错误
                             }
                         } else {
                             try {
-                                _res.OnReponse(200, "");
+                                _res.OnReponse(HttpURLConnection.HTTP_OK, "");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
