@@ -71,8 +71,8 @@ public class IncrementListActivity  extends MybaseActiviy {
     private final int PAGE_SIZE = 200; // 获取时候的页大小
 
     /**
-     * forwadToWeb passes the literal 123, which must stay equal to this value for onActivityResult
-     * to reload the list.
+     * The request code forwadToWeb starts the lesson page with; onActivityResult reloads the list
+     * on it.
      */
     public final static int REQUEST_PAY_OK_CODE = 123;
 
@@ -199,13 +199,12 @@ public class IncrementListActivity  extends MybaseActiviy {
     }
 
     /**
-     * Uses request code 123, the same value as REQUEST_PAY_OK_CODE. A RESULT_OK from the web page
-     * therefore reloads page 1.
+     * Uses request code REQUEST_PAY_OK_CODE, so a RESULT_OK from the web page reloads page 1.
      */
     private void forwadToWeb(KJVideoModel kjVideoModel){
         Intent intent = new Intent(IncrementListActivity.this, KJVideoWebActivity.class);
         intent.putExtra("KJVideoModel_key", kjVideoModel);
-        startActivityForResult(intent, 123);
+        startActivityForResult(intent, REQUEST_PAY_OK_CODE);
     }
 
     /**
