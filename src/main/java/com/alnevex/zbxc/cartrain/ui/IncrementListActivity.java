@@ -203,7 +203,7 @@ public class IncrementListActivity  extends MybaseActiviy {
      */
     private void forwadToWeb(KJVideoModel kjVideoModel){
         Intent intent = new Intent(IncrementListActivity.this, KJVideoWebActivity.class);
-        intent.putExtra("KJVideoModel_key", kjVideoModel);
+        intent.putExtra(KJVideoWebActivity.KJModel_DATA_KEY, kjVideoModel);
         startActivityForResult(intent, REQUEST_PAY_OK_CODE);
     }
 
