@@ -121,9 +121,9 @@ public class IncrementListActivity  extends MybaseActiviy {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                final KJVideoModel kjVideoModel = (KJVideoModel) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                final KJVideoModel kjVideoModel = (KJVideoModel) parent.getItemAtPosition(position);
                 // Paid or free lessons open directly. Any other price gets the trial or buy
                 // choice, and the trial opens the same page.
                 if(kjVideoModel.isPay() || kjVideoModel.price==0){
@@ -290,17 +290,16 @@ public class IncrementListActivity  extends MybaseActiviy {
                                 return;
                             }
                             stopLoading();
-                            List<KJVideoModel> list  = (List<KJVideoModel>) response;
-                            if (list != null) {
+                            if (response != null) {
                                 if (!isLoadNext) {
                                     // Clearing happens only after a non-empty response arrives, so
                                     // a refresh never blanks the list while it waits.
                                     mListData.clear();
                                 }
 
-                                if (list != null) {
-                                    mListData.addAll(list);
-                                    hasNext = (list != null && list.size() >= PAGE_SIZE) ? true
+                                if (response != null) {
+                                    mListData.addAll(response);
+                                    hasNext = (response != null && response.size() >= PAGE_SIZE) ? true
                                             : false;
                                 }
                             }
@@ -379,13 +378,12 @@ public class IncrementListActivity  extends MybaseActiviy {
         // only from the previous one's success callback.
         OrderController.getInstance().doHttpTask("CreateValueOrder", model, this, new OnHttpResponse<ResponseCreateRemoteOrder>() {
             @Override
-            public void res(ResponseCreateRemoteOrder result, Object extrainfo) {
-                final ResponseCreateRemoteOrder responseCreateRemoteOrder = (ResponseCreateRemoteOrder) result;
+            public void res(final ResponseCreateRemoteOrder result, Object extrainfo) {
                 IncrementListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         canelLoading();
-                        showPayInfo(responseCreateRemoteOrder);
+                        showPayInfo(result);
                     }
                 });
 
