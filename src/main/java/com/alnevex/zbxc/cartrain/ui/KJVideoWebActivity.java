@@ -188,11 +188,10 @@ public class KJVideoWebActivity extends MybaseWebActivity {
             }
             if(isFinishing()) return;
 
-            // Kept before the layout changes so onHideCustomView can notify the WebView;
-            // orientation 0 below is landscape.
+            // Kept before the layout changes so onHideCustomView can notify the WebView.
             customViewCallback = callback;
             //设置这个是全屏必须的
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Saves the current system UI flags before hiding navigation; onHideCustomView
             // restores them through showNavBar.
             hideNavBar(KJVideoWebActivity.this);
@@ -349,17 +348,17 @@ public class KJVideoWebActivity extends MybaseWebActivity {
     }
 
     /**
-     * uid is the course gid. Creates a value-added order for the logged-in student, then shows the
+     * Creates a value-added order of the course gid for the logged-in student, then shows the
      * pay prompt; both callbacks move to the UI thread before touching dialogs.
      */
-    private void doOrderRequest(String uid) {
+    private void doOrderRequest(String gid) {
         SendIncrementModel model = new SendIncrementModel();
         model.UserId = GroupVarManager.getIntance().loginuser.UserId;
         model.StuName = GroupVarManager.getIntance().loginuser.Name;
         model.StuCardId = GroupVarManager.getIntance().loginuser.CardId;
         //1表示增值KJ课程商品
         model.ValueType = "1";
-        model.DetailCode = uid;
+        model.DetailCode = gid;
         GciDialogManager2.getInstance().showLoading("正在下单中...", this, null);
         OrderController.getInstance().doHttpTask("CreateValueOrder", model, KJVideoWebActivity.this, new OnHttpResponse<ResponseCreateRemoteOrder>() {
             @Override
@@ -398,10 +397,10 @@ public class KJVideoWebActivity extends MybaseWebActivity {
 
             @Override
             public void onClickOK() {
-                SendConfirmRemotePersonalOrderPay model1 = new SendConfirmRemotePersonalOrderPay();
-                model1.orderNO = order.orderNO;
+                SendConfirmRemotePersonalOrderPay confirmModel = new SendConfirmRemotePersonalOrderPay();
+                confirmModel.orderNO = order.orderNO;
                 GciDialogManager2.getInstance().showLoading("正在进行支付...", KJVideoWebActivity.this, null);
-                OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", model1, KJVideoWebActivity.this, new OnHttpResponse<Object>() {
+                OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", confirmModel, KJVideoWebActivity.this, new OnHttpResponse<Object>() {
                     @Override
                     public void res(Object response, Object extra) {
                         runOnUiThread(new Runnable() {
