@@ -83,8 +83,7 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 					//地图导航
 					showNavigationChoice();
 				}else{
-                      // Duration 0 is Toast.LENGTH_SHORT.
-                      Toast.makeText(DriverSchoolMapActivity.this,"目的地坐标异常",0).show();
+                      Toast.makeText(DriverSchoolMapActivity.this,"目的地坐标异常",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -147,7 +146,7 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 				}
 
 				@Override
-				public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+				public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
 				}
 			});
