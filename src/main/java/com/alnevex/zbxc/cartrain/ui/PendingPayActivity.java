@@ -215,14 +215,13 @@ public class PendingPayActivity extends MybaseActiviy {
             @Override
             public void wetchatClick() {
 
-                // Paychannel 1 is sent for the WeChat button and 2 for the Alipay button.
-                createConfirmSubmitPay(1);
+                createConfirmSubmitPay(EnrollSureActivity.WeChat_Channel);
             }
 
             @Override
             public void aliPayClick() {
 
-                createConfirmSubmitPay(2);
+                createConfirmSubmitPay(EnrollSureActivity.AliPay_Channel);
             }
         });
 
@@ -273,7 +272,7 @@ public class PendingPayActivity extends MybaseActiviy {
     }
 
     //创建付款信息
-    private void createConfirmSubmitPay(int t)
+    private void createConfirmSubmitPay(int payChannel)
     {
         if (NetworkAPIUtil.isConnectivity(this)) {
             SendConfirmSubmitPay rep = new SendConfirmSubmitPay();
@@ -281,7 +280,7 @@ public class PendingPayActivity extends MybaseActiviy {
             rep.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
 
             rep.OrderNO = mResponse.OrderNO;
-            rep.Paychannel = t;
+            rep.Paychannel = payChannel;
 
             ZbxcOrderController.getInstance().doHttpTask("ConfirmSubmitPay", rep, this, new OnHttpResponse<ResponseConfirmSubmitPay>() {
                 @Override
