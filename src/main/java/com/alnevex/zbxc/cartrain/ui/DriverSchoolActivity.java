@@ -144,11 +144,11 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	public final int LICENSE_TYPE = 1;
 	public final int SORT_TYPE = 2;
 
-	private void showPopWindow(int position) {
+	private void showPopWindow(int type) {
 		// The popup is built once and reused. Its dismiss, touch and button callbacks are
 		// registered only on this first call; later calls only switch the shown type.
 		if (mPopWindows == null) {
-			mPopWindows = new SearchDriverPopWindow(this,position);
+			mPopWindows = new SearchDriverPopWindow(this,type);
 			mPopWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -182,7 +182,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 				}
 			});
 		} else {
-			mPopWindows.showType(position);
+			mPopWindows.showType(type);
 		}
 		// Dims the window before showing; the dismiss listener restores alpha 1.
 		backgroundAlpha(0.5f);
@@ -206,7 +206,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	 */
 	@Override
 	protected void initData() {
-		getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+		getSchoolList(PageIndex, DriverSchoolActivity.this,key);
 		initRecyclerView();
 		initControler();
 	}
@@ -225,7 +225,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 					AppUtil.closeSoftInput(DriverSchoolActivity.this);
 					key = "";
 					PageIndex = 1;
-					getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+					getSchoolList(PageIndex, DriverSchoolActivity.this,key);
 				}
 			}
 		});
@@ -239,7 +239,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						key = edit_search.getText().toString();
 						PageIndex = 1;
-						getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+						getSchoolList(PageIndex, DriverSchoolActivity.this,key);
 					}
 					return true;
 				}
@@ -270,7 +270,7 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	}
 
 	public void getMoreData() {
-		getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+		getSchoolList(PageIndex, DriverSchoolActivity.this,key);
 	}
 
 
@@ -330,20 +330,20 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	 * @param activity
 	 * @param corp_name
 	 */
-	private void getOrderInfo(int PageIndex, final BaseActivity activity,String corp_name) {
+	private void getSchoolList(int PageIndex, final BaseActivity activity,String corp_name) {
 		hideErrorLayout();
-		SendSearchCorpModel carModel=new SendSearchCorpModel();
-		carModel.lat= GaodeLocationUtil.getInstance(this).getLat();
-		carModel.lon=GaodeLocationUtil.getInstance(this).getLon();
-		carModel.PageIndex=PageIndex;
-		carModel.PageSize=this.PageSize;
-		carModel.corp_name = corp_name;
+		SendSearchCorpModel searchModel=new SendSearchCorpModel();
+		searchModel.lat= GaodeLocationUtil.getInstance(this).getLat();
+		searchModel.lon=GaodeLocationUtil.getInstance(this).getLon();
+		searchModel.PageIndex=PageIndex;
+		searchModel.PageSize=this.PageSize;
+		searchModel.corp_name = corp_name;
 		// Without connectivity no request is sent. The retry button in the error layout reruns
 		// with the current PageIndex and key.
 		if (NetworkAPIUtil.isConnectivity(DriverSchoolActivity.this)) { // 判断网络
 			isLoading = true;
 			// 网络请求
-			ZbxcAppCorpController.getInstance().doHttpTask("GetCorpEfenceMode", carModel, DriverSchoolActivity.this, new OnHttpResponse<Object>() {
+			ZbxcAppCorpController.getInstance().doHttpTask("GetCorpEfenceMode", searchModel, DriverSchoolActivity.this, new OnHttpResponse<Object>() {
 				@Override
 				public void res(final Object respon, Object extra) {
 					if (respon != null) {
@@ -425,6 +425,6 @@ public class DriverSchoolActivity extends MybaseActiviy {
 	@Override
 	protected void onClickFailureResetButton(View retryButton) {
 		super.onClickFailureResetButton(retryButton);
-		getOrderInfo(PageIndex, DriverSchoolActivity.this,key);
+		getSchoolList(PageIndex, DriverSchoolActivity.this,key);
 	}
 }
