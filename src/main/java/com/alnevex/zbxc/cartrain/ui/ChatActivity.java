@@ -22,8 +22,8 @@ import java.util.List;
 public class ChatActivity extends MybaseActiviy {
 
     private MyHorizontalBarChart mHorizontalBarChart;
-    List<BarEntry> list;
-    List<BarEntry> list2;
+    List<BarEntry> effectiveEntries;
+    List<BarEntry> outlineEntries;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,49 +88,45 @@ public class ChatActivity extends MybaseActiviy {
         mHorizontalBarChart.setExtraOffsets(10f, 10f, 20f, 10f);
         mHorizontalBarChart.setDrawValueAboveBar(false);
         List<IBarDataSet> sets = new ArrayList<>();
-        list = new ArrayList<>();
-        list2 = new ArrayList<>();
+        effectiveEntries = new ArrayList<>();
+        outlineEntries = new ArrayList<>();
 
-        list.add(new BarEntry(0, 100));
-        list.add(new BarEntry(1, 100));
-        list.add(new BarEntry(2, 50));
-        list.add(new BarEntry(3, 0));
+        effectiveEntries.add(new BarEntry(0, 100));
+        effectiveEntries.add(new BarEntry(1, 100));
+        effectiveEntries.add(new BarEntry(2, 50));
+        effectiveEntries.add(new BarEntry(3, 0));
 
         //大纲学时
-        ChatEntryObject barEntry1 = new ChatEntryObject(12, 12);
-        list2.add(new BarEntry(0, 100, barEntry1));
-        ChatEntryObject barEntry2 = new ChatEntryObject(15, 16);
-        list2.add(new BarEntry(1, 100, barEntry2));
-        ChatEntryObject barEntry3 = new ChatEntryObject(12, 14);
-        list2.add(new BarEntry(2, 100, barEntry3));
-        ChatEntryObject barEntry4 = new ChatEntryObject(0, 10);
-        list2.add(new BarEntry(3, 100, barEntry4));
+        outlineEntries.add(new BarEntry(0, 100, new ChatEntryObject(12, 12)));
+        outlineEntries.add(new BarEntry(1, 100, new ChatEntryObject(15, 16)));
+        outlineEntries.add(new BarEntry(2, 100, new ChatEntryObject(12, 14)));
+        outlineEntries.add(new BarEntry(3, 100, new ChatEntryObject(0, 10)));
 
-        BarDataSet bar = new BarDataSet(list2, "\u5927\u7eb2\u5b66\u65f6");
-        bar.setValueTextSize(12);
-        bar.setValueTextColor(Color.BLACK);
-        bar.setColor(getColor(R.color.color_68ccc4));
-        bar.setValueFormatter(new ValueFormatter() {
+        BarDataSet outlineSet = new BarDataSet(outlineEntries, "\u5927\u7eb2\u5b66\u65f6");
+        outlineSet.setValueTextSize(12);
+        outlineSet.setValueTextColor(Color.BLACK);
+        outlineSet.setColor(getColor(R.color.color_68ccc4));
+        outlineSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 Object object = barEntry.getData();
                 if (object != null && object instanceof ChatEntryObject) {
-                    ChatEntryObject workDate = (ChatEntryObject) object;
-                    return workDate.effectiveTime + "/" + workDate.totalTime;
+                    ChatEntryObject hours = (ChatEntryObject) object;
+                    return hours.effectiveTime + "/" + hours.totalTime;
 
                 }
                 return super.getBarLabel(barEntry);
             }
         });
-        sets.add(bar);
+        sets.add(outlineSet);
 
         //有效学时
-        BarDataSet bar2 = new BarDataSet(list, "\u6709\u6548\u5b66\u65f6");
-        bar2.setValueTextSize(12);
-        bar2.setDrawValues(false);
-        bar2.setColor(getColor(R.color.color_5087ec));
+        BarDataSet effectiveSet = new BarDataSet(effectiveEntries, "\u6709\u6548\u5b66\u65f6");
+        effectiveSet.setValueTextSize(12);
+        effectiveSet.setDrawValues(false);
+        effectiveSet.setColor(getColor(R.color.color_5087ec));
 
-        sets.add(bar2);
+        sets.add(effectiveSet);
 
         //绑定数据
 
