@@ -35,7 +35,7 @@ public class BelongSchoolActivity extends MybaseActiviy {
     //原始数据
     private String[] arrays_Crop;
     private List<String> mFilterData; //过滤后的数据
-    private ArrayList<String> mCountries = new ArrayList<>();
+    private ArrayList<String> mCorpNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class BelongSchoolActivity extends MybaseActiviy {
             }
         });
         List<String> cropList = Arrays.asList(arrays_Crop);
-        mCountries.addAll(cropList);
+        mCorpNames.addAll(cropList);
     }
 
     @Override
@@ -139,10 +139,10 @@ public class BelongSchoolActivity extends MybaseActiviy {
                     FilterResults results = new FilterResults();
                     /*AutoCompleteTextView中文本的变换会回调该方法，这里重新过滤数据*/
                     ArrayList<String> filterData = new ArrayList<>();
-                    for (int i = 0, mCountriesSize = mCountries.size(); i < mCountriesSize; i++) {
-                        String country = mCountries.get(i);
-                        if (country.contains(prefix)) {
-                            filterData.add(country);
+                    for (int i = 0, size = mCorpNames.size(); i < size; i++) {
+                        String corpName = mCorpNames.get(i);
+                        if (corpName.contains(prefix)) {
+                            filterData.add(corpName);
                         }
                     }
                     results.values = filterData;
