@@ -62,11 +62,11 @@ public class BookingLearnCarActivity extends MybaseActiviy {
         }
     }
 
-    private void changeTabColor(Boolean isweikaisai) {
-        tvBooking.setTextColor(isweikaisai ? 0xFFFEFEFE : 0xFF333333);
-        tvBooking.setBackgroundResource(isweikaisai ? R.drawable.btn_gradient_bg_0_angle_4d4ef4_to_2e86f9 : R.color.transparent);
-        tvRecord.setTextColor(isweikaisai ? 0xFF333333 : 0xFFFEFEFE);
-        tvRecord.setBackgroundResource(isweikaisai ? R.color.transparent : R.drawable.btn_gradient_bg_0_angle_4d4ef4_to_2e86f9);
+    private void changeTabColor(Boolean bookingSelected) {
+        tvBooking.setTextColor(bookingSelected ? 0xFFFEFEFE : 0xFF333333);
+        tvBooking.setBackgroundResource(bookingSelected ? R.drawable.btn_gradient_bg_0_angle_4d4ef4_to_2e86f9 : R.color.transparent);
+        tvRecord.setTextColor(bookingSelected ? 0xFF333333 : 0xFFFEFEFE);
+        tvRecord.setBackgroundResource(bookingSelected ? R.color.transparent : R.drawable.btn_gradient_bg_0_angle_4d4ef4_to_2e86f9);
     }
 
     @Override
