@@ -222,7 +222,7 @@ public class ForgetPwdActivity extends MybaseActiviy {
                 String taskName = isBound ? "AccountBoundUAP" : "PwdReset";
                 UserController.getInstance().doHttpTask(taskName, model, ForgetPwdActivity.this, new OnHttpResponse<Object>() {
                     @Override
-                    public void res(Object b, Object extra) {
+                    public void res(Object response, Object extra) {
                         GciDialogManager.getInstance().showTextToast(isBound ? "绑定密码成功" : "重置密码成功", ForgetPwdActivity.this);
                         finish();
                     }
@@ -257,8 +257,8 @@ public class ForgetPwdActivity extends MybaseActiviy {
                 new OnHttpResponse<Object>() {
 
                     @Override
-                    public void res(Object rs, Object extra) {
-                        responseSMSCodeImg = CommonTool.gson.fromJson(CommonTool.gson.toJson(rs), ResponseSMSCodeImg.class);
+                    public void res(Object response, Object extra) {
+                        responseSMSCodeImg = CommonTool.gson.fromJson(CommonTool.gson.toJson(response), ResponseSMSCodeImg.class);
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -93,11 +93,11 @@ public class MsgActivity extends MybaseActiviy {
 
         MsgController.getInstance().doHttpTask("MyMsgs", model, this, new OnHttpResponse<Object>() {
             @Override
-            public void res(Object errorType, Object obj) {
+            public void res(Object response, Object obj) {
 
                 // The response body comes in the first callback argument. A gson round trip turns
                 // it into a typed ResponseGetMsgs.
-                final ResponseGetMsgs task = CommonTool.gson.fromJson(CommonTool.gson.toJson(errorType),
+                final ResponseGetMsgs task = CommonTool.gson.fromJson(CommonTool.gson.toJson(response),
                         ResponseGetMsgs.class);
 
                 // Worked example: 25 records at 10 per page gives 3 pages. An exact multiple such

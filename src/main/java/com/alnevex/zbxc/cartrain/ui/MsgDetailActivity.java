@@ -41,12 +41,12 @@ public class MsgDetailActivity extends MybaseActiviy {
 
     @Override
     protected void initData() {
-        Intent t = getIntent();//利用getIntent()获取到启动此Activity的Intent对象。
-        Bundle bundle = t.getExtras();//通过bundle来传值
+        Intent intent = getIntent();//利用getIntent()获取到启动此Activity的Intent对象。
+        Bundle bundle = intent.getExtras();//通过bundle来传值
 
         // If the extras or the message are missing, the error layout is shown instead of empty
         // text.
-        if (t != null && bundle != null) {
+        if (intent != null && bundle != null) {
 
             MsgModel msgModel = (MsgModel) bundle.getSerializable("mDatas");//获取传过来的值
             if (msgModel != null) {
@@ -82,7 +82,7 @@ public class MsgDetailActivity extends MybaseActiviy {
         model.MsgId = MsgID;
         MsgController.getInstance().doHttpTask("MsgRead", model, null, new OnHttpResponse<Object>() {
             @Override
-            public void res(Object errorType, Object obj) {
+            public void res(Object response, Object obj) {
 
             }
 
