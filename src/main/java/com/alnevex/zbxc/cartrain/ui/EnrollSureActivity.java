@@ -168,13 +168,13 @@ public class EnrollSureActivity extends MybaseActiviy {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     GciDialogManager.getInstance().showTextToast("取消报名成功", EnrollSureActivity.this);
-                                    ArrayList<String> mHashMap = new ArrayList<String>();
+                                    ArrayList<String> skipActivities = new ArrayList<String>();
                                     // The activities are named by fully qualified class-name
                                     // strings, so renaming or moving those classes requires
                                     // changing these strings too.
-                                    mHashMap.add("com.alnevex.zbxc.cartrain.ui.SearchDriverSchoolActivity");
-                                    mHashMap.add("com.alnevex.zbxc.cartrain.ui.MainActivity");
-                                    GciActivityManager.getInstance().finishAll(mHashMap);
+                                    skipActivities.add("com.alnevex.zbxc.cartrain.ui.SearchDriverSchoolActivity");
+                                    skipActivities.add("com.alnevex.zbxc.cartrain.ui.MainActivity");
+                                    GciActivityManager.getInstance().finishAll(skipActivities);
                                 }
                             });
                         }
