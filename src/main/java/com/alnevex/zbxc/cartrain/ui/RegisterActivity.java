@@ -109,8 +109,8 @@ public class RegisterActivity extends MybaseActiviy {
     /**
      * 弹出选择框
      */
-    private BottomCirTraDialog showDialog(BottomCirTraDialog.SelectDialogListener cityListener, List<String> data) {
-        BottomCirTraDialog dlg = new BottomCirTraDialog(this, R.style.transparentFrameWindowStyle, cityListener, data);
+    private BottomCirTraDialog showDialog(BottomCirTraDialog.SelectDialogListener listener, List<String> data) {
+        BottomCirTraDialog dlg = new BottomCirTraDialog(this, R.style.transparentFrameWindowStyle, listener, data);
         // The dialog is still returned when the page is finishing, so the listeners can be
         // attached without a null check.
         if (!this.isFinishing()) {
@@ -125,15 +125,15 @@ public class RegisterActivity extends MybaseActiviy {
 
     /**
      * 转化界面
-     * @param t
+     * @param type
      */
-    private void changeFragment(final int t)
+    private void changeFragment(final int type)
     {
         // Each switch hides every fragment created so far, then shows or adds the chosen one.
         // Fragments are created once and kept, so what was entered in one type survives switching.
         FragmentTransaction ft=manager.beginTransaction();
         hideFragment(ft);
-        if(t == Student_Type)
+        if(type == Student_Type)
         {
             if(mStudentFragment!=null)
             {
@@ -149,7 +149,7 @@ public class RegisterActivity extends MybaseActiviy {
             // change can be lost if the activity is recreated.
             ft.commitAllowingStateLoss();
         }
-        else if(t==Coach_Type)
+        else if(type==Coach_Type)
         {
             if(mCoachFragment != null)
             {
@@ -162,7 +162,7 @@ public class RegisterActivity extends MybaseActiviy {
 
             mCurFragment  = mCoachFragment;
             ft.commitAllowingStateLoss();
-        }else if(t == Scholl_Type){
+        }else if(type == Scholl_Type){
 
             if(mSchoolFragment != null)
             {
