@@ -131,10 +131,8 @@ public class PaySuccessActivity extends MybaseActiviy {
             String carrierTypeStr = String.valueOf(carrierType);
             // The value must be non-negative: the '-' of a negative number would make parseInt
             // throw NumberFormatException.
-            char[] cha = carrierTypeStr.toCharArray();
-
-            for (char carrier : cha) {
-                listTmp.add(DialogUtil.buildRemoteModel(Integer.parseInt(String.valueOf(carrier))));
+            for (char digit : carrierTypeStr.toCharArray()) {
+                listTmp.add(DialogUtil.buildRemoteModel(Integer.parseInt(String.valueOf(digit))));
             }
         }
         return listTmp;
