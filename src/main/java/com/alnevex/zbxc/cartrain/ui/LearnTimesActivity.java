@@ -93,8 +93,7 @@ public class LearnTimesActivity extends MybaseActiviy {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Reselecting the current tab does nothing, because onTabReselected is empty.
-                int tabType = (int) tab.getTag();
-                mCurTpe = tabType;
+                mCurTpe = (int) tab.getTag();
                 changeFragment(mCurTpe);
             }
 
