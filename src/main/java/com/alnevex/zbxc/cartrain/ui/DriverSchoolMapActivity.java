@@ -20,6 +20,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -136,9 +137,9 @@ public class DriverSchoolMapActivity extends MybaseActiviy {
 
 				@Override
 				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-					// 1000 is the search's success code; when the address can't be had (offline),
-					// the marker shows the school's own address.
-					String aoiname = rCode == 1000 ? result.getRegeocodeAddress().getFormatAddress() : poiname;
+					// When the address can't be had (offline), the marker shows the school's own
+					// address.
+					String aoiname = rCode == AMapException.CODE_AMAP_SUCCESS ? result.getRegeocodeAddress().getFormatAddress() : poiname;
 					Log.e("MapTag", "获得请求结果");
 					// The marker and camera move happen only after the reverse geocode returns, so
 					// the map stays at its default view until then.
