@@ -2,6 +2,7 @@ package com.alnevex.zbxc.cartrain.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,7 +163,7 @@ public class BookRecordListAdapter extends BaseAdapter {
         // Applied after the status branches. So any status other than 0, unknown ones included,
         // gets a transparent background with white text. Status 0 gets blue text on white.
         holder.tvCancel.setBackgroundResource(model.BookStatus == 0 ? R.drawable.rectangle_35px_white_bg : R.color.transparent);
-        holder.tvCancel.setTextColor(model.BookStatus == 0 ? 0xff3a5ce7 : 0xffffffff);
+        holder.tvCancel.setTextColor(model.BookStatus == 0 ? 0xff3a5ce7 : Color.WHITE);
         // The listener receives taps on cancelled and expired rows too, so it has to check
         // BookStatus on the tag's model.
         holder.tvCancel.setTag(model);

@@ -1,6 +1,7 @@
 package com.alnevex.zbxc.cartrain.ui.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class SearchDriverPopWindow extends PopupWindow {
                 if (callBack != null) callBack.clickCancelBtn();
             }
         });
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         setFocusable(true);
         showType(type);

@@ -1,6 +1,7 @@
 package com.alnevex.zbxc.cartrain.ui.xlistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         TextView v = new TextView(context);
         v.setGravity(Gravity.CENTER);
         v.setPadding(0, 30, 0, 30);
-        v.setTextColor(0xFF888888);
+        v.setTextColor(Color.GRAY);
         v.setText(s);
         return v;
     }
