@@ -597,7 +597,7 @@ public class MainFragment extends MyBaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 3: 已全部加载
-                if (adapter.getLoadState() == 3) {
+                if (adapter.getLoadState() == NewsRecyclerAdapter.LOADING_END) {
                     return;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -614,21 +614,21 @@ public class MainFragment extends MyBaseFragment {
                     if ((childCount > 0) && (lastVisibleItemPosition > itemCount - 2) && (itemCount > childCount)) {
                         //获取更多数据
                         if (PageIndex > totalpages) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_END);
                         } else {
                             getMoreData();
-                            adapter.setLoadState(1);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING);
                             adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (PageIndex > totalpages) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_END);
                         } else {
-                            adapter.setLoadState(4);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                         }
                     }
                 } else {
-                    adapter.setLoadState(4);
+                    adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -746,7 +746,7 @@ public class MainFragment extends MyBaseFragment {
                         topsList.addAll(task.Items);
                         PageIndex = pageindex + 1;
                         adapter.updateData(topsList);
-                        adapter.setLoadState(task.Items.size() > 0 ? 4 : 3);
+                        adapter.setLoadState(task.Items.size() > 0 ? NewsRecyclerAdapter.LOADING_COMPLETE : NewsRecyclerAdapter.LOADING_END);
                     }
                 });
             }
@@ -756,7 +756,7 @@ public class MainFragment extends MyBaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setLoadState(4);
+                        adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                     }
                 });
                 UtilErrorBack.handleUserError(code, message);
