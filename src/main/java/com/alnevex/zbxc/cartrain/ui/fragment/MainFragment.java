@@ -637,7 +637,7 @@ public class MainFragment extends MyBaseFragment {
 
     /*获取更多数据*/
     public void getMoreData() {
-        getOrderInfo(PageIndex);
+        getTopsList(PageIndex);
     }
 
     public void showguide() {
@@ -729,7 +729,7 @@ public class MainFragment extends MyBaseFragment {
     }
 
     /* 热门资讯 分页: page 1 replaces the list, later pages append */
-    private void getOrderInfo(int pageindex) {
+    private void getTopsList(int pageindex) {
         SendGetTopsModel model = new SendGetTopsModel();
         model.PageIndex = pageindex;
         model.PageSize = PageSize;
