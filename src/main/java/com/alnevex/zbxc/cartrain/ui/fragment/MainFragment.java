@@ -121,7 +121,7 @@ public class MainFragment extends MyBaseFragment {
     private int PageSize = 10;
     private NewsRecyclerAdapter adapter;
     public List<AdsListModel> adsList = new ArrayList<>();
-    public List<AdsListModel> adsList02 = new ArrayList<>();
+    public List<AdsListModel> minAdsList = new ArrayList<>();
     public List<NewsListModel> newsList = new ArrayList<>();
     public List<CorpInfoModel> corpList = new ArrayList<>();
     public List<TopsListModel> topsList = new ArrayList<>();
@@ -148,11 +148,11 @@ public class MainFragment extends MyBaseFragment {
                     mBanner.setVisibility(adsList.isEmpty() ? View.GONE : View.VISIBLE);
                     mBanner.setBannerData(adsList);
                     /*小广告*/
-                    if (adsList02.isEmpty()) {
+                    if (minAdsList.isEmpty()) {
                         mViewFlipper.setVisibility(View.GONE);
                     } else {
                         mViewFlipper.setVisibility(View.VISIBLE);
-                        mViewFlipper.setdate(adsList02);
+                        mViewFlipper.setdate(minAdsList);
                     }
                     /*平台公告*/
                     mainMsgView.setdate(newsList);
@@ -160,9 +160,9 @@ public class MainFragment extends MyBaseFragment {
                     adapter.updateData(topsList);
                     // Training grounds are drawn in a second message, after the rest of the page,
                     // through the same UPDATE_TRAIN path that location taps and login events use.
-                    Message msg1 = handler.obtainMessage();
-                    msg1.what = UPDATE_TRAIN;
-                    handler.sendMessage(msg1);
+                    Message trainMsg = handler.obtainMessage();
+                    trainMsg.what = UPDATE_TRAIN;
+                    handler.sendMessage(trainMsg);
                     break;
                 /* 训练场  随机更新 避免接口更新*/
                 case UPDATE_TRAIN:
@@ -350,12 +350,12 @@ public class MainFragment extends MyBaseFragment {
         mGridView.setAdapter(mGridAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //判断双击或快速点击 避免弹出两层栈
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                FunCodeModel item = (FunCodeModel) adapterView.getAdapter().getItem(i);
+                FunCodeModel item = (FunCodeModel) adapterView.getAdapter().getItem(position);
                 ForWardUtils.handleGridForward(item.type, ((BaseActivity) getActivity()));
             }
         });
@@ -703,12 +703,12 @@ public class MainFragment extends MyBaseFragment {
                 // list handed to NewsRecyclerAdapter, and the banner loader reads adsList by
                 // position. Each list in the response must be non-null, or addAll throws.
                 adsList.clear();
-                adsList02.clear();
+                minAdsList.clear();
                 newsList.clear();
                 corpList.clear();
                 topsList.clear();
                 adsList.addAll(model.AdsList);
-                adsList02.addAll(model.MinAdsList);
+                minAdsList.addAll(model.MinAdsList);
                 newsList.addAll(model.NewsList);
                 corpList.addAll(model.CorpList);
                 topsList.addAll(model.TopsList);
