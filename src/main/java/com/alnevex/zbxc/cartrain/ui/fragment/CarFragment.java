@@ -200,7 +200,7 @@ public class CarFragment extends MyBaseFragment {
         adapter = new CarManageAdapter(getContext(), datas, ismodify);
         adapter.setItemClickCallBack(new CarManageAdapter.ItemClickCallBack() {
             @Override
-            public void clickItem(carListItem icartariItem) {
+            public void clickItem(carListItem item) {
                 /**
                  * 0远程理论教育,1考场仿真视频,2学时记录查询,3智能预约练车,4扫码练车,5学费托管,
                  * 6学车流程,7报名咨询,8学车刷题
@@ -209,7 +209,7 @@ public class CarFragment extends MyBaseFragment {
                     // Dispatch is by the string id carried in each item, not by grid position. A
                     // saved, reordered list therefore still opens the right screen. Any exception
                     // thrown while navigating is swallowed and the tap does nothing.
-                    switch (icartariItem.id) {
+                    switch (item.id) {
                         case "0":
                             ForWardUtils.forwardToRemoteLearn((BaseActivity) getActivity());
                             break;
@@ -417,26 +417,15 @@ public class CarFragment extends MyBaseFragment {
         // to "8" must stay in step with the switch in clickItem.
         if (TextUtils.isEmpty(data)) {
 
-            carListItem icartariItem1 = new carListItem("0", "远程理论教育", R.mipmap.qushicar, true, "com.alnevex.zbxc.cartrain.ui.IdeologicalEducationActivity");
-            carListItem icartariItem2 = new carListItem("1", "考场仿真视频", R.mipmap.dingdas, true, "com.alnevex.zbxc.cartrain.ui.IdeologicalEducationActivity");
-            carListItem icartariItem3 = new carListItem("2", "学时记录查询", R.mipmap.dingdans, true, "com.alnevex.zbxc.cartrain.ui.LearnTimesActivity");
-            carListItem icartariItem4 = new carListItem("3", "智能预约练车", R.mipmap.carlines, true, "com.alnevex.zbxc.cartrain.ui.BookingLearnCarActivity");
-            carListItem icartariItem5 = new carListItem("4", "扫码练车", R.mipmap.carscan, true, "");
-            carListItem icartariItem6 = new carListItem("5", "学费托管", R.mipmap.dksq, true, "");
-            carListItem icartariItem7 = new carListItem("6", "学车流程", R.mipmap.tongyizhanxian, true, "");
-            carListItem icartariItem8 = new carListItem("7", "报名咨询", R.mipmap.qiyetongxunlu, true, "");
-            carListItem icartariItem9 = new carListItem("8", "学车刷题", R.mipmap.tiku_icon, true, "");
-
-            datas.add(icartariItem1);
-
-            datas.add(icartariItem2);
-            datas.add(icartariItem3);
-            datas.add(icartariItem4);
-            datas.add(icartariItem5);
-            datas.add(icartariItem6);
-            datas.add(icartariItem7);
-            datas.add(icartariItem8);
-            datas.add(icartariItem9);
+            datas.add(new carListItem("0", "远程理论教育", R.mipmap.qushicar, true, "com.alnevex.zbxc.cartrain.ui.IdeologicalEducationActivity"));
+            datas.add(new carListItem("1", "考场仿真视频", R.mipmap.dingdas, true, "com.alnevex.zbxc.cartrain.ui.IdeologicalEducationActivity"));
+            datas.add(new carListItem("2", "学时记录查询", R.mipmap.dingdans, true, "com.alnevex.zbxc.cartrain.ui.LearnTimesActivity"));
+            datas.add(new carListItem("3", "智能预约练车", R.mipmap.carlines, true, "com.alnevex.zbxc.cartrain.ui.BookingLearnCarActivity"));
+            datas.add(new carListItem("4", "扫码练车", R.mipmap.carscan, true, ""));
+            datas.add(new carListItem("5", "学费托管", R.mipmap.dksq, true, ""));
+            datas.add(new carListItem("6", "学车流程", R.mipmap.tongyizhanxian, true, ""));
+            datas.add(new carListItem("7", "报名咨询", R.mipmap.qiyetongxunlu, true, ""));
+            datas.add(new carListItem("8", "学车刷题", R.mipmap.tiku_icon, true, ""));
         } else {
             // The stored JSON is whatever the save button wrote, so its items keep the ids they
             // were saved with.
