@@ -372,9 +372,9 @@ public class CarFragment extends MyBaseFragment {
         // Acts only if the user is really gone at delivery time. A sticky logout event replayed
         // after a new login leaves the counters alone.
         if (GroupVarManager.getIntance().loginuser == null) {
-            Message msg3 = handler.obtainMessage();
-            msg3.what = UPDATE_ALL_UNLOGIN;
-            handler.sendMessage(msg3);
+            Message msg = handler.obtainMessage();
+            msg.what = UPDATE_ALL_UNLOGIN;
+            handler.sendMessage(msg);
         }
     }
 
@@ -440,20 +440,20 @@ public class CarFragment extends MyBaseFragment {
         // Stats are fetched only for normal users who have a school role. Everyone else gets the
         // placeholder counters.
         if (!GroupVarManager.getIntance().hasSchoolRol() || !GroupVarManager.getIntance().isNoramlUser()) {
-            Message msg3 = handler.obtainMessage();
-            msg3.what = UPDATE_ALL_UNLOGIN;
-            handler.sendMessage(msg3);
+            Message msg = handler.obtainMessage();
+            msg.what = UPDATE_ALL_UNLOGIN;
+            handler.sendMessage(msg);
             return;
         }
-        SendTrainstat gnxx = new SendTrainstat();
+        SendTrainstat sendTrainstat = new SendTrainstat();
 
 
-        gnxx.UserId = GroupVarManager.getIntance().loginuser.UserId;
-        gnxx.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
-        gnxx.StuCardId = GroupVarManager.getIntance().loginuser.CardId;
+        sendTrainstat.UserId = GroupVarManager.getIntance().loginuser.UserId;
+        sendTrainstat.SessionKey = GroupVarManager.getIntance().loginuser.SessionKey;
+        sendTrainstat.StuCardId = GroupVarManager.getIntance().loginuser.CardId;
 
 
-        MuneController.getInstance().doHttpTask("TrainStat", gnxx, (BaseActivity) getActivity(), new OnHttpResponse<TrainStatResponseModel>() {
+        MuneController.getInstance().doHttpTask("TrainStat", sendTrainstat, (BaseActivity) getActivity(), new OnHttpResponse<TrainStatResponseModel>() {
             @Override
             public void res(final TrainStatResponseModel response, Object tag) {
                 // The response is moved onto the UI thread before _trainstat is written, so the
