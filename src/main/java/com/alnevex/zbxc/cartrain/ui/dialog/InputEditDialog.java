@@ -146,8 +146,8 @@ public class InputEditDialog extends Dialog {
     private long calculateLength(CharSequence c) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+            int code = c.charAt(i);
+            if (code > 0 && code < 127) {
                 len += 0.5;
             } else {
                 len++;
@@ -217,7 +217,7 @@ public class InputEditDialog extends Dialog {
             if(mOnTextSendListener != null){
                 mOnTextSendListener.onTextSure(content);
             }
-            imm.showSoftInput(messageTextView, 2);
+            imm.showSoftInput(messageTextView, InputMethodManager.SHOW_FORCED);
             imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
             messageTextView.setText("");
             dismiss();
