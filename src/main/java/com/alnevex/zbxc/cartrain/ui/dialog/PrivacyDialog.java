@@ -28,22 +28,22 @@ import com.alnevex.zbxc.cartrain.R;
 public class PrivacyDialog extends Dialog{
     private Context context;
     private View view;
-    private onYsclicklisiner listener1;
-    private onButtonclicklisiner listener2;
+    private onYsclicklisiner linkListener;
+    private onButtonclicklisiner buttonListener;
     public PrivacyDialog(Builder builder) {
         super(builder.context);
         context = builder.context;
         view = builder.view;
-        listener1 = builder.listener1;
-        listener2 = builder.listener2;
+        linkListener = builder.linkListener;
+        buttonListener = builder.buttonListener;
     }
 
     protected PrivacyDialog(Builder builder, int style) {
         super(builder.context, style);
         context = builder.context;
         view = builder.view;
-        listener1 = builder.listener1;
-        listener2 = builder.listener2;
+        linkListener = builder.linkListener;
+        buttonListener = builder.buttonListener;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,23 +59,23 @@ public class PrivacyDialog extends Dialog{
         String key2 = context.getResources().getString(R.string.privacy_tips_key2);
         // Both key strings must occur in privacy_tips. An index of -1 would make setSpan throw
         // IndexOutOfBoundsException.
-        int indexstart =longString.indexOf(key1);
-        int indexend =longString.indexOf(key2);
+        int key1Index =longString.indexOf(key1);
+        int key2Index =longString.indexOf(key2);
 
         SpannableString privacy_tips = new SpannableString(longString);
-        privacy_tips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), indexstart,indexstart+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacy_tips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), indexend,indexend+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), key1Index,key1Index+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.blue)), key2Index,key2Index+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // true makes 19 a dip size, so the highlighted keys scale with screen density.
-        privacy_tips.setSpan(new AbsoluteSizeSpan(19,true), indexstart,indexstart+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacy_tips.setSpan(new AbsoluteSizeSpan(19,true), indexend,indexend+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(new AbsoluteSizeSpan(19,true), key1Index,key1Index+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(new AbsoluteSizeSpan(19,true), key2Index,key2Index+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ClickableSpan clickableSpan1 = new ClickableSpan(){
             @Override
             public void onClick(View widget) {
-                // listener1 must be supplied through addViewOnclick. The first key calls
+                // linkListener must be supplied through addViewOnclick. The first key calls
                 // onUserclick and the second calls onYsclick.
-                listener1.onUserclick();
+                linkListener.onUserclick();
             }
 
             @Override
@@ -86,7 +86,7 @@ public class PrivacyDialog extends Dialog{
         ClickableSpan clickableSpan2 = new ClickableSpan(){
             @Override
             public void onClick(View widget) {
-                listener1.onYsclick();
+                linkListener.onYsclick();
             }
 
             @Override
@@ -95,8 +95,8 @@ public class PrivacyDialog extends Dialog{
             }
         };
 
-        privacy_tips.setSpan(clickableSpan1,indexstart,indexstart+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        privacy_tips.setSpan(clickableSpan2,indexend,indexend+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(clickableSpan1,key1Index,key1Index+key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        privacy_tips.setSpan(clickableSpan2,key2Index,key2Index+key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         tv_privacy_tips.setHighlightColor(Color.TRANSPARENT);//选中后的背景颜色  设置为透明色，否则点击后会有背景颜色显示
 
@@ -117,7 +117,7 @@ public class PrivacyDialog extends Dialog{
                 dismiss();
                 // Dismiss runs before the listener, so the callback sees the dialog already
                 // closed.
-                listener2.onCancleclick();
+                buttonListener.onCancleclick();
                 GciActivityManager.getInstance().finishAll(null);
             }
         });
@@ -125,7 +125,7 @@ public class PrivacyDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener2.onComfrimclick();
+                buttonListener.onComfrimclick();
             }
         });
     }
@@ -144,8 +144,8 @@ public class PrivacyDialog extends Dialog{
         private View view;
         private Context context;
         private int resStyle = -1;
-        private onYsclicklisiner listener1;
-        private onButtonclicklisiner listener2;
+        private onYsclicklisiner linkListener;
+        private onButtonclicklisiner buttonListener;
         public Builder(Context context){
             this.context = context;
         }
@@ -167,9 +167,9 @@ public class PrivacyDialog extends Dialog{
             return this;
         }
 
-        public Builder addViewOnclick(onYsclicklisiner listener1,onButtonclicklisiner listener2){
-            this.listener1 = listener1;
-            this.listener2 = listener2;
+        public Builder addViewOnclick(onYsclicklisiner linkListener,onButtonclicklisiner buttonListener){
+            this.linkListener = linkListener;
+            this.buttonListener = buttonListener;
             return this;
         }
 
