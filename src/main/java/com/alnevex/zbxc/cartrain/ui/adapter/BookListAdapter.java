@@ -78,7 +78,7 @@ public class BookListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final BookingInfoModel model = (BookingInfoModel) mListData.get(position);
+        final BookingInfoModel model = mListData.get(position);
         Holder holder = null;
         // Row views are recycled with their Holder in the tag. So bindContent must set every
         // view's state on every call, or a row keeps the previous item's text, colours and
