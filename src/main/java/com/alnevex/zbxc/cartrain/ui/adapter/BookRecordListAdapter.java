@@ -55,22 +55,22 @@ public class BookRecordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
 
-        return mListData.get(i);
+        return mListData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
         // Every row reports id 0, so ids can't tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
-        final BookRecordModel model = mListData.get(i);
+        final BookRecordModel model = mListData.get(position);
         Holder holder = null;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_booking_record, viewGroup, false);
