@@ -336,12 +336,12 @@ public class LearnDetailFragment extends Fragment {
 
 
     private BottomCirTraDialog showDialog(BottomCirTraDialog.SelectDialogListener listener, List<String> btn_texts) {
-        BottomCirTraDialog byDialog = new BottomCirTraDialog(getActivity(),
+        BottomCirTraDialog dialog = new BottomCirTraDialog(getActivity(),
                 R.style.transparentFrameWindowStyle, listener, btn_texts);
         if (!getActivity().isFinishing()) {
-            byDialog.show();
+            dialog.show();
         }
-        return byDialog;
+        return dialog;
 
     }
 
