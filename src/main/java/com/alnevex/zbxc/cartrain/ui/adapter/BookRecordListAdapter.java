@@ -2,6 +2,7 @@ package com.alnevex.zbxc.cartrain.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,22 +55,22 @@ public class BookRecordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
 
-        return mListData.get(i);
+        return mListData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
         // Every row reports id 0, so ids can't tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
-        final BookRecordModel model = mListData.get(i);
+        final BookRecordModel model = mListData.get(position);
         Holder holder = null;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_booking_record, viewGroup, false);
@@ -162,7 +163,7 @@ public class BookRecordListAdapter extends BaseAdapter {
         // Applied after the status branches. So any status other than 0, unknown ones included,
         // gets a transparent background with white text. Status 0 gets blue text on white.
         holder.tvCancel.setBackgroundResource(model.BookStatus == 0 ? R.drawable.rectangle_35px_white_bg : R.color.transparent);
-        holder.tvCancel.setTextColor(model.BookStatus == 0 ? 0xff3a5ce7 : 0xffffffff);
+        holder.tvCancel.setTextColor(model.BookStatus == 0 ? 0xff3a5ce7 : Color.WHITE);
         // The listener receives taps on cancelled and expired rows too, so it has to check
         // BookStatus on the tag's model.
         holder.tvCancel.setTag(model);

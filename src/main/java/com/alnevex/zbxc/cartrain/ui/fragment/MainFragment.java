@@ -121,7 +121,7 @@ public class MainFragment extends MyBaseFragment {
     private int PageSize = 10;
     private NewsRecyclerAdapter adapter;
     public List<AdsListModel> adsList = new ArrayList<>();
-    public List<AdsListModel> adsList02 = new ArrayList<>();
+    public List<AdsListModel> minAdsList = new ArrayList<>();
     public List<NewsListModel> newsList = new ArrayList<>();
     public List<CorpInfoModel> corpList = new ArrayList<>();
     public List<TopsListModel> topsList = new ArrayList<>();
@@ -148,11 +148,11 @@ public class MainFragment extends MyBaseFragment {
                     mBanner.setVisibility(adsList.isEmpty() ? View.GONE : View.VISIBLE);
                     mBanner.setBannerData(adsList);
                     /*小广告*/
-                    if (adsList02.isEmpty()) {
+                    if (minAdsList.isEmpty()) {
                         mViewFlipper.setVisibility(View.GONE);
                     } else {
                         mViewFlipper.setVisibility(View.VISIBLE);
-                        mViewFlipper.setdate(adsList02);
+                        mViewFlipper.setdate(minAdsList);
                     }
                     /*平台公告*/
                     mainMsgView.setdate(newsList);
@@ -160,9 +160,9 @@ public class MainFragment extends MyBaseFragment {
                     adapter.updateData(topsList);
                     // Training grounds are drawn in a second message, after the rest of the page,
                     // through the same UPDATE_TRAIN path that location taps and login events use.
-                    Message msg1 = handler.obtainMessage();
-                    msg1.what = UPDATE_TRAIN;
-                    handler.sendMessage(msg1);
+                    Message trainMsg = handler.obtainMessage();
+                    trainMsg.what = UPDATE_TRAIN;
+                    handler.sendMessage(trainMsg);
                     break;
                 /* 训练场  随机更新 避免接口更新*/
                 case UPDATE_TRAIN:
@@ -350,12 +350,12 @@ public class MainFragment extends MyBaseFragment {
         mGridView.setAdapter(mGridAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //判断双击或快速点击 避免弹出两层栈
                 if (ClickUtils.isFastDoubleClick(view)) {
                     return;
                 }
-                FunCodeModel item = (FunCodeModel) adapterView.getAdapter().getItem(i);
+                FunCodeModel item = (FunCodeModel) adapterView.getAdapter().getItem(position);
                 ForWardUtils.handleGridForward(item.type, ((BaseActivity) getActivity()));
             }
         });
@@ -597,7 +597,7 @@ public class MainFragment extends MyBaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 3: 已全部加载
-                if (adapter.getLoadState() == 3) {
+                if (adapter.getLoadState() == NewsRecyclerAdapter.LOADING_END) {
                     return;
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -614,21 +614,21 @@ public class MainFragment extends MyBaseFragment {
                     if ((childCount > 0) && (lastVisibleItemPosition > itemCount - 2) && (itemCount > childCount)) {
                         //获取更多数据
                         if (PageIndex > totalpages) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_END);
                         } else {
                             getMoreData();
-                            adapter.setLoadState(1);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING);
                             adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (PageIndex > totalpages) {
-                            adapter.setLoadState(3);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_END);
                         } else {
-                            adapter.setLoadState(4);
+                            adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                         }
                     }
                 } else {
-                    adapter.setLoadState(4);
+                    adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                 }
             }
         });
@@ -637,7 +637,7 @@ public class MainFragment extends MyBaseFragment {
 
     /*获取更多数据*/
     public void getMoreData() {
-        getOrderInfo(PageIndex);
+        getTopsList(PageIndex);
     }
 
     public void showguide() {
@@ -703,12 +703,12 @@ public class MainFragment extends MyBaseFragment {
                 // list handed to NewsRecyclerAdapter, and the banner loader reads adsList by
                 // position. Each list in the response must be non-null, or addAll throws.
                 adsList.clear();
-                adsList02.clear();
+                minAdsList.clear();
                 newsList.clear();
                 corpList.clear();
                 topsList.clear();
                 adsList.addAll(model.AdsList);
-                adsList02.addAll(model.MinAdsList);
+                minAdsList.addAll(model.MinAdsList);
                 newsList.addAll(model.NewsList);
                 corpList.addAll(model.CorpList);
                 topsList.addAll(model.TopsList);
@@ -729,7 +729,7 @@ public class MainFragment extends MyBaseFragment {
     }
 
     /* 热门资讯 分页: page 1 replaces the list, later pages append */
-    private void getOrderInfo(int pageindex) {
+    private void getTopsList(int pageindex) {
         SendGetTopsModel model = new SendGetTopsModel();
         model.PageIndex = pageindex;
         model.PageSize = PageSize;
@@ -746,7 +746,7 @@ public class MainFragment extends MyBaseFragment {
                         topsList.addAll(task.Items);
                         PageIndex = pageindex + 1;
                         adapter.updateData(topsList);
-                        adapter.setLoadState(task.Items.size() > 0 ? 4 : 3);
+                        adapter.setLoadState(task.Items.size() > 0 ? NewsRecyclerAdapter.LOADING_COMPLETE : NewsRecyclerAdapter.LOADING_END);
                     }
                 });
             }
@@ -756,7 +756,7 @@ public class MainFragment extends MyBaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setLoadState(4);
+                        adapter.setLoadState(NewsRecyclerAdapter.LOADING_COMPLETE);
                     }
                 });
                 UtilErrorBack.handleUserError(code, message);
