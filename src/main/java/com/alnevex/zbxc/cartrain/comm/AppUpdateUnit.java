@@ -262,7 +262,7 @@ public class AppUpdateUnit {
      */
     public static void installApk(Context context, File file) {
         Intent inte = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             inte.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(context, context.getString(R.string.app_provider_file_name), file);
