@@ -31,7 +31,7 @@ public class AppUpdateUnit {
 
     public OnUpdate onUpdate;
     private static AppUpdateUnit appUpdateUnit;
-    private BaseActivity acts;
+    private BaseActivity activity;
     private VersionUpdateService versionUpdateService;
 
     public static AppUpdateUnit getInstance(BaseActivity activity) {
@@ -43,7 +43,7 @@ public class AppUpdateUnit {
     }
 
     public void setActivity(BaseActivity act) {
-        this.acts = act;
+        this.activity = act;
     }
 
 
@@ -62,18 +62,18 @@ public class AppUpdateUnit {
         sendGetUpgradeInfoModel.AppType = 2; //1 iphone,2 androidphone,3 ipad,4 androidpad
         sendGetUpgradeInfoModel.AppKind = 0; //0正式版，1测试版
         if (!(GroupVarManager.getIntance().isCancelUpdate)){
-            AppUpgradeController.getInstance().doHttpTask("GetUpgradeInfo", sendGetUpgradeInfoModel, acts, new OnHttpResponse<Object>() {
+            AppUpgradeController.getInstance().doHttpTask("GetUpgradeInfo", sendGetUpgradeInfoModel, activity, new OnHttpResponse<Object>() {
 
                 @Override
-                public void res(Object s, Object errorKey) {
-                    if (s != null) {
-                        final ResponseGetUpgradeInfo getUpgradeInfo = CommonTool.gson.fromJson(CommonTool.gson.toJson(s), ResponseGetUpgradeInfo.class);
-                        acts.runOnUiThread(new Runnable() {
+                public void res(Object data, Object send) {
+                    if (data != null) {
+                        final ResponseGetUpgradeInfo getUpgradeInfo = CommonTool.gson.fromJson(CommonTool.gson.toJson(data), ResponseGetUpgradeInfo.class);
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                acts.canelLoading();
+                                activity.canelLoading();
                                 //与本地版本号比较
-                                if (compareVersions(CommonTool.getCurrVer(acts), getUpgradeInfo.AppVer) >= 0) {
+                                if (compareVersions(CommonTool.getCurrVer(activity), getUpgradeInfo.AppVer) >= 0) {
                                     if (AppUpdateUnit.this.isNeedShow) {
                                         GciDialogManager.getInstance().showMessageBox("提示", "您的应用已经是最新版本！", false, new OnMessageBoxClickListener() {
                                             @Override
@@ -86,8 +86,8 @@ public class AppUpdateUnit {
                                                 if (onUpdate != null)
                                                     onUpdate.onFinish();
                                             }
-                                        }, acts,null);
-                                        acts = null;
+                                        }, activity,null);
+                                        activity = null;
                                     }
                                 } else {
                                     versionRespMethod(getUpgradeInfo.AppVer, getUpgradeInfo.AppUpgradeDesc, getUpgradeInfo.AppFileUrl);
@@ -100,7 +100,7 @@ public class AppUpdateUnit {
 
                 @Override
                 public void onBillError(int errorCode, String message, Object object) {
-                    acts.canelLoading();
+                    activity.canelLoading();
                 }
             }, null, null);
         }
@@ -131,7 +131,7 @@ public class AppUpdateUnit {
         GroupVarManager.getIntance().updateMessage = appContent;
         GroupVarManager.getIntance().downloadUrl = appFileUrl;
 
-        if (!CommonTool.getCurrVer(acts).equals(GroupVarManager.getIntance().newVersion)) {//有新版本
+        if (!CommonTool.getCurrVer(activity).equals(GroupVarManager.getIntance().newVersion)) {//有新版本
             GroupVarManager.getIntance().isNewVersion = true;
 
             File apkFile = new File(AppConfig.DOWNLOAD_PATH + "JP_v_" + GroupVarManager.getIntance().newVersion + ".apk");
@@ -148,13 +148,13 @@ public class AppUpdateUnit {
     /**
      * 应用更新提示框
      *
-     * @param b true 本地已存在安装包，确认后直接安装；false 确认后下载新版本
+     * @param apkExists true 本地已存在安装包，确认后直接安装；false 确认后下载新版本
      */
-    public void showUpdateDialog(final boolean b, final File file) {
+    public void showUpdateDialog(final boolean apkExists, final File file) {
         try{
             String updateMessage = CommonTool.getUpDateMemo(GroupVarManager.getIntance().updateMessage);
             String updateBtName = "立即更新";
-            if (b) {
+            if (apkExists) {
                 updateMessage = "已存在最新的安装包，是否立即安装";
                 updateBtName = "立即安装";
             }
@@ -166,11 +166,11 @@ public class AppUpdateUnit {
                 public void onClickOK() {
                     isOk = true;
                     //去下载应用
-                    if (!b) {
+                    if (!apkExists) {
                         beginToDownLoad();
                     } else {
                         //本地已经存在可进行安装
-                        installApk(acts, file);
+                        installApk(activity, file);
                     }
                 }
 
@@ -183,7 +183,7 @@ public class AppUpdateUnit {
                         }
                     }
                 }
-            },acts,updateBtName);
+            },activity,updateBtName);
         }catch (Exception e){
             L.d("zcj","弹框失败"+e.getMessage());
         }
@@ -196,7 +196,7 @@ public class AppUpdateUnit {
      */
     private void beginToDownLoad() {
         //弹出下载对话框，显示下载进度或控制升级
-        GciDialogManager.getInstance().showDownloadDialog(acts, "正在下载新版本", "", new OnMessageBoxClickListener() {
+        GciDialogManager.getInstance().showDownloadDialog(activity, "正在下载新版本", "", new OnMessageBoxClickListener() {
             @Override
             public void onClickOK() {
                 unBindService(true);
@@ -204,21 +204,21 @@ public class AppUpdateUnit {
         });
 
         //启动下载服务
-        Intent intent = new Intent(acts, VersionUpdateService.class);
+        Intent intent = new Intent(activity, VersionUpdateService.class);
         intent.putExtra("newVersion", GroupVarManager.getIntance().newVersion + "");
         intent.putExtra("url", GroupVarManager.getIntance().downloadUrl);
-        acts.startService(intent);
-        acts.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        activity.startService(intent);
+        activity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
-    public void unBindService(boolean b) {
+    public void unBindService(boolean cancel) {
         if (onUpdate != null) {
             onUpdate.onFinish();
         }
         try {
             if (versionUpdateService != null) {
-                acts.unbindService(conn);
-                versionUpdateService.stopSelfService(b);
+                activity.unbindService(conn);
+                versionUpdateService.stopSelfService(cancel);
             }
         } catch (Exception e) {
         }
@@ -231,10 +231,10 @@ public class AppUpdateUnit {
             versionUpdateService.setOnProgressListener(new OnProgressListener() {
                 @Override
                 public void onProgress(final int progress) {
-                    acts.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GciDialogManager.getInstance().setDownloadDialog(acts, progress);
+                            GciDialogManager.getInstance().setDownloadDialog(activity, progress);
                         }
                     });
                 }
@@ -243,11 +243,11 @@ public class AppUpdateUnit {
                 public void DownFinished(File file) {
                     //下载完成后，停止下载服务
                     unBindService(false);
-                    GciDialogManager.getInstance().canelDownloadDialo(acts);
+                    GciDialogManager.getInstance().canelDownloadDialo(activity);
                     if (file == null) {
                         return;
                     }
-                    installApk(acts, file);
+                    installApk(activity, file);
                 }
             });
         }
@@ -261,18 +261,18 @@ public class AppUpdateUnit {
      * 安装新版本
      */
     public static void installApk(Context context, File file) {
-        Intent inte = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inte.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(context, context.getString(R.string.app_provider_file_name), file);
-            inte.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            inte.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            inte.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
         try {
-            GciActivityManager.getInstance().getLastActivity().startActivity(inte);
+            GciActivityManager.getInstance().getLastActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
