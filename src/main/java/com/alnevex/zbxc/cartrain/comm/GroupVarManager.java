@@ -86,13 +86,13 @@ public class GroupVarManager implements Serializable {
 
             UserController.getInstance().doHttpTask("NewLogin", data, act, new OnHttpResponse<Object>() {
                 @Override
-                public void res(Object s, Object errorKey) {
+                public void res(Object user, Object send) {
                     JPSharePreference.getInstance(act).setUserId(data.UserId);
                     JPSharePreference.getInstance(act).setPwd(pwd);
                     JPSharePreference.getInstance(act).SetIsFirst(false);
                     JPSharePreference.getInstance(act).SetFlag(1);
                     getIntance().isLogin = true;
-                    GroupVarManager.this.loginuser = CommonTool.gson.fromJson(CommonTool.gson.toJson(s), ResponseLogin.class);
+                    GroupVarManager.this.loginuser = CommonTool.gson.fromJson(CommonTool.gson.toJson(user), ResponseLogin.class);
                     EventBus.getDefault().postSticky(new GetPersonFinishEvent(""));
                     if (GciActivityManager.getInstance().getActivityByClassName(MainActivity.class.getName()) == null) {
                         Intent intent = new Intent(act, MainActivity.class);
@@ -196,14 +196,14 @@ public class GroupVarManager implements Serializable {
         info.SessionKey = getIntance().loginuser.SessionKey;
         UserController.getInstance().doHttpTask("Personalinfo", info, null, new OnHttpResponse<Object>() {
             @Override
-            public void res(Object s, Object errkey) {
-                GroupVarManager.this.loginuser = CommonTool.gson.fromJson(CommonTool.gson.toJson(s), ResponseLogin.class);
+            public void res(Object user, Object send) {
+                GroupVarManager.this.loginuser = CommonTool.gson.fromJson(CommonTool.gson.toJson(user), ResponseLogin.class);
                 GciActivityManager.getInstance().getLastActivity();
                 EventBus.getDefault().postSticky(new GetPersonFinishEvent(""));
             }
 
             @Override
-            public void onBillError(int errorcode, String errmessage, Object errkey) {
+            public void onBillError(int errorcode, String errmessage, Object send) {
                 UtilErrorBack.handleUserError(errorcode, errmessage);
             }
         }, null, null);
