@@ -198,7 +198,6 @@ public class GroupVarManager implements Serializable {
             @Override
             public void res(Object user, Object send) {
                 GroupVarManager.this.loginuser = CommonTool.gson.fromJson(CommonTool.gson.toJson(user), ResponseLogin.class);
-                GciActivityManager.getInstance().getLastActivity();
                 EventBus.getDefault().postSticky(new GetPersonFinishEvent(""));
             }
 

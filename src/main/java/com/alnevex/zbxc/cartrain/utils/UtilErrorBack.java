@@ -27,7 +27,6 @@ public class UtilErrorBack {
 			JPSharePreference.getInstance(act).SetFlag(0);
 			JPSharePreference.getInstance(act).SetResponseLogin(null);
 			GroupVarManager.getIntance().loginuser = null;
-			GroupVarManager.getIntance().loginuser = null;
 			GciDialogManager.getInstance().showMessageBox("提示", errmsg, false, new OnMessageBoxClickListener() {
 				public void onClickOK() {
 					Intent intent = new Intent(act, LoginActivity.class);
