@@ -31,16 +31,16 @@ public class UtilDate {
      * 按与今天相差的天数描述日期，不同年份时返回 Date.toString()
      */
     public static String getToday(Date date) {
-        Calendar temp = Calendar.getInstance();
-        temp.setTime(new Date(System.currentTimeMillis()));
-        int date1 = temp.get(Calendar.DAY_OF_YEAR);
-        Calendar temp2 = Calendar.getInstance();
-        temp2.setTime(date);
-        int date2 = temp2.get(Calendar.DAY_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date(System.currentTimeMillis()));
+        int today = now.get(Calendar.DAY_OF_YEAR);
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        int day = then.get(Calendar.DAY_OF_YEAR);
         // DAY_OF_YEAR values are only comparable within one year, so other years fall back to
         // Date.toString(). Example: today is day 100 and date is day 101, so the offset is 1.
-        if (temp2.get(Calendar.YEAR) == temp.get(Calendar.YEAR)) {
-            return showDateDetail(date2 - date1, temp2);
+        if (then.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+            return showDateDetail(day - today, then);
         } else {
             return date.toString();
         }
@@ -98,9 +98,7 @@ public class UtilDate {
             pattern = DEFAULT_PATTERN;
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
-        Date currentTime = new Date();
-        String dateString = dateFormat.format(currentTime);
-        return dateString;
+        return dateFormat.format(new Date());
     }
 
 
@@ -166,16 +164,15 @@ public class UtilDate {
         if (!s.contains("T")) {
             return s;
         }
-        String[] result = s.split("T");
+        String[] parts = s.split("T");
 
-        return formatDay(result[0]) + "  " + formatMinute(result[1]);
+        return formatDay(parts[0]) + "  " + formatMinute(parts[1]);
     }
 
     public static String formatMinute(String s) {
         // Drops the last colon-separated field, e.g. "08:30:15" gives "08:30". Input without ":"
         // makes substring(0, -1) throw.
-        String minutes = s.substring(0, s.lastIndexOf(":"));
-        return minutes;
+        return s.substring(0, s.lastIndexOf(":"));
     }
 
     /**
@@ -184,14 +181,14 @@ public class UtilDate {
      * in.
      */
     public static String formatDay(String s) {
-        Calendar ca = Calendar.getInstance();
-        Calendar ca2 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
         Date date = UtilDate.stringToDate(s, UtilDate.DEFAULT_PATTERN_DAY);
         if (date != null) {
-            ca2.setTime(date);
-            if (ca.get(Calendar.YEAR) == ca2.get(Calendar.YEAR)) {
-                if (ca.get(Calendar.MONTH) == ca2.get(Calendar.MONTH)) {
-                    int day = ca.get(Calendar.DAY_OF_MONTH) - ca2.get(Calendar.DAY_OF_MONTH);
+            then.setTime(date);
+            if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+                if (now.get(Calendar.MONTH) == then.get(Calendar.MONTH)) {
+                    int day = now.get(Calendar.DAY_OF_MONTH) - then.get(Calendar.DAY_OF_MONTH);
                     switch (day) {
                         case 0:
                             s = "今日";
