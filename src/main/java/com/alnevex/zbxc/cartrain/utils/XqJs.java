@@ -39,7 +39,7 @@ public class XqJs
 	 * change is posted with runOnUiThread.
 	 */
 	private XiaoQiaoActivity activity;
-	private String orderId;
+	private String orderJson;
 
 	/**
 	 * 构造方法
@@ -54,13 +54,13 @@ public class XqJs
 	/**
 	 * 下单支付
 	 *
-	 * @param str 订单id
+	 * @param json 订单id
 	 */
 	@JavascriptInterface
-	public void xqGoodsPay(String str)
+	public void xqGoodsPay(String json)
 	{
-		Log.e("XqJs", str);
-		if (TextUtils.isEmpty(str))
+		Log.e("XqJs", json);
+		if (TextUtils.isEmpty(json))
 		{
 			return;
 		}
@@ -72,9 +72,9 @@ public class XqJs
 		}
 		try
 		{
-			// str is JSON text carrying "order_no". It is kept raw so the same text can be handed
+			// json is JSON text carrying "order_no". It is kept raw so the same text can be handed
 			// back through notifyXqJs after payment succeeds.
-			orderId = str;
+			orderJson = json;
 			doOrderRequest();
 		}
 		catch (JSONException e)
@@ -84,20 +84,20 @@ public class XqJs
 	}
 
 	/**
-	 * @param str 是否隐藏原应用标题栏
+	 * @param json 是否隐藏原应用标题栏
 	 */
 	@JavascriptInterface
-	public void xqWapTopNav(String str)
+	public void xqWapTopNav(String json)
 	{
-		Log.e("Tobin", "  xqWapTopNav = " + str);
-		if (TextUtils.isEmpty(str))
+		Log.e("Tobin", "  xqWapTopNav = " + json);
+		if (TextUtils.isEmpty(json))
 		{
 			return;
 		}
 
 		try
 		{
-			JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = new JSONObject(json);
 			// Only is_hide == 1 hides the title layout; any other value shows it. A missing key
 			// throws JSONException and nothing changes.
 			final int status = jsonObject.getInt("is_hide");
@@ -125,7 +125,7 @@ public class XqJs
 	private void doOrderRequest() throws JSONException
 	{
 		// A missing "order_no" throws here; xqGoodsPay catches and prints it.
-		JSONObject jsonObject = new JSONObject(orderId);
+		JSONObject jsonObject = new JSONObject(orderJson);
 		String orderNo = jsonObject.getString("order_no");
 		SendIncrementModel send = new SendIncrementModel();
 		// xqGoodsPay has checked that a user is logged in.
@@ -138,7 +138,7 @@ public class XqJs
 				new OnHttpResponse<ResponseCreateRemoteOrder>()
 		{
 			@Override
-			public void res(ResponseCreateRemoteOrder responseCreateRemoteOrder, Object o)
+			public void res(ResponseCreateRemoteOrder responseCreateRemoteOrder, Object send)
 			{
 				activity.runOnUiThread(new Runnable()
 				{
@@ -152,11 +152,11 @@ public class XqJs
 			}
 
 			@Override
-			public void onBillError(int i, final String s, Object o)
+			public void onBillError(int code, final String message, Object send)
 			{
 				activity.runOnUiThread(() -> {
 					activity.canelLoading();
-					GciDialogManager.getInstance().showMessageBox("提示", s, false, null, activity, null);
+					GciDialogManager.getInstance().showMessageBox("提示", message, false, null, activity, null);
 				});
 			}
 		}, ResponseCreateRemoteOrder.class, null);
@@ -185,7 +185,7 @@ public class XqJs
 				OrderController.getInstance().doHttpTask("ConfirmValueOrderPay", pay, activity, new OnHttpResponse<Object>()
 				{
 					@Override
-					public void res(Object o, Object o1)
+					public void res(Object data, Object send)
 					{
 						activity.runOnUiThread(new Runnable()
 						{
@@ -201,7 +201,7 @@ public class XqJs
 								OrderController.getInstance().doHttpTask("CompleteValuePaySign", sign, activity, new OnHttpResponse<ResponseCompleteRemotePaySign>()
 								{
 									@Override
-									public void res(final ResponseCompleteRemotePaySign responseCompleteRemotePaySign, Object o)
+									public void res(final ResponseCompleteRemotePaySign responseCompleteRemotePaySign, Object send)
 									{
 										activity.runOnUiThread(new Runnable()
 										{
@@ -216,7 +216,7 @@ public class XqJs
 									}
 
 									@Override
-									public void onBillError(int i, final String s, Object o)
+									public void onBillError(int code, final String message, Object send)
 									{
 										activity.runOnUiThread(new Runnable()
 										{
@@ -224,7 +224,7 @@ public class XqJs
 											public void run()
 											{
 												activity.canelLoading();
-												GciDialogManager.getInstance().showMessageBox("提示", s, false, null, activity, null);
+												GciDialogManager.getInstance().showMessageBox("提示", message, false, null, activity, null);
 											}
 										});
 									}
@@ -234,7 +234,7 @@ public class XqJs
 					}
 
 					@Override
-					public void onBillError(int i, final String s, Object o)
+					public void onBillError(int code, final String message, Object send)
 					{
 						activity.runOnUiThread(new Runnable()
 						{
@@ -242,7 +242,7 @@ public class XqJs
 							public void run()
 							{
 								activity.canelLoading();
-								GciDialogManager.getInstance().showMessageBox("提示", s, false, null, activity, null);
+								GciDialogManager.getInstance().showMessageBox("提示", message, false, null, activity, null);
 							}
 						});
 					}
@@ -267,9 +267,9 @@ public class XqJs
 	{
 
 		// pay_result is JSON text deserialized into the trade info the wallet needs.
-		PayTradeInfo p = CommonTool.gson.fromJson(sign.pay_result, PayTradeInfo.class);
+		PayTradeInfo tradeInfo = CommonTool.gson.fromJson(sign.pay_result, PayTradeInfo.class);
 		GCIPay.getInstance().setWalletAppid("YOUR_WALLET_APP_ID");
-		GciWalletPay.getInstance().PayOrder(activity, p, sign.pay_channel_extension, new GciPayListener()
+		GciWalletPay.getInstance().PayOrder(activity, tradeInfo, sign.pay_channel_extension, new GciPayListener()
 		{
 			@Override
 			public void Success()
@@ -281,21 +281,21 @@ public class XqJs
 					public void onClickOK()
 					{
 						// The page receives the same JSON text it sent to xqGoodsPay.
-						activity.notifyXqJs(orderId);
+						activity.notifyXqJs(orderJson);
 					}
 				}, activity,null);
 			}
 
 			@Override
-			public void Fail(int i, String s)
+			public void Fail(int code, String message)
 			{
-				L.d("KJVideoPay", "fail" + s);
+				L.d("KJVideoPay", "fail" + message);
 				// A "用户取消" failure shows the same text as Cancel().
-				if ("用户取消".equals(s))
+				if ("用户取消".equals(message))
 				{
-					s = "支付未完成";
+					message = "支付未完成";
 				}
-				GciDialogManager.getInstance().showMessageBox("提示", s, false, null, activity, null);
+				GciDialogManager.getInstance().showMessageBox("提示", message, false, null, activity, null);
 			}
 
 			@Override
