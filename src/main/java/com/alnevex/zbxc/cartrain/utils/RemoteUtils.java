@@ -66,13 +66,13 @@ public class RemoteUtils
 	private static boolean checkLocalApp(BaseActivity activity, String key) {
 		PackageManager packageManager = activity.getPackageManager();
 		// getLaunchIntentForPackage:返回一个Intent对象,用于启动一个程序的应用程序包
-		Intent it = packageManager.getLaunchIntentForPackage(key);
-		if (it == null)
+		Intent intent = packageManager.getLaunchIntentForPackage(key);
+		if (intent == null)
 		{
 			return false;
 		}
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(it);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(intent);
 		return true;
 	}
 
@@ -99,13 +99,13 @@ public class RemoteUtils
 			{
 
 				@Override
-				public void res(ResponseGetRemoteCarrierType t, Object b)
+				public void res(ResponseGetRemoteCarrierType carrier, Object send)
 				{
-					remoteDetail(t, activity);
+					remoteDetail(carrier, activity);
 				}
 
 				@Override
-				public void onBillError(final int errcode, final String errmessage, Object b)
+				public void onBillError(final int errcode, final String errmessage, Object send)
 				{
 					activity.runOnUiThread(new Runnable()
 					{
@@ -147,10 +147,10 @@ public class RemoteUtils
 	/**
 	 * 选择研学车型
 	 * 
-	 * @param t
+	 * @param carrier
 	 * @param activity
 	 */
-	protected static void remoteDetail(final ResponseGetRemoteCarrierType t, final BaseActivity activity)
+	protected static void remoteDetail(final ResponseGetRemoteCarrierType carrier, final BaseActivity activity)
 	{
 		activity.runOnUiThread(new Runnable()
 		{
@@ -158,9 +158,9 @@ public class RemoteUtils
 			@Override
 			public void run()
 			{
-				if (t != null)
+				if (carrier != null)
 				{
-					forwardByCarrierType(activity, t.CarrierType);
+					forwardByCarrierType(activity, carrier.CarrierType);
 				}
 			}
 		});
@@ -189,7 +189,7 @@ public class RemoteUtils
 			{
 
 				@Override
-				public void res(final ResponseGetRemoteCarrierType t, Object b)
+				public void res(final ResponseGetRemoteCarrierType carrier, Object send)
 				{
 					activity.runOnUiThread(new Runnable()
 					{
@@ -197,9 +197,9 @@ public class RemoteUtils
 						@Override
 						public void run()
 						{
-							if (t != null)
+							if (carrier != null)
 							{
-								forwardByCarrierType(activity, t.CarrierType);
+								forwardByCarrierType(activity, carrier.CarrierType);
 								activity.finish();
 							}
 						}
@@ -207,7 +207,7 @@ public class RemoteUtils
 				}
 
 				@Override
-				public void onBillError(final int code, final String errmessage, Object b)
+				public void onBillError(final int code, final String errmessage, Object send)
 				{
 					activity.runOnUiThread(new Runnable()
 					{
@@ -281,12 +281,12 @@ public class RemoteUtils
 	protected static void checkBanban(BaseActivity activity)
 	{
 		PackageManager pm = activity.getPackageManager();
-		List<PackageInfo> packagea = pm.getInstalledPackages(0);
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		boolean isInstalledBanban = false;
-		for (int i = 0; i < packagea.size(); i++)
+		for (int i = 0; i < packages.size(); i++)
 		{
-			PackageInfo pn = packagea.get(i);
-			if (pn.packageName.equals("com.banbanjiadao.activity"))
+			PackageInfo info = packages.get(i);
+			if (info.packageName.equals("com.banbanjiadao.activity"))
 			{
 				isInstalledBanban = true;
 				break;
@@ -322,12 +322,12 @@ public class RemoteUtils
 	{
 		String chengxuPackageName = "cn.com.drivedu.chexuetang";
 		PackageManager pm = activity.getPackageManager();
-		List<PackageInfo> packagea = pm.getInstalledPackages(0);
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		boolean isInstalledChexuetang = false;
-		for (int i = 0; i < packagea.size(); i++)
+		for (int i = 0; i < packages.size(); i++)
 		{
-			PackageInfo pn = packagea.get(i);
-			if (pn.packageName.equals(chengxuPackageName))
+			PackageInfo info = packages.get(i);
+			if (info.packageName.equals(chengxuPackageName))
 			{
 				isInstalledChexuetang = true;
 				break;
@@ -336,11 +336,11 @@ public class RemoteUtils
 		if (isInstalledChexuetang)
 		{
 			// getLaunchIntentForPackage:返回一个Intent对象,用于启动一个程序的应用程序包
-			Intent it = pm.getLaunchIntentForPackage(chengxuPackageName);
-			if (it != null)
+			Intent intent = pm.getLaunchIntentForPackage(chengxuPackageName);
+			if (intent != null)
 			{
-				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(it);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(intent);
 			}
 		}
 		else
@@ -381,7 +381,7 @@ public class RemoteUtils
 		{
 
 			@Override
-			public void res(Object t, Object b)
+			public void res(Object data, Object send)
 			{
 				activity.runOnUiThread(new Runnable()
 				{
@@ -395,7 +395,7 @@ public class RemoteUtils
 			}
 
 			@Override
-			public void onBillError(final int errcode, final String errmessage, Object b)
+			public void onBillError(final int errcode, final String errmessage, Object send)
 			{
 				activity.runOnUiThread(new Runnable()
 				{
@@ -452,7 +452,7 @@ public class RemoteUtils
 		{
 
 			@Override
-			public void res(Object t, Object b)
+			public void res(Object data, Object send)
 			{
 
 				activity.runOnUiThread(new Runnable()
@@ -483,7 +483,7 @@ public class RemoteUtils
 			}
 
 			@Override
-			public void onBillError(final int code, final String errmessage, Object b)
+			public void onBillError(final int code, final String errmessage, Object send)
 			{
 				activity.runOnUiThread(new Runnable()
 				{
@@ -513,20 +513,20 @@ public class RemoteUtils
 		OrderController.getInstance().doHttpTask("CreateRemoteOrder", model, activity, new OnHttpResponse<ResponseCreateRemoteOrder>() {
 
 			@Override
-			public void res(final ResponseCreateRemoteOrder t, Object b) {
+			public void res(final ResponseCreateRemoteOrder order, Object send) {
 				activity.runOnUiThread(new Runnable()
 				{
 
 					@Override
 					public void run() {
 						activity.canelLoading();
-						showRemotePayInfo(activity, t);
+						showRemotePayInfo(activity, order);
 					}
 				});
 			}
 
 			@Override
-			public void onBillError(final int code, final String errmessage, Object b) {
+			public void onBillError(final int code, final String errmessage, Object send) {
 				activity.runOnUiThread(new Runnable()
 				{
 
@@ -561,7 +561,7 @@ public class RemoteUtils
 						new OnHttpResponse<Object>() {
 
 							@Override
-							public void res(Object t, Object b) {
+							public void res(Object data, Object send) {
 								activity.runOnUiThread(new Runnable()
 								{
 
@@ -578,22 +578,22 @@ public class RemoteUtils
 
 													@Override
 													public void res(
-															final ResponseCompleteRemotePaySign t,
-															Object b) {
+															final ResponseCompleteRemotePaySign sign,
+															Object send) {
 														activity.runOnUiThread(new Runnable()
 														{
 
 															@Override
 															public void run() {
 																activity.canelLoading();
-																showPayPanel(activity, t);
+																showPayPanel(activity, sign);
 															}
 														});
 													}
 
 													@Override
 													public void onBillError(final int code,
-															final String errmessage, Object b) {
+															final String errmessage, Object send) {
 														activity.runOnUiThread(new Runnable()
 														{
 
@@ -618,7 +618,7 @@ public class RemoteUtils
 							}
 
 							@Override
-							public void onBillError(final int code, final String errmessage, Object b) {
+							public void onBillError(final int code, final String errmessage, Object send) {
 								activity.runOnUiThread(new Runnable()
 								{
 
@@ -641,10 +641,10 @@ public class RemoteUtils
 		}, activity);
 	}
 
-	protected static void showPayPanel(BaseActivity activity, ResponseCompleteRemotePaySign t) {
-		PayTradeInfo model = CommonTool.gson.fromJson(t.pay_result, PayTradeInfo.class);
+	protected static void showPayPanel(BaseActivity activity, ResponseCompleteRemotePaySign sign) {
+		PayTradeInfo model = CommonTool.gson.fromJson(sign.pay_result, PayTradeInfo.class);
 		GCIPay.getInstance().setWalletAppid("1601");
-		GciWalletPay.getInstance().PayOrder(activity, model, t.pay_channel_extension, new GciPayListener() {
+		GciWalletPay.getInstance().PayOrder(activity, model, sign.pay_channel_extension, new GciPayListener() {
 
 			@Override
 			public void Success() {
@@ -668,10 +668,10 @@ public class RemoteUtils
 			}
 
 			@Override
-			public void Fail(int code, String arg1) {
-				L.d("RemoteEducationPay", "fail" + arg1);
+			public void Fail(int code, String message) {
+				L.d("RemoteEducationPay", "fail" + message);
 				EventBus.getDefault().post(new PayMsgEvent(0));
-				GciDialogManager.getInstance().showMessageBox("提示", arg1, false, null, activity, null);
+				GciDialogManager.getInstance().showMessageBox("提示", message, false, null, activity, null);
 			}
 
 			@Override
