@@ -37,13 +37,13 @@ public abstract class ZbxcController extends GciController<ZbxcResponse> {
                                Type type, String loadMsg) {
         httptask(action, send, act, new com.alnevex.nutil.http.OnHttpResponse<T>(type == null ? Object.class : type) {
             @Override
-            public void res(T res, Object s) {
-                cb.res(res, s);
+            public void res(T data, Object send) {
+                cb.res(data, send);
             }
 
             @Override
-            public void onBillError(int error, String message, Object s) {
-                cb.onBillError(error, message, s);
+            public void onBillError(int code, String message, Object send) {
+                cb.onBillError(code, message, send);
             }
         }, loadMsg);
     }
