@@ -188,7 +188,7 @@ public class PayViewController
                 ((SendPayTrade) mSendData).sign_type=parOrder.sign_type;
                 ((SendPayTrade) mSendData).sign=parOrder.sign;
 
-                ((SendPayTrade) mSendData).setPayMethod(mCurSelectInfo, tradeInfo.amount);
+                mSendData.setPayMethod(mCurSelectInfo, tradeInfo.amount);
                 // The channel extension info is sent only for WeChat Pay, in both paths.
                 if ("WXPAY".equals(mCurSelectInfo.inst_code))  // 微信支付
                 {
@@ -209,7 +209,7 @@ public class PayViewController
                 ((SendDepositTrade) mSendData).sign_type = parOrder.sign_type;
                 ((SendDepositTrade) mSendData).sign = parOrder.sign;
                 ((SendDepositTrade) mSendData).amount = tradeInfo.amount;
-                ((SendDepositTrade) mSendData).setPayMethod(mCurSelectInfo, tradeInfo.amount);
+                mSendData.setPayMethod(mCurSelectInfo, tradeInfo.amount);
                 if ("WXPAY".equals(mCurSelectInfo.inst_code))  // 微信支付
                 {
                     ((SendDepositTrade) mSendData).pay_channel_extension=mPayExtensionInfo;
