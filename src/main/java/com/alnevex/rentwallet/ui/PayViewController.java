@@ -289,15 +289,15 @@ public class PayViewController
 
 
     public void ShowPayView(Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
-        ShowInActivity(TYPE_NOMAL_PAY,mAc,parOrder,mLstChannel,mInfo,tradeInfo,mCallback);
+        ShowInActivity(TYPE_NOMAL_PAY,mAc,parOrder,mLstChannel,payChannelExtension,tradeInfo,mCallback);
     }
 
     public void ShowDepositView(Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
-        ShowInActivity(TYPE_DEPOSIT_PAY,mAc,parOrder,mLstChannel,mInfo,tradeInfo,mCallback);
+        ShowInActivity(TYPE_DEPOSIT_PAY,mAc,parOrder,mLstChannel,payChannelExtension,tradeInfo,mCallback);
     }
 
     /**
@@ -305,13 +305,13 @@ public class PayViewController
      * channels and listener are dropped.
      */
     private void ShowInActivity(int mType,Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
         //设置activity
         this.mActivity=new WeakReference<>(mAc);
         this.mLstChannel = mLstChannel;
         this.parOrder = parOrder;
-        this.mPayExtensionInfo = mInfo;
+        this.mPayExtensionInfo = payChannelExtension;
         this.mCallback = mCallback;
         this.tradeInfo = tradeInfo;
         mCurPayType = mType;
