@@ -177,11 +177,11 @@ public class PayViewController
             if(!layout_select_pay.isEnabled())return;
             layout_select_pay.setEnabled(false);
 
-            String mUrlTemp= null;
+            String action= null;
             BaseSendModel mSendData =null;
             if(mCurPayType!=TYPE_DEPOSIT_PAY)
             {
-                mUrlTemp="create_pay";
+                action="create_pay";
                 mSendData=new SendPayTrade();
                 ((SendPayTrade) mSendData).app_id= GCIPay.getInstance().getWalletAppId();
                 ((SendPayTrade) mSendData).outer_trade_no_list=parOrder.outer_trade_no_list;
@@ -199,7 +199,7 @@ public class PayViewController
             {
                 // A deposit sends outer_trade_no_list as its single outer_trade_no. The amount is
                 // set directly and also passed through setPayMethod.
-                mUrlTemp="do_deposit";
+                action="do_deposit";
 
                 mSendData = new SendDepositTrade();
                 ((SendDepositTrade) mSendData).app_id = GCIPay.getInstance().getWalletAppId();
@@ -216,7 +216,7 @@ public class PayViewController
                 }
             }
 
-            AcquirerController.getInstance().doHttpTaskMain(mUrlTemp, mSendData,
+            AcquirerController.getInstance().doHttpTaskMain(action, mSendData,
                     new OnHttpResponse<ResponsePayTrade>(ResponsePayTrade.class) {
                         @Override
                         public void res(ResponsePayTrade resInfo, Object extra)
