@@ -171,14 +171,14 @@ public class SelectPayMethodController
 	{
 		// The panel slides from the container's bottom edge up until its own bottom meets it. With
 		// a 1920 px container and a 600 px panel, it moves from y=1920 to y=1320.
-		int mianh = mView.getHeight( );
+		int viewHeight = mView.getHeight( );
 		// The margin is reset first so both translation values are measured from the container
 		// top.
 		setLayoutMaginTop( 0 );
 		AnimationSet mSet = new AnimationSet( true );
 		TranslateAnimation mAnim = new TranslateAnimation( Animation.ABSOLUTE , 0 ,
-				Animation.ABSOLUTE , 0 , Animation.ABSOLUTE , mianh ,
-				Animation.ABSOLUTE , mianh - mViewHeight );
+				Animation.ABSOLUTE , 0 , Animation.ABSOLUTE , viewHeight ,
+				Animation.ABSOLUTE , viewHeight - mViewHeight );
 		mAnim.setDuration( 150 );
 		// Fill-after holds the panel at 1320 until the end callback replaces the transform with a
 		// real top margin.
@@ -201,7 +201,7 @@ public class SelectPayMethodController
 				layout_panel.clearAnimation( );
 				// A view animation moves only the drawing, not the touch area. Setting the margin
 				// makes the list rows tappable where they appear.
-				setLayoutMaginTop( mianh - mViewHeight );
+				setLayoutMaginTop( viewHeight - mViewHeight );
 			}
 		} );
 		mSet.addAnimation( mAnim );
@@ -222,14 +222,14 @@ public class SelectPayMethodController
 
 	private void startCloseAnimation()
 	{
-		// This reverses the open animation, from mianH - mViewHeight down to mianH, with the
+		// This reverses the open animation, from viewHeight - mViewHeight down to viewHeight, with the
 		// margin reset so the start matches the panel's visible position.
-		int mianH = mView.getHeight( );
+		int viewHeight = mView.getHeight( );
 		setLayoutMaginTop( 0 );
 		AnimationSet mSet = new AnimationSet( true );
 		TranslateAnimation mAnim = new TranslateAnimation( Animation.ABSOLUTE , 0 ,
-				Animation.ABSOLUTE , 0 , Animation.ABSOLUTE , mianH - mViewHeight ,
-				Animation.ABSOLUTE , mianH );
+				Animation.ABSOLUTE , 0 , Animation.ABSOLUTE , viewHeight - mViewHeight ,
+				Animation.ABSOLUTE , viewHeight );
 		mAnim.setDuration( 150 );
 		mSet.setFillAfter( true );
 		mSet.addAnimation( mAnim );
