@@ -22,10 +22,10 @@ public class GciUnionPayActivity extends Activity
     static private String UNION_PAY_FAIL = "fail";
     static private String UNION_PAY_CANCEL = "cancel";
 
-    public static void StartUnionPay(Activity mActivity,String mNum)
+    public static void StartUnionPay(Activity mActivity,String tn)
     {
         Intent mIntent = new Intent(mActivity, GciUnionPayActivity.class);
-        mIntent.putExtra(EXTRA_TN,mNum);
+        mIntent.putExtra(EXTRA_TN,tn);
         mActivity.startActivity(mIntent);
     }
 
@@ -72,14 +72,14 @@ public class GciUnionPayActivity extends Activity
          * 支付控件返回字符串:success、fail、cancel
          *       分别代表支付成功，支付失败，支付取消
          */
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         // The comparison ignores case. Any other result string reaches no GCIPay callback. A
         // failure passes the raw result string with code 0.
-        if (str.equalsIgnoreCase(UNION_PAY_SUCCESS))
+        if (payResult.equalsIgnoreCase(UNION_PAY_SUCCESS))
             GCIPay.getInstance().PayScuccess();
-        else if (str.equalsIgnoreCase(UNION_PAY_FAIL))
-            GCIPay.getInstance().PayFial(str,0);
-        else if (str.equalsIgnoreCase(UNION_PAY_CANCEL))
+        else if (payResult.equalsIgnoreCase(UNION_PAY_FAIL))
+            GCIPay.getInstance().PayFial(payResult,0);
+        else if (payResult.equalsIgnoreCase(UNION_PAY_CANCEL))
             GCIPay.getInstance().PayCancel();
     }
 }
