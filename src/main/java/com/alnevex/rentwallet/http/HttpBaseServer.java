@@ -71,14 +71,14 @@ public class HttpBaseServer extends IGciHttpServer {
                         int responseCode = urlConnection.getResponseCode();
                         InputStream in = urlConnection.getInputStream();
                         StringBuffer sb = new StringBuffer();
-                        InputStreamReader Reader = new InputStreamReader(in);
+                        InputStreamReader reader = new InputStreamReader(in);
                         BufferedReader bufferedReader = new BufferedReader(
-                                Reader);
-                        String r_string = new String("");
+                                reader);
+                        String line = new String("");
                         // readLine drops line breaks, so the lines of a multi-line body are
                         // joined.
-                        while ((r_string = bufferedReader.readLine()) != null) {
-                            sb.append(r_string);
+                        while ((line = bufferedReader.readLine()) != null) {
+                            sb.append(line);
                         }
                         bufferedReader.close();
                         String result = sb.toString();

@@ -78,13 +78,13 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                 int responseCode = urlConnection.getResponseCode();
                 InputStream in = urlConnection.getInputStream();
                 StringBuffer sb = new StringBuffer();
-                InputStreamReader Reader = new InputStreamReader(in);
+                InputStreamReader reader = new InputStreamReader(in);
                 BufferedReader bufferedReader = new BufferedReader(
-                        Reader);
-                String r_string = new String("");
+                        reader);
+                String line = new String("");
                 // The body is always read first, even when testString replaces it below.
-                while ((r_string = bufferedReader.readLine()) != null) {
-                    sb.append(r_string);
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
                 }
                 // 设置了测试内容时以其代替服务器返回
                 String result = "";
