@@ -24,7 +24,7 @@ public class HttpBaseServer extends IGciHttpServer {
     public boolean SendMessage(final String Url, final Object base,
                                final OnHttpResposeCallBack _res, final int TimeOut) {
         // true only means the thread started; the result arrives through the callback.
-        boolean isRight = false;
+        boolean started = false;
         try {
             t = new Thread(new Runnable() {
                 @Override
@@ -103,13 +103,13 @@ public class HttpBaseServer extends IGciHttpServer {
                 }
             });
             t.start();
-            isRight = true;
+            started = true;
         } catch (Exception e) {
             // Reached only if creating or starting the thread fails; here _res must not be null.
             _res.OnComplete();
             Log.e("\u9519\u8bef", e.toString());
         }
-        return isRight;
+        return started;
     }
 
     public interface OnHttpResposeCallBack {
