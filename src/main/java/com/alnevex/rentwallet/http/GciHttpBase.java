@@ -91,10 +91,10 @@ public abstract class GciHttpBase {
     /**
      * 设置返回内容
      *
-     * @param _string
+     * @param testString
      */
-    public void setTest(String _string) {
+    public void setTest(String testString) {
         // Only the JSON transport uses this string in place of the response body.
-        server.testString = _string;
+        server.testString = testString;
     }
 }
