@@ -39,8 +39,7 @@ public class ViewUtil {
      */
     public static DisplayMetrics getDisplayMetrics(Context context) {
         Resources res = context.getResources();
-        DisplayMetrics metrics = res.getDisplayMetrics();
-        return metrics;
+        return res.getDisplayMetrics();
     }
 
 
