@@ -21,8 +21,7 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                                             final HttpBaseServer.OnHttpResposeCallBack _res, final int TimeOut) {
         // synchronized covers only starting the thread; the requests themselves run at the same
         // time.
-        HttpThread ht = new HttpThread(url, base, _res, TimeOut);
-        ht.start();
+        new HttpThread(url, base, _res, TimeOut).start();
         return true;
     }
 
@@ -65,10 +64,9 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                 urlConnection.connect();
                 DataOutputStream out = new DataOutputStream(
                         urlConnection.getOutputStream());
-                String content = "";
                 // Gson writes declared fields, private ones included, and leaves out null fields
                 // by default.
-                content = mgson.toJson(_base);
+                String content = mgson.toJson(_base);
                 {
                     out.write(content.getBytes(getEnCodingString()));
                     out.flush();
