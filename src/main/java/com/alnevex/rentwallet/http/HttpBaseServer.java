@@ -24,7 +24,7 @@ public class HttpBaseServer extends IGciHttpServer {
     public boolean SendMessage(final String Url, final Object base,
                                final OnHttpResposeCallBack _res, final int TimeOut) {
         // true only means the thread started; the result arrives through the callback.
-        boolean isRight = false;
+        boolean started = false;
         try {
             t = new Thread(new Runnable() {
                 @Override
@@ -71,14 +71,14 @@ public class HttpBaseServer extends IGciHttpServer {
                         int responseCode = urlConnection.getResponseCode();
                         InputStream in = urlConnection.getInputStream();
                         StringBuffer sb = new StringBuffer();
-                        InputStreamReader Reader = new InputStreamReader(in);
+                        InputStreamReader reader = new InputStreamReader(in);
                         BufferedReader bufferedReader = new BufferedReader(
-                                Reader);
-                        String r_string = new String("");
+                                reader);
+                        String line = new String("");
                         // readLine drops line breaks, so the lines of a multi-line body are
                         // joined.
-                        while ((r_string = bufferedReader.readLine()) != null) {
-                            sb.append(r_string);
+                        while ((line = bufferedReader.readLine()) != null) {
+                            sb.append(line);
                         }
                         bufferedReader.close();
                         String result = sb.toString();
@@ -103,13 +103,13 @@ public class HttpBaseServer extends IGciHttpServer {
                 }
             });
             t.start();
-            isRight = true;
+            started = true;
         } catch (Exception e) {
             // Reached only if creating or starting the thread fails; here _res must not be null.
             _res.OnComplete();
             Log.e("\u9519\u8bef", e.toString());
         }
-        return isRight;
+        return started;
     }
 
     public interface OnHttpResposeCallBack {

@@ -21,8 +21,7 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                                             final HttpBaseServer.OnHttpResposeCallBack _res, final int TimeOut) {
         // synchronized covers only starting the thread; the requests themselves run at the same
         // time.
-        HttpThread ht = new HttpThread(url, base, _res, TimeOut);
-        ht.start();
+        new HttpThread(url, base, _res, TimeOut).start();
         return true;
     }
 
@@ -65,10 +64,9 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                 urlConnection.connect();
                 DataOutputStream out = new DataOutputStream(
                         urlConnection.getOutputStream());
-                String content = "";
                 // Gson writes declared fields, private ones included, and leaves out null fields
                 // by default.
-                content = mgson.toJson(_base);
+                String content = mgson.toJson(_base);
                 {
                     out.write(content.getBytes(getEnCodingString()));
                     out.flush();
@@ -78,13 +76,13 @@ public class HttpWebApiJsonServer extends IGciHttpServer {
                 int responseCode = urlConnection.getResponseCode();
                 InputStream in = urlConnection.getInputStream();
                 StringBuffer sb = new StringBuffer();
-                InputStreamReader Reader = new InputStreamReader(in);
+                InputStreamReader reader = new InputStreamReader(in);
                 BufferedReader bufferedReader = new BufferedReader(
-                        Reader);
-                String r_string = new String("");
+                        reader);
+                String line = new String("");
                 // The body is always read first, even when testString replaces it below.
-                while ((r_string = bufferedReader.readLine()) != null) {
-                    sb.append(r_string);
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
                 }
                 // 设置了测试内容时以其代替服务器返回
                 String result = "";

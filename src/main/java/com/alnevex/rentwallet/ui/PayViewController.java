@@ -177,18 +177,18 @@ public class PayViewController
             if(!layout_select_pay.isEnabled())return;
             layout_select_pay.setEnabled(false);
 
-            String mUrlTemp= null;
+            String action= null;
             BaseSendModel mSendData =null;
             if(mCurPayType!=TYPE_DEPOSIT_PAY)
             {
-                mUrlTemp="create_pay";
+                action="create_pay";
                 mSendData=new SendPayTrade();
                 ((SendPayTrade) mSendData).app_id= GCIPay.getInstance().getWalletAppId();
                 ((SendPayTrade) mSendData).outer_trade_no_list=parOrder.outer_trade_no_list;
                 ((SendPayTrade) mSendData).sign_type=parOrder.sign_type;
                 ((SendPayTrade) mSendData).sign=parOrder.sign;
 
-                ((SendPayTrade) mSendData).setPayMethod(mCurSelectInfo, tradeInfo.amount);
+                mSendData.setPayMethod(mCurSelectInfo, tradeInfo.amount);
                 // The channel extension info is sent only for WeChat Pay, in both paths.
                 if ("WXPAY".equals(mCurSelectInfo.inst_code))  // 微信支付
                 {
@@ -199,7 +199,7 @@ public class PayViewController
             {
                 // A deposit sends outer_trade_no_list as its single outer_trade_no. The amount is
                 // set directly and also passed through setPayMethod.
-                mUrlTemp="do_deposit";
+                action="do_deposit";
 
                 mSendData = new SendDepositTrade();
                 ((SendDepositTrade) mSendData).app_id = GCIPay.getInstance().getWalletAppId();
@@ -209,14 +209,14 @@ public class PayViewController
                 ((SendDepositTrade) mSendData).sign_type = parOrder.sign_type;
                 ((SendDepositTrade) mSendData).sign = parOrder.sign;
                 ((SendDepositTrade) mSendData).amount = tradeInfo.amount;
-                ((SendDepositTrade) mSendData).setPayMethod(mCurSelectInfo, tradeInfo.amount);
+                mSendData.setPayMethod(mCurSelectInfo, tradeInfo.amount);
                 if ("WXPAY".equals(mCurSelectInfo.inst_code))  // 微信支付
                 {
                     ((SendDepositTrade) mSendData).pay_channel_extension=mPayExtensionInfo;
                 }
             }
 
-            AcquirerController.getInstance().doHttpTaskMain(mUrlTemp, mSendData,
+            AcquirerController.getInstance().doHttpTaskMain(action, mSendData,
                     new OnHttpResponse<ResponsePayTrade>(ResponsePayTrade.class) {
                         @Override
                         public void res(ResponsePayTrade resInfo, Object extra)
@@ -289,15 +289,15 @@ public class PayViewController
 
 
     public void ShowPayView(Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
-        ShowInActivity(TYPE_NOMAL_PAY,mAc,parOrder,mLstChannel,mInfo,tradeInfo,mCallback);
+        ShowInActivity(TYPE_NOMAL_PAY,mAc,parOrder,mLstChannel,payChannelExtension,tradeInfo,mCallback);
     }
 
     public void ShowDepositView(Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
-        ShowInActivity(TYPE_DEPOSIT_PAY,mAc,parOrder,mLstChannel,mInfo,tradeInfo,mCallback);
+        ShowInActivity(TYPE_DEPOSIT_PAY,mAc,parOrder,mLstChannel,payChannelExtension,tradeInfo,mCallback);
     }
 
     /**
@@ -305,13 +305,13 @@ public class PayViewController
      * channels and listener are dropped.
      */
     private void ShowInActivity(int mType,Activity mAc, PayTradeInfo parOrder, ArrayList<ChannelInfo> mLstChannel
-            ,String mInfo, QueryTradeInfo tradeInfo, GciPayListener mCallback)
+            ,String payChannelExtension, QueryTradeInfo tradeInfo, GciPayListener mCallback)
     {
         //设置activity
         this.mActivity=new WeakReference<>(mAc);
         this.mLstChannel = mLstChannel;
         this.parOrder = parOrder;
-        this.mPayExtensionInfo = mInfo;
+        this.mPayExtensionInfo = payChannelExtension;
         this.mCallback = mCallback;
         this.tradeInfo = tradeInfo;
         mCurPayType = mType;
