@@ -73,7 +73,7 @@ public class GciSysDialogManager {
         // The left button passes the entered name and password but does not close the dialog.
         mbtnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (comfirWitePramLis != null) {
                     comfirWitePramLis.onClickOK(edt_adminname.getText().toString(), edt_adminpwd.getText().toString());
                 }
@@ -86,7 +86,7 @@ public class GciSysDialogManager {
         }
         mbtnRight.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (comfirWitePramLis != null) {
                     comfirWitePramLis.onClickCanl();
                 }

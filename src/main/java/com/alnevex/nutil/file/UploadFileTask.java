@@ -207,10 +207,10 @@ public class UploadFileTask {
 		void OnFisish(File fromFile, String resultstr);
 		/**
 		 * 上传失败
-		 * @param paramInt
+		 * @param code
 		 * @param message
 		 */
-		void OnError(int paramInt, String message);
+		void OnError(int code, String message);
 
 	}
 }
