@@ -7,16 +7,16 @@ import com.alnevex.nutil.base.BaseMyList;
 
 public class CacheManager
 {
-    public static CacheManager instance;
+    public static CacheManager _c;
     private Object mLock = new Object();
 
     public static CacheManager getInstance()
     {
-        if (instance == null)
+        if (_c == null)
         {
-            instance = new CacheManager();
+            _c = new CacheManager();
         }
-        return instance;
+        return _c;
     }
 
     private BaseMyList<BaseCacheObject, String> mList = new BaseMyList<BaseCacheObject, String>()
