@@ -53,6 +53,7 @@ public class ResourceUtils
 
     public static int getResourceId(Context context, String resIdName, String resType)
     {
+        context.getPackageManager();
         try {
             return context.getResources().getIdentifier(resIdName, resType, context.getPackageName());
         } catch (Exception e) {
