@@ -112,7 +112,7 @@ public class GciImageCacheManager{
 					ImageCacheTask inFlight= mCurListImageTask.selectOrDefaut(task.urlFilePath);
 					if(inFlight==null){
 						mCurListImageTask.add(task);
-						doGetImageCacheTask(task.urlFilePath,task.isGetSmallPic,task.zoom,task.callBack);
+						doGetImageCacheTask(task.urlFilePath,task.zoom,task.callBack);
 					}else{
 						mCurListImageTask.add(task);
 					}
@@ -124,7 +124,7 @@ public class GciImageCacheManager{
 	/**
 	 * 说明: 先从磁盘缓存中获取图片，没有则下载
 	 */
-	private void doGetImageCacheTask(final String urlFilePath,final boolean isGetSmallPic,final float zoom,final OnImageCacheCallBack callBack){
+	private void doGetImageCacheTask(final String urlFilePath,final float zoom,final OnImageCacheCallBack callBack){
 		try {
 			// The MD5 of the URL bytes is both the row ID and the file name under GciCache.
 			String md5=MD5.getMD5(urlFilePath.getBytes());
@@ -132,7 +132,7 @@ public class GciImageCacheManager{
 			if(model!=null){
 				File file=new File(model.ImagePath);
 				if(file.exists()){
-					doReadImageFileByDisk(urlFilePath,model,isGetSmallPic,zoom,callBack);
+					doReadImageFileByDisk(urlFilePath,model,callBack);
 					return;
 				}else{
 					// The row points at a missing file, so it is dropped from memory and the
@@ -181,7 +181,7 @@ public class GciImageCacheManager{
 						mode.Zoom=zoom;
 						GciImageCacheTable.getInstance(mContext).Insert(mode);
 						mListImage.add(mode);
-						decImageFileAndCallBack(mode,urlFilePath,isGetSmallPic,zoom);
+						decImageFileAndCallBack(mode,urlFilePath);
 						Log.e("t", url);
 					}else{
 						Log.e("Tag", "文件大小不一致");
@@ -216,7 +216,7 @@ public class GciImageCacheManager{
 	/**
 	 * 说明: 在新线程中开始读取文件
 	 */
-	private void doReadImageFileByDisk(final String urlFilePath, final ImageCacheModel imageModel,final boolean isGetSmallPic,final float zoom,final OnImageCacheCallBack back){
+	private void doReadImageFileByDisk(final String urlFilePath, final ImageCacheModel imageModel,final OnImageCacheCallBack back){
 		// Decoding runs on a new thread so it doesn't hold up the handler thread. If the file is
 		// gone by then, no callback is made.
 		new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class GciImageCacheManager{
 			public void run() {
 				File file=new File(imageModel.ImagePath);
 				if(file.exists()){
-					decImageFileAndCallBack(imageModel,urlFilePath,isGetSmallPic,zoom);
+					decImageFileAndCallBack(imageModel,urlFilePath);
 					mHandler.sendEmptyMessage(CHECK_QUEUE);
 				}
 			}
@@ -236,7 +236,7 @@ public class GciImageCacheManager{
 	 * copy gets one scaled by its own zoom on both axes: zoom 0.5 turns 200x100 into 100x50. A file
 	 * that does not decode gives every such task an error.
 	 */
-	private void decImageFileAndCallBack(ImageCacheModel model,final String urlFilePath, final boolean isGetSmallPic, final float zoom){
+	private void decImageFileAndCallBack(ImageCacheModel model,final String urlFilePath){
 		Bitmap map=BitMapUtil.decodeSampledBitmapFromFile(model.ImagePath,Bitmap.Config.ARGB_8888);
 		if(map==null){
 			errorCallBack(urlFilePath, "图片解码失败");
