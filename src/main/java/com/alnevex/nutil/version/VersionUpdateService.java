@@ -261,7 +261,6 @@ public class VersionUpdateService extends Service {
 		HttpURLConnection urlConnection = null;
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
-		FileOutputStream fos = null;
 		URL url_down = new URL(url);
 		urlConnection = (HttpURLConnection) url_down.openConnection();
 		urlConnection.setConnectTimeout(TIMEOUT);
@@ -273,11 +272,7 @@ public class VersionUpdateService extends Service {
 		}
 
 		inputStream = urlConnection.getInputStream(); // 输入数据流
-		if (hasSDCard) {
-			outputStream = new FileOutputStream(filesaveString, false);
-		} else {
-			fos = new FileOutputStream(filesaveString, false);
-		}
+		outputStream = new FileOutputStream(filesaveString, false);
 
 		byte buffer[] = new byte[1024];
 		int numread;
@@ -286,11 +281,7 @@ public class VersionUpdateService extends Service {
 				// 已停止：继续读取但不再写入
 				continue;
 			}
-			if (hasSDCard) {
-				outputStream.write(buffer, 0, numread);
-			} else {
-				fos.write(buffer, 0, numread);
-			}
+			outputStream.write(buffer, 0, numread);
 
 			downedFileLength = downedFileLength + numread;
 			if (updateCount == 0
@@ -309,11 +300,7 @@ public class VersionUpdateService extends Service {
 			urlConnection.disconnect();
 		}
 		inputStream.close();
-		if (hasSDCard) {
-			outputStream.close();
-		} else {
-			fos.close();
-		}
+		outputStream.close();
 		return downedFileLength;
 	}
 	
